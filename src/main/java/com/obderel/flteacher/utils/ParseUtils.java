@@ -49,22 +49,22 @@ public class ParseUtils {
 	/**
 	 * form must be a BaseResponse subclass. Any parse or cast failure is logged and yields null.
 	 */
-	public static BaseResponse<?> parseJson(String json,Class<?> form){
-		BaseResponse<?> the = null;
+	public static <T> T parseJson(String json,Class<T> form){
+		T the = null;
 		try {
 		    Gson gson = new Gson();
-			the = (BaseResponse<?>) gson.fromJson(json, form);
+			the = gson.fromJson(json, form);
 		} catch (Exception e) {
 		    Log.i("ParseUtils", "json数据解析错误");
 			e.printStackTrace();
 		}
 		return the;
 	}
-	public static BaseWMResponse<?> parseWMJson(String json,Class<?> form){
-		BaseWMResponse<?> the = null;
+	public static <T> T parseWMJson(String json,Class<T> form){
+		T the = null;
 		try {
 			Gson gson = new Gson();
-			the = (BaseWMResponse<?>) gson.fromJson(json, form);
+			the = gson.fromJson(json, form);
 		} catch (Exception e) {
 			Log.i("ParseUtils", "json数据解析错误");
 			e.printStackTrace();
@@ -78,8 +78,8 @@ public class ParseUtils {
 	/**
 	 * Like parseJson but without the cast, and returns null on any failure.
 	 */
-	public static Object parse(String json,Class<?> form){
-		Object the = null;
+	public static <T> T parse(String json,Class<T> form){
+		T the = null;
 		try {
 			Gson gson = new Gson();
 			the = gson.fromJson(json, form);

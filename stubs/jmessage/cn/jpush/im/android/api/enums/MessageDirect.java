@@ -1,0 +1,7 @@
+/* Stand-in for JMessage (cn.jpush.im.*, the JPush chat SDK), which no registry serves: users, groups,
+ * conversations and messages live in one in-process store (cn.jpush.im.android.d.k / d.b_2). */
+package cn.jpush.im.android.api.enums;
+
+public enum MessageDirect {
+    send, receive
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Tencent IM SDK v2 (com.tencent.TIM*), which no registry serves; Tencent's IM server can't be had here, so nobody is ever logged in. */
+package com.tencent;
+
+/** Group lists come only from the server. */
+public class TIMGroupBaseInfo {
+    private String groupId = "";
+
+    public String getGroupId() {
+        return groupId;
+    }
+}
