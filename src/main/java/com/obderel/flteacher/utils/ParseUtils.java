@@ -47,7 +47,7 @@ public class ParseUtils {
 	
 	
 	/**
-	 * form must be a BaseResponse subclass. Any parse or cast failure is logged and yields null.
+	 * form is a BaseResponse subclass. Any parse failure is logged and yields null.
 	 */
 	public static <T> T parseJson(String json,Class<T> form){
 		T the = null;
