@@ -30,6 +30,8 @@ if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --extra-packages $packages -F $t/resources.ap_
+# the sources hold their own Manifest.java (the JPush permission), so aapt's copy goes
+rm -f $t/generated-sources/r/com/obderel/flteacher/Manifest.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -40,9 +40,9 @@ public class AlertDialogAcrtivity extends BaseActivity implements View.OnClickLi
 		txt_msg = (TextView) findViewById(R.id.txt_msg);
 		txt_msg.setText("  您的帐号于另一台手机上登录。 ");
 		btn_neg = (Button) findViewById(R.id.btn_neg);
-		btn_neg.setText("");
+		btn_neg.setText("重新登录");
 		btn_pos = (Button) findViewById(R.id.btn_pos);
-		btn_pos.setText("");
+		btn_pos.setText("退出");
 		img_line = (ImageView) findViewById(R.id.img_line);
 
 		btn_neg.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class AlertDialogAcrtivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onIMError(String result) {
-						SysUtil.showShortToast(AlertDialogAcrtivity.this, "");
+						SysUtil.showShortToast(AlertDialogAcrtivity.this, "重新登录失败！");
 					}
 				});
 

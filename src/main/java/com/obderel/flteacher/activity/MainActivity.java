@@ -36,7 +36,7 @@ import com.obderel.flteacher.im.utils.PushUtil;
 import com.obderel.flteacher.jgim.activity.IMMainActivity;
 import com.obderel.flteacher.personal_center.activity.UserCenterActivity;
 import com.obderel.flteacher.personal_center.response.CheckVersionResponse;
-import com.obderel.flteacher.study.activity.HomeNewActivity;
+import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.update.AppVersionUpdateHandler;
 import com.obderel.flteacher.utils.ParseUtils;
 import com.obderel.flteacher.utils.PreferencesService;
@@ -103,7 +103,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
         bean = (TeacherBean) getIntent().getSerializableExtra("type");
 
         mAIntent = new Intent(this, IMMainActivity.class);// 好友
-        mBIntent = new Intent(this, HomeNewActivity.class);// 学习
+        mBIntent = new Intent(this, HomeActivity.class);// 学习
         mCIntent = new Intent(this, EducationDynamicMainActivity.class);// 教育动态
         mDIntent = new Intent(this, FindActivity.class);// 发现
         mEIntent = new Intent(this, UserCenterActivity.class);// 个人中心

@@ -133,6 +133,9 @@ public class TeacherApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Also set here: a host may build the manifest's receivers (JGReceiver reads getInstance())
+        // between attach and onCreate.
+        instance = this;
         // Must run here, before onCreate, so classes in secondary dex files can be loaded by
         // everything that follows.
         MultiDex.install(base);

@@ -15,7 +15,6 @@ import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseFrament;
 import com.obderel.flteacher.activity.BaseFranmetActivity;
 import com.obderel.flteacher.attendance.activity.fragment.AttendanceByGradeOrTeacherFragment;
-import com.obderel.flteacher.study.activity.EvaluateStudentFragmentActivty;
 import com.obderel.flteacher.utils.ScreanUtils;
 
 import java.util.ArrayList;
@@ -122,7 +121,7 @@ public class AttendanceForSchoolManagerFragmentActivity extends BaseFranmetActiv
     }
 
     public static void launch(Context context) {
-        Intent mIntent = new Intent(context, EvaluateStudentFragmentActivty.class);
+        Intent mIntent = new Intent(context, AttendanceForSchoolManagerFragmentActivity.class);
         context.startActivity(mIntent);
     }
 

@@ -388,7 +388,7 @@ public class AttendanceHistoryActivity extends BaseActivity implements OnClickLi
 		// current tab.
 		HistoryAttendancBean.HistoryDetails infor=listDatas.get(position);
 		if(infor!=null){
-			AttendanceDetailTeacherActivity.launch(AttendanceHistoryActivity.this,""+userId, infor.getTIME(), getUsetIfor().getNAME(),-1);
+			HistoryAttendanceDetailsActivity.launch(AttendanceHistoryActivity.this, infor, userId);
 		}
 	}
 

@@ -117,9 +117,9 @@ public class ChatUserInforActivity extends BaseActivity implements View.OnClickL
 
 		// 数据可靠性判断
 		mManager = IMManager.getInstance();
-		// The conversation is looked up by groupID, nickName and userKey together. If it or its
-		// target is null, the screen closes before any view is bound.
-		Conversation mConversation = mManager.getConversation(groupID, nickName, userKey);
+		// The conversation is looked up by groupID, ID (the user name) and userKey together. If it
+		// or its target is null, the screen closes before any view is bound.
+		Conversation mConversation = mManager.getConversation(groupID, ID, userKey);
 
 		if (mConversation == null || mConversation.getTargetInfo() == null) {
 			finish();

@@ -98,9 +98,9 @@ public class CrateGroupActivity extends BaseActivity implements View.OnClickList
 					SysUtil.showShortToast(this,"请输入群名称");
 				}else
 				{
-                    // filePaths is still empty unless an avatar upload has succeeded, so a group
-                    // can be started without an avatar.
-                    GroupMemberActivity.launch(this,group_name,filePaths,-1L);
+                    // path is still empty unless an avatar was picked, so a group can be started
+                    // without an avatar.
+                    GroupMemberActivity.launch(this,group_name,path,-1L);
 				}
 				break;
 
@@ -124,7 +124,8 @@ public class CrateGroupActivity extends BaseActivity implements View.OnClickList
 	{
 		super.onPicturePath(filePath);
 		// Each picked picture is uploaded right away; the avatar view changes only after the
-		// upload succeeds.
+		// upload succeeds. The local file is what the IM group takes as its avatar.
+		path=filePath;
 		uploadFile(filePath);
 	}
 

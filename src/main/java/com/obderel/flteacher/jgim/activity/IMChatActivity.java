@@ -595,6 +595,8 @@ public class IMChatActivity extends IMBaseFragmentActivity {
 
     //刷新数据，ListView定位到最后一行
     private void notifyDataAndSelection() {
+        // Each call follows one appended message, which also moves the next older page by one.
+        mMessageP++;
         mAdapter.notifyDataSetChanged();
         // Scrolls to the end, so the newly added message is visible.
         lv_msg_items.setSelection(mListMessage.size());

@@ -7,11 +7,19 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseFranmetActivity;
 import com.obderel.flteacher.operation_module.activity.frament.HistoryFrament;
 import com.obderel.flteacher.operation_module.activity.frament.LatelyJobFrament;
 import com.obderel.flteacher.operation_module.bean.LatelyJobClassDataBean;
+import com.obderel.flteacher.operation_module.bean.LatelyJobClassResponse;
+import com.obderel.flteacher.utils.ParseUtils;
+import com.obderel.flteacher.utils.SysUtil;
+import com.obderel.flteacher.utils.http.HttpWMUrl;
+import com.lidroid.xutils.exception.HttpException;
 import com.obderel.flteacher.utils.adapter.FragmentAdapter;
 
 public class JobActivity extends BaseFranmetActivity implements View.OnClickListener,ViewPager.OnPageChangeListener
@@ -40,8 +48,37 @@ public class JobActivity extends BaseFranmetActivity implements View.OnClickList
         if(mData!=null&&mData.getClasses()!=null&&mData.getClasses().size()>0)
         {
         	inti();
+        }else if(mData==null)
+        {
+        	// No launcher passes the classes: load the teacher's classes, then show the pages.
+        	Map<String, String> params = new HashMap<String, String>();
+        	params.put("withoutGroup", "1");
+        	httpGet(0, HttpWMUrl.HTTP_HOMEWORK_GETCLASS, params, new HashMap<String, String>());
         }else
         	finish();
+	}
+
+	@Override
+	public void getSuccess(int code, String result) {
+		super.getSuccess(code, result);
+		LatelyJobClassResponse res = ParseUtils.parseWMJson(result, LatelyJobClassResponse.class);
+		mData = res != null && res.getData() != null ? res.getData() : new LatelyJobClassDataBean();
+		onCreateWithData();
+	}
+
+	@Override
+	public void getFailur(int code, HttpException error, String result) {
+		super.getFailur(code, error, result);
+		finish();
+	}
+
+	private void onCreateWithData() {
+		if (mData.getClasses() != null && mData.getClasses().size() > 0) {
+			inti();
+		} else {
+			SysUtil.showShortToast(this, "暂无任教班级");
+			finish();
+		}
 	}
 
 	/**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseActivity;
 import com.obderel.flteacher.activity.bean.TeacherBean;
-import com.obderel.flteacher.im.activity.ChatActivity;
+import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.personal_center.response.UpLoadHeadImageResponse;
 import com.obderel.flteacher.utils.AsyncLoadImage;
 import com.obderel.flteacher.utils.Base64String;
@@ -33,7 +33,6 @@ import com.obderel.flteacher.utils.media.MediaUtils;
 import com.obderel.flteacher.view.poupwindows.PopWindowChoiseHeadImage;
 import com.obderel.flteacher.view.poupwindows.PopWindowChoiseSex;
 import com.tencent.TIMCallBack;
-import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
 
 import java.util.Calendar;
@@ -208,7 +207,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		case R.id.tea_user_info_tv_send_message:
 			// Chat opens only for a loaded profile whose teacher is registered.
 			if (userInfo != null && isRegiter == 1){
-				ChatActivity.launch(UserInfoActivity.this, userInfo.getNAME(), String.valueOf(userInfo.getFK_USERID()), TIMConversationType.C2C);
+				IMChatActivity.launch(UserInfoActivity.this, userInfo.getNAME(), String.valueOf(userInfo.getFK_USERID()), "", -1L);
 			}
 			break;
 		case R.id.tea_user_info_tv_do_call:

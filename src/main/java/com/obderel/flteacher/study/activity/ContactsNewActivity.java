@@ -368,7 +368,7 @@ public class ContactsNewActivity extends BaseActivity implements
 			}
 
 			public void setValues(TeaAndStuBean bean) {
-				MediaUtils.displayImageHeadicon(context, bean.getNAME(), head, bean.getPHOTOURL());
+				MediaUtils.displayImageHeadicon(context, head, bean.getFK_USERID(), bean.getNAME(), bean.getPHOTOURL());
 				name.setText(bean.getNAME());
 				phone.setText(bean.getPHONE());
 

@@ -64,7 +64,7 @@ public class ContactsTeacherInfoActivity extends BaseActivity implements View.On
 	private TeaAndStuBean childBean;
 	private CircularImage image_head;
 	// 积分布局
-	private LinearLayout ly_address_placeholder_unused_guard_never;
+	private LinearLayout ly_integration;
 	// 籍贯布局
 	private LinearLayout ly_address;
 	// 生日布局

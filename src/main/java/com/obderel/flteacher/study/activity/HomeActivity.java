@@ -43,6 +43,9 @@ import com.obderel.flteacher.study.bean.MainMenuBean;
 import com.obderel.flteacher.study.bean.MainMenuManageBean;
 import com.obderel.flteacher.study.bean.NewMessageBean;
 import com.obderel.flteacher.study.callBack.MainMenuOnItemClickListener;
+import com.obderel.flteacher.study.messageOA.MailHomeActivity;
+import com.obderel.flteacher.study.messageOA.MessageHomeActivity;
+import com.obderel.flteacher.study.messageOA.OAMessageHomeActivity;
 import com.obderel.flteacher.study.response.MainMenuManageResponse;
 import com.obderel.flteacher.study.response.NewMeassgeResponse;
 import com.obderel.flteacher.update.AppVersionUpdateHandler;
@@ -743,6 +746,18 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
                             SysUtil.showShortToast(HomeActivity.this, R.string.no_teacher_role);
                         }
                         break;
+                    case 42:
+                        // OA公告
+                        openActivity(OAMessageHomeActivity.class);
+                        break;
+                    case 43:
+                        // 邮件
+                        openActivity(MailHomeActivity.class);
+                        break;
+                    case 44:
+                        // 消息中心
+                        openActivity(MessageHomeActivity.class);
+                        break;
                     default:
                         break;
                 }
@@ -870,6 +885,18 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
                             httpManagemet();
                             SysUtil.showShortToast(HomeActivity.this, R.string.no_teacher_role);
                         }
+                        break;
+                    case 42:
+                        // OA公告
+                        openActivity(OAMessageHomeActivity.class);
+                        break;
+                    case 43:
+                        // 邮件
+                        openActivity(MailHomeActivity.class);
+                        break;
+                    case 44:
+                        // 消息中心
+                        openActivity(MessageHomeActivity.class);
                         break;
                     default:
                         break;

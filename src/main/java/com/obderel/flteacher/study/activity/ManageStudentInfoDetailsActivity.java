@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseActivity;
-import com.obderel.flteacher.im.activity.ChatActivity;
+import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.study.adapter.ManageParentInfoAdapter;
 import com.obderel.flteacher.study.bean.ManageStudentListBean;
 import com.obderel.flteacher.utils.ParseUtils;
@@ -24,7 +24,6 @@ import com.obderel.flteacher.utils.media.MediaUtils;
 import com.obderel.flteacher.view.ListViewEx;
 import com.obderel.flteacher.view.dialog.AlertDialog;
 import com.obderel.flteacher.view.poupwindows.PopWindowChoiseDeleteStudentOrParent;
-import com.tencent.TIMConversationType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +162,7 @@ public class ManageStudentInfoDetailsActivity extends BaseActivity implements Vi
                 break;
             case R.id.tv_send_message:
                 if (studentInfo != null) {
-                    ChatActivity.launch(this, studentInfo.getSTUDENTNAME(), String.valueOf(studentInfo.getUSERID()), TIMConversationType.C2C);
+                    IMChatActivity.launch(this, studentInfo.getSTUDENTNAME(), String.valueOf(studentInfo.getUSERID()), "", -1L);
                 }
                 break;
             case R.id.ll_name:

@@ -173,8 +173,9 @@ public class MailUserClassActivity extends BaseActivity {
         @Override
         public void clearSelectData() {
             mUserInfoMap.clear();
-            // Also clears MailSendActivity's list, since mInfoList refers to it.
-            mInfoList.clear();
+            // Also clears MailSendActivity's list, since mInfoList refers to it; its placeholder
+            // at index 0 stays.
+            mInfoList.subList(1, mInfoList.size()).clear();
             mBottomWindow.replaceAll(mInfoList);
             set_this_school_read_tv.setText("已选必读人员" + 0 + "人");
 
@@ -385,7 +386,8 @@ public class MailUserClassActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.mail_set_this_school_read_btn:
-                    uploadFile();
+                    // The picks are already in MailSendActivity's lists; go back to the mail.
+                    finish();
                     break;
                 case R.id.set_this_school_read_ll:
                     // The bar toggles the popup. With nothing selected it shows a hint, and an

@@ -417,10 +417,10 @@ public class HttpURL {
 
 
 
-    public static final String HTTP_GetAttendBySchool = PREFIX + "GetAttendBySchool ";
+    public static final String HTTP_GetAttendBySchool = PREFIX + "GetAttendBySchool";
 
 
-    public static final String HTTP_GetReadStatis = PREFIX + "GetReadStatis ";
+    public static final String HTTP_GetReadStatis = PREFIX + "GetReadStatis";
     public static final String HTTP_GetCommentWithUserID = PREFIX + "GetCommentWithUserID";
     public static final String HTTP_GetPhotoWithStudentUserID = PREFIX + "GetPhotoWithStudentUserID";
     public static final String HTTP_GetMyAlbumWithClassID = PREFIX + "GetMyAlbumWithClassID";

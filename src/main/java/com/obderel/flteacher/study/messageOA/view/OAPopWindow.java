@@ -92,7 +92,8 @@ public class OAPopWindow {
                 mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 int statusBarHeight_gray = rect.top;
                 int i = location[1] + v.getHeight();
-                int potBottom_location = statusBarHeight_gray - i;
+                // The window fills the visible frame below the anchor.
+                int potBottom_location = rect.bottom - i;
                 mPopWindow.setHeight(potBottom_location);
                 mPopWindow.showAsDropDown(v);
             } else {

@@ -1,0 +1,24 @@
+package com.obderel.flteacher.coursewarestudy.bean;
+
+import java.io.Serializable;
+
+public class ChapterBean implements Serializable {
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

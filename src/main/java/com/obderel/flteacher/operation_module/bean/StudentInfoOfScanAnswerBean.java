@@ -1,0 +1,33 @@
+package com.obderel.flteacher.operation_module.bean;
+
+import java.io.Serializable;
+
+public class StudentInfoOfScanAnswerBean implements Serializable {
+    private String uid;
+    private String uname;
+    private String avatar;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
