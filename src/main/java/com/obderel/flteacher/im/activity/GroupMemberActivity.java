@@ -137,6 +137,10 @@ public class GroupMemberActivity extends BaseFranmetActivity implements View.OnC
 		}
 		List<String> teachers = teacherFranmet.getSelectVule();
 		List<String> parents = studentFranmet.getSelectVule();
+		if (teachers.isEmpty() && parents.isEmpty()) {
+			SysUtil.showShortToast(this, "请选择成员");
+			return;
+		}
 		IMManager manager = IMManager.getInstance();
 		showProgress();
 		if (-1L == groupId) {
