@@ -115,7 +115,7 @@ class PullRefreshHelper implements AbsListView.OnScrollListener {
 	private void updateFooter() {
 		footerContent.setVisibility(showFooter && canLoadMore ? View.VISIBLE : View.GONE);
 		footerProgress.setVisibility(loadingMore ? View.VISIBLE : View.GONE);
-		footerText.setText(loadingMore ? R.string.core2_loading_more : R.string.core2_load_more);
+		footerText.setText(loadingMore ? R.string.core2_loading_more : R.string.p2refresh_head_load_more);
 	}
 
 	private void startLoadMore() {

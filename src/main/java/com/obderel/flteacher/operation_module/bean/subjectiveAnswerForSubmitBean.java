@@ -24,24 +24,9 @@ public class subjectiveAnswerForSubmitBean implements Serializable {
         this.id = id;
     }
 
-    public static class PicInfo implements Serializable {
-        private String url;
-        private int order;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public int getOrder() {
-            return order;
-        }
-
-        public void setOrder(int order) {
-            this.order = order;
-        }
+    /**
+     * Same shape as a parsed answer's picture.
+     */
+    public static class PicInfo extends SubjectiveAnswerBean.PicInfo {
     }
 }

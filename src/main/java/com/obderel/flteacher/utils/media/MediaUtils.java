@@ -112,7 +112,7 @@ public class MediaUtils {
 			size = params != null ? params.width : 0;
 		}
 		if (size <= 0) {
-			size = dp2px(context, DEFAULT_HEAD_SIZE_DP);
+			size = SysUtil.dp2px(context, DEFAULT_HEAD_SIZE_DP);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -153,10 +153,5 @@ public class MediaUtils {
 			color = colorDb.setColors(key);
 		}
 		return color;
-	}
-
-	private static int dp2px(Context context, int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				context.getResources().getDisplayMetrics());
 	}
 }

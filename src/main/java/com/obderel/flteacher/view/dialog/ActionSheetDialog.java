@@ -108,7 +108,7 @@ public class ActionSheetDialog {
 			} else if (i < size) {
 				textView.setBackgroundResource(R.drawable.core2_actionsheet_middle_selector);
 			} else {
-				textView.setBackgroundResource(R.drawable.core2_actionsheet_bottom_selector);
+				textView.setBackgroundResource(R.drawable.core2_alertdialog_single_selector);
 			}
 			SheetItemColor color = sheetItem.color == null ? SheetItemColor.Blue : sheetItem.color;
 			textView.setTextColor(Color.parseColor(color.getName()));
