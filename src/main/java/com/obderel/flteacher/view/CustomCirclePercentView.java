@@ -35,10 +35,6 @@ public class CustomCirclePercentView extends View {
 		invalidate();
 	}
 
-	public int getPercent() {
-		return percent;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

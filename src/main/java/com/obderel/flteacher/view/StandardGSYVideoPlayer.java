@@ -68,10 +68,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 		mStartButton.setVisibility(View.VISIBLE);
 	}
 
-	public ImageView getStartButton() {
-		return mStartButton;
-	}
-
 	public ImageView getCollectImageView() {
 		return mCollectImageView;
 	}
