@@ -30,6 +30,7 @@ import com.obderel.flteacher.activity.bean.AccountBean;
 import com.obderel.flteacher.activity.bean.FacilityLoginBean;
 import com.obderel.flteacher.activity.bean.GraduationAndUrlBean;
 import com.obderel.flteacher.activity.bean.GraduationAndUrlResponse;
+import com.obderel.flteacher.activity.bean.LoginErrorBean;
 import com.obderel.flteacher.activity.bean.LoginErrorResponse;
 import com.obderel.flteacher.activity.bean.TeacherBean;
 import com.obderel.flteacher.activity.bean.TeacherClassRoleInfo;
@@ -339,10 +340,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void onLoginError(String msg) {
         LoginErrorResponse responseDate = ParseUtils.parseJson(msg, LoginErrorResponse.class);
-        if (responseDate != null && !TextUtils.isEmpty(responseDate.getMsg())) {
+        if (responseDate != null && responseDate.getResponse() != null && responseDate.getResponse().isISMESSAGE()) {
+            showLoginErrorDialog(responseDate.getResponse());
+        } else if (responseDate != null && !TextUtils.isEmpty(responseDate.getMsg())) {
             SysUtil.showShortToast(this, responseDate.getMsg());
         } else
             SysUtil.showShortToast(this, "登录出错！");
+    }
+
+    /**
+     * 登录返回的弹窗：账号被锁定时可去短信解锁，回来后（555）重新读取保存的账号
+     */
+    private void showLoginErrorDialog(LoginErrorBean bean) {
+        AlertDialog builder = new AlertDialog(this).builder().setTitle("提示").setMsg(bean.getContent());
+        if (!bean.isJustShowMSg()) {
+            builder.setNegativeButton("取消", null).setPositiveButton("解锁账号", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivityForResult(new Intent(LoginActivity.this, UnLockLoginActivity.class), 555);
+                }
+            });
+        }
+        builder.show();
     }
 
 
@@ -537,6 +556,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             response.response.teacher.setPASSWROD(passwd);
             PreferencesService.setSetting_Str("teacher_user_token", response.response.token);
             PreferencesService.setSetting_Str("teacher_user_token_refresh", response.response.refreshToken);
+            if (isFistLogin()) {//初始密码：先验证手机并修改密码
+                timer.cancel();
+                btn_login.setClickable(true);
+                btn_login.setText(R.string.login_btn_toast);
+                Intent intent = new Intent(this, ChangePasswordForFistLoginActivity.class);
+                intent.putExtra(USER_ACCOUNT_KEY, response);
+                startActivityForResult(intent, REQUEST_FIRST_LOGIN);
+                return;
+            }
 
             response.response.teacher.class_group_owner = response.response.class_group_owner;
             //请求功能权限管理

@@ -254,6 +254,7 @@ public class FunctionTeaService extends Service implements ImLogin, OnEventListe
             event.put("DeviceType", String.valueOf(1));
             event.put("DeviceDescription", String.valueOf(getHandSetInfo()));
             event.put("AppVersion", String.valueOf(getAppVersionCode()));
+            runnme.pushEvent(NET_REQUEST_UploadDeviceInfo, HttpURL.HTTP_ReportDeviceInfo, event);
         }
     }
 

@@ -4,10 +4,12 @@ package cn.jpush.im.android.d;
 
 import android.text.TextUtils;
 
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.b.h;
 import cn.jpush.im.android.e.d;
+import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
@@ -63,6 +65,17 @@ public class k {
 
     public void setCurrent(h user) {
         current = user;
+    }
+
+    /**
+     * Another device logs in as this user: the session here ends and the receivers hear of it, as
+     * the chat server tells a phone that was pushed offline.
+     */
+    public void loginElsewhere(String userName) {
+        if (current != null && current.getUserName().equals(userName)) {
+            current = null;
+            EventBus.getDefault().post(new LoginStateChangeEvent(LoginStateChangeEvent.Reason.user_logout));
+        }
     }
 
     public Group group(long groupId) {

@@ -12,6 +12,9 @@ import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMValueCallBack;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +50,20 @@ public class GroupFriendsInfor {
 	 */
 	public void setForceLogout(Activity activity) {
 		forceLogoutActivity = new WeakReference<Activity>(activity);
+		JMessageClient.registerEventReceiver(this);
 	}
 
 	/**
-	 * 聊天服务器通知帐号已在另一台手机上登录时调用：弹出“重新登录/退出”提示
+	 * 聊天服务器的登录状态变化：帐号在另一台手机上登录时强制下线
+	 */
+	public void onEventMainThread(LoginStateChangeEvent event) {
+		if (event.getReason() == LoginStateChangeEvent.Reason.user_logout) {
+			onForceOffline();
+		}
+	}
+
+	/**
+	 * 帐号已在另一台手机上登录：弹出“重新登录/退出”提示
 	 */
 	public void onForceOffline() {
 		Activity activity = forceLogoutActivity == null ? null : forceLogoutActivity.get();

@@ -4,9 +4,10 @@ public class HttpURL {
 
     public static boolean isServer = false;
 
-    private static String IP = "app.school.example:7083";
+    /** 服务器地址，可用系统属性 flteacher.server 指向别的主机 */
+    private static String IP = System.getProperty("flteacher.server", "app.school.example:7083");
 
-    private static String messageIP = "http://app.school.example:7083/oa";
+    private static String messageIP = "http://" + IP + "/oa";
 
     private static final String PREFIX = "http://" + IP + "/api/";
 
