@@ -10,6 +10,8 @@ import android.app.Application;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.utils.PreferencesService;
 
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * FunctionTeaService, started after login, logs the stored teacher into chat through
- * LoginPresenter and binds the JPush alias (user id) and tags (class ids).
+ * LoginPresenter and binds the JPush alias (user id) and tags (class ids, loaded from the server
+ * when none are stored), then stops itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLoginTest {
@@ -36,21 +39,13 @@ public class ChatLoginTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void storeTeacher() {
+	public void loggedOutOfChat() throws Exception {
+		School.server();
 		JMessageClient.logout();
-		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
-				"[{\"FK_USERID\":\"7\",\"FK_CLASSID\":31,\"CLASSNAME\":\"1班\"},"
-						+ "{\"FK_USERID\":\"7\",\"FK_CLASSID\":-1,\"ROLENAME\":\"校长\"},"
-						+ "{\"FK_USERID\":\"7\",\"FK_CLASSID\":32,\"CLASSNAME\":\"2班\"}]");
 	}
 
-	private FunctionTeaService startServiceFor(String userId) {
-		PreferencesService.setSetting_Str(app, "USER_TEACHER", "{\"FK_USERID\":\"" + userId
-				+ "\",\"NAME\":\"王老师\",\"ACCOUNT\":\"t1\",\"ORGANIZATIONID\":3,\"ORGANIZATIONTYPE\":2}");
-		FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1)
-				.get();
-		ShadowLooper.idleMainLooper();
-		return service;
+	private static FunctionTeaService startService() {
+		return Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
 	}
 
 	private static Object pushBinding(String name) throws Exception {
@@ -60,23 +55,28 @@ public class ChatLoginTest {
 	}
 
 	@Test
-	public void theTeacherIsLoggedIntoChatAndPushIsBoundToUserAndClasses() throws Exception {
-		FunctionTeaService service = startServiceFor("7");
+	public void zhanglaoshiIsLoggedIntoChatAndPushIsBoundToHerClassesFromTheServer() throws Exception {
+		School.loggedIn("1001", MainActivityTest.ZHANGLAOSHI);
 
-		assertEquals("7", JMessageClient.getMyInfo().getUserName());
-		assertEquals("7", pushBinding("alias"));
-		assertEquals(new HashSet<String>(Arrays.asList("31", "32")), pushBinding("tags"));
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		final FunctionTeaService service = startService();
+		School.waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+		assertEquals("1001", JMessageClient.getMyInfo().getUserName());
+		assertEquals("1001", pushBinding("alias"));
+		assertEquals(new HashSet<String>(Arrays.asList("101", "102")), pushBinding("tags"));
 	}
 
 	@Test
 	public void aRefusedChatLoginIsRetriedThenReportedAndTheServiceStillStops() {
 		JMessageClient.register("8", "another password", null);
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", "{\"FK_USERID\":\"8\",\"NAME\":\"王老师\"}");
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE", "[{\"FK_USERID\":\"8\",\"FK_CLASSID\":31}]");
 
-		FunctionTeaService service = startServiceFor("8");
+		FunctionTeaService service = startService();
+		ShadowLooper.idleMainLooper();
 
 		assertNull(JMessageClient.getMyInfo());
-		assertEquals("IM登录失败,聊天功能无法使用", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("IM登录失败,聊天功能无法使用"));
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

@@ -413,10 +413,6 @@ public class HttpRunnme extends HttpEventManager {
                         //对失败请求的统一处理 403 的处理
                         try {
                             JSONObject jo = new JSONObject((String) msg.obj);
-                            if (jo.has("msg")) {
-                                jo.getString("msg");
-                                listener.onExceptionEolor(msg.arg1, (String) msg.obj);
-                            }
                             if (jo.has("message")) {
                                 String vulse = jo.getString("message");
                                 listener.onExceptionEolor(msg.arg1, vulse);
