@@ -1,0 +1,28 @@
+/* Part of the stand-in school server (see SchoolServer): the endpoints of one part of the app. */
+package schoolserver;
+
+import java.util.Map;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The endpoints of one part of the app, with the data it keeps. SchoolServer asks its areas in
+ * turn for every call that its own sign-in endpoints don't answer; an area answers null for a name
+ * it doesn't know.
+ */
+abstract class Area {
+
+	final SchoolServer school;
+
+	Area(SchoolServer school) {
+		this.school = school;
+	}
+
+	/** One school API call (/api/name, body in) of the signed-in user (never null here). */
+	abstract JsonObject api(String name, JsonObject in, SchoolServer.Teacher user);
+
+	/** One WM call (index.php?r=r, query and form params p) of the WM session's teacher (null before sign-in). */
+	JsonObject wm(String r, Map<String, String> p, SchoolServer.Teacher user) {
+		return null;
+	}
+}
