@@ -96,7 +96,6 @@ public class HistoryListActivity extends BaseActivity implements
 					} else {
 						adapter.addAll(mRespose.getData().getList());
 					}
-					start++;
 				}
 				// The no-data view is shown only when nothing has been loaded at all.
 				if (adapter.getCount() > 0)

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseFrament;
 import com.obderel.flteacher.operation_module.activity.HistoryListActivity;
+import com.obderel.flteacher.operation_module.activity.JobActivity;
 import com.obderel.flteacher.operation_module.bean.HistoryBean;
 import com.obderel.flteacher.operation_module.bean.HistoryJobResponse;
 import com.obderel.flteacher.operation_module.bean.LatelyJobClassBean;
+import com.obderel.flteacher.operation_module.bean.LatelyJobClassDataBean;
 import com.obderel.flteacher.utils.adapter.SetBaseAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,8 +42,7 @@ public class HistoryFrament extends BaseFrament  implements View.OnClickListener
 	private Button but_reload;
 	private HistoryAdapter adapter;
 	/**
-	 * Starts at 0, so the first request in inti() sends "0" unless a LatelyJobClassBean event has
-	 * already set the class.
+	 * The host's first class until a LatelyJobClassBean event picks another.
 	 */
 	private int classID;
 
@@ -68,6 +69,11 @@ public class HistoryFrament extends BaseFrament  implements View.OnClickListener
 		history_PRLV.setOnRefreshListener(this);
 		adapter= new HistoryAdapter();
 		history_PRLV.setAdapter(adapter);
+		// The recent page posts its first class before this page registers: start on that class.
+		LatelyJobClassDataBean data = ((JobActivity) getActivity()).mData;
+		if (data != null && data.getClasses() != null && data.getClasses().size() > 0) {
+			classID = data.getClasses().get(0).getId();
+		}
 		httpGetData(classID+"");
 	}
 	@Override
