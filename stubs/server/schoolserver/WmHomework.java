@@ -370,9 +370,10 @@ class WmHomework extends Area {
 			o.add("title", item.get("name"));
 			o.add("resourceType", item.get("resourceType"));
 			o.addProperty("assignmentItemID", item.get("id").getAsString());
-			o.addProperty("contentID", item.has("contentID") ? item.get("contentID").getAsString() : "");
-			o.addProperty("examID", item.has("examID") ? item.get("examID").getAsString() : "");
+			// a paper's content is the paper
 			JsonObject res = wm.resource(item.has("contentID") ? item.get("contentID").getAsInt() : item.get("examID").getAsInt());
+			o.addProperty("contentID", res.get("id").getAsString());
+			o.addProperty("examID", item.has("examID") ? item.get("examID").getAsString() : "");
 			o.add("url", wm.url(res.get("url")));
 			o.add("thumb", wm.url(res.get("thumb")));
 			JsonArray finished = new JsonArray();

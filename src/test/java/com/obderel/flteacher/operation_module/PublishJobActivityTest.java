@@ -1,0 +1,147 @@
+package com.obderel.flteacher.operation_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.activity.MainActivityTest;
+import com.obderel.flteacher.coursewarestudy.activity.CheckChapterActivity;
+import com.obderel.flteacher.operation_module.activity.AddHomeWorkResourceActivity;
+import com.obderel.flteacher.operation_module.activity.CheckClassActivity;
+import com.obderel.flteacher.operation_module.activity.CheckResourceActivity;
+import com.obderel.flteacher.operation_module.activity.JobActivity;
+import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
+import com.obderel.flteacher.operation_module.activity.PublishJobActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Publishing homework on the resource server: chapter, classes, a library paper, a picture and a
+ * voice note, timed send; the new homework heads the recent list. Without a class it is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobActivityTest {
+
+	private PublishJobActivity publish;
+
+	@Before
+	public void openPublish() throws Exception {
+		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		publish = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
+		School.waitFor(() -> text(publish, R.id.tv_subject_name).length() > 0);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The item of the action sheet showing text, tapped. */
+	private static void sheet(String text) {
+		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.core2_sheet_content);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (((TextView) items.getChildAt(i)).getText().toString().equals(text)) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the sheet");
+	}
+
+	/** Taps the row of a list showing text in view. */
+	private static void tapRow(final Activity screen, final int list, final int view, final String text) throws Exception {
+		School.waitFor(() -> JobActivityListsTest.row(screen, list, view, text) != null);
+		View row = JobActivityListsTest.row(screen, list, view, text);
+		ListView lv = (ListView) row.getParent();
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+	}
+
+	@Test
+	public void homeworkWithChapterClassPaperPictureAndVoiceIsPublishedAndHeadsTheRecentList() throws Exception {
+		publish.findViewById(R.id.tv_check_chapter).performClick();
+		CheckChapterActivity chapters = School.next(publish);
+		((ExpandableListView) chapters.findViewById(R.id.elv_chapter)).expandGroup(0);
+		tapRow(chapters, R.id.elv_chapter, R.id.tv_name, "1 天地人");
+		assertEquals("第一单元 识字--1 天地人", text(publish, R.id.tv_chapter_name));
+
+		publish.findViewById(R.id.tv_check_class).performClick();
+		CheckClassActivity classes = School.next(publish);
+		tapRow(classes, R.id.lv_content, R.id.tv_class_name, "一年级1班");
+		classes.findViewById(R.id.btn_function).performClick();
+		assertEquals("1个班级", text(publish, R.id.tv_check_class));
+
+		publish.findViewById(R.id.ll_add_resource).performClick();
+		sheet("微课、素材、习题等");
+		AddHomeWorkResourceActivity types = School.next(publish);
+		tapRow(types, R.id.lv_content, R.id.tv_name, "试卷");
+		final CheckResourceActivity papers = School.next(types);
+		School.waitFor(() -> JobActivityListsTest.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习") != null);
+		JobActivityListsTest.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习").findViewById(R.id.iv_select).performClick();
+		papers.findViewById(R.id.btn_function).performClick();
+		assertTrue(types.isFinishing());
+		School.waitFor(() -> JobActivityListsTest.row(publish, R.id.lv_checked_resource, R.id.tv_title, "《天地人》课堂练习") != null);
+
+		publish.findViewById(R.id.ll_add_resource).performClick();
+		sheet("相册");
+		Intent album = shadowOf(publish).getNextStartedActivity();
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("list",
+				new ArrayList<String>(Arrays.asList(new File("stubs/server/files/poster.png").getAbsolutePath()))));
+		publish.findViewById(R.id.ll_add_resource).performClick();
+		sheet("录音");
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		View keep = ShadowDialog.getLatestDialog().findViewById(R.id.record_tv_ok);
+		keep.setTag(voice.getAbsolutePath());
+		keep.performClick();
+		School.waitFor(() -> ((ViewGroup) publish.findViewById(R.id.gv_check_pic_or_audio)).getChildCount() == 2);
+
+		((EditText) publish.findViewById(R.id.et_content)).setText("完成课堂练习，朗读课文三遍。");
+		((CheckBox) publish.findViewById(R.id.cb_is_timed_transmission)).setChecked(true);
+		publish.findViewById(R.id.btn_function).performClick();
+		School.waitFor(() -> publish.isFinishing());
+		assertEquals("作业发布成功!", ShadowToast.getTextOfLatestToast());
+
+		final JobActivity job = Robolectric.buildActivity(JobActivity.class).setup().get();
+		School.waitFor(() -> JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.itme_tv).size() > 1);
+		assertTrue(JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.itme_tv).get(0).startsWith("定时:"));
+		String name = JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.content_text_tv).get(0);
+		tapRow(job, R.id.lately_PRLV, R.id.content_text_tv, name);
+		final JobDetailsActvity details = School.next(job);
+		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() == 3);
+		assertEquals(Arrays.asList("《天地人》课堂练习", name + "音频", name + "图片1"),
+				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv));
+		assertEquals("完成课堂练习，朗读课文三遍。", text(details, R.id.content_text_tv));
+	}
+
+	@Test
+	public void withoutAClassPublishingIsRefused() throws Exception {
+		((EditText) publish.findViewById(R.id.et_content)).setText("预习下一课。");
+		publish.findViewById(R.id.btn_function).performClick();
+		assertEquals("请选择班级！", ShadowToast.getTextOfLatestToast());
+		assertNotNull(publish);
+		assertTrue(!publish.isFinishing());
+	}
+}
