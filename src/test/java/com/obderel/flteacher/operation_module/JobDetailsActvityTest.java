@@ -1,0 +1,93 @@
+package com.obderel.flteacher.operation_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.activity.MainActivityTest;
+import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
+import com.obderel.flteacher.operation_module.activity.OfficeHomeWorkPreviewActivity;
+import com.obderel.flteacher.operation_module.bean.LatelyJobBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * A homework's detail in a class: the paper needing marking first, then the rest, each with who
+ * finished it; a resource opens its preview with the finished and unfinished students; a homework
+ * of text alone shows those two lists itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobDetailsActvityTest {
+
+	@Before
+	public void logIn() throws Exception {
+		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+	}
+
+	/** The detail screen as the recent list opens it for a homework of class 101. */
+	static JobDetailsActvity details(int homeworkId, String subject) {
+		LatelyJobBean bean = new LatelyJobBean();
+		bean.setId(homeworkId);
+		bean.setSubject(subject);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetailsActvity.class);
+		intent.putExtra("bean", bean);
+		intent.putExtra("CLASSID", "101");
+		return Robolectric.buildActivity(JobDetailsActvity.class, intent).setup().get();
+	}
+
+	/** The students one page (0 finished, 1 unfinished) of a finished/unfinished pager lists. */
+	static java.util.List<String> students(FragmentActivity screen, int page) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page);
+		ListView list = (ListView) f.getView().findViewById(R.id.lv_content);
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void thePaperToMarkComesFirstAndAResourceOpensItsPreview() throws Exception {
+		final JobDetailsActvity details = details(19601, "语文");
+		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() >= 3);
+		assertEquals(Arrays.asList("《天地人》课堂练习", "《天地人》教学设计", "《天地人》课文朗读"),
+				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).subList(0, 3));
+		assertEquals(Arrays.asList("需要批改", "无需批改"), JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.on_need_tv).subList(0, 2));
+		assertEquals(Arrays.asList("2 人已经完成, 0人未完成", "1 人已经完成, 1人未完成", "2 人已经完成, 0人未完成"),
+				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv).subList(0, 3));
+		assertEquals("完成《天地人》课堂练习，跟读课文三遍。", PublishJobActivityTest.text(details, R.id.content_text_tv));
+
+		View document = JobActivityListsTest.row(details, R.id.correcting_job_LV, R.id.tilei_job_tv, "《天地人》教学设计");
+		ListView list = (ListView) details.findViewById(R.id.correcting_job_LV);
+		list.performItemClick(document, list.getPositionForView(document), 0);
+		final OfficeHomeWorkPreviewActivity preview = School.next(details);
+		assertEquals("《天地人》教学设计", PublishJobActivityTest.text(preview, R.id.notificationFileShow_tv_name));
+		School.waitFor(() -> students(preview, 1).size() == 1);
+		assertEquals(Arrays.asList("王小明"), students(preview, 0));
+		assertEquals(Arrays.asList("李朵朵"), students(preview, 1));
+	}
+
+	@Test
+	public void aHomeworkOfTextAloneShowsWhoFinished() throws Exception {
+		final JobDetailsActvity details = details(19603, "数学");
+		School.waitFor(() -> details.findViewById(R.id.ll_work_finish_state_body).isShown() && students(details, 1).size() == 1);
+		assertTrue(!details.findViewById(R.id.correcting_job_LV).isShown());
+		assertEquals(Arrays.asList("王小明"), students(details, 0));
+		assertEquals(Arrays.asList("李朵朵"), students(details, 1));
+	}
+}
