@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 上传答题卡：从相册（或 intent 的 "imagePaths"）取题卡图片，逐张上传、识别、按学生提交，完成后发 ScanAnswerEvent
+ * 上传答题卡：从相册取题卡图片，逐张上传、识别、按学生提交，完成后发 ScanAnswerEvent
  */
 public class ScanningPaperActvity extends BaseActivity implements View.OnClickListener {
 
@@ -69,7 +69,6 @@ public class ScanningPaperActvity extends BaseActivity implements View.OnClickLi
 		activity.startActivity(intent);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,10 +88,6 @@ public class ScanningPaperActvity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.tv_add_card).setOnClickListener(this);
 		mAdapter = new CardAdapter(this, listImages, R.layout.item_audio_or_picture_for_public_home_work);
 		((GridView) findViewById(R.id.gv_cards)).setAdapter(mAdapter);
-		List<String> paths = (List<String>) getIntent().getSerializableExtra("imagePaths");
-		if (paths != null) {
-			onPicturePath(paths);
-		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("assignmentItemID", assignmentItemId);
 		map.put("classID", classId);
