@@ -3,6 +3,11 @@ package com.obderel.flteacher;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.obderel.flteacher.utils.PreferencesService;
 
@@ -15,6 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -80,5 +87,48 @@ public final class School {
 	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** The text of a TextView of a screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static ListView list(Activity screen, int list) {
+		View v = screen.findViewById(list);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The texts of one view of each row that a list shows. */
+	public static List<String> texts(Activity screen, int list, int view) {
+		ListView lv = list(screen, list);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(view);
+			if (t != null) {
+				texts.add(t.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The row of a list whose view shows text, or null. */
+	public static View row(Activity screen, int list, int view, String text) {
+		ListView lv = list(screen, list);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(view);
+			if (t != null && t.getText().toString().equals(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of a list whose view shows text, once it shows. */
+	public static void tapRow(final Activity screen, final int list, final int view, final String text) throws Exception {
+		waitFor(() -> row(screen, list, view, text) != null);
+		View row = row(screen, list, view, text);
+		ListView lv = (ListView) row.getParent();
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 }

@@ -64,19 +64,19 @@ public class JobDetailsActvityTest {
 	@Test
 	public void thePaperToMarkComesFirstAndAResourceOpensItsPreview() throws Exception {
 		final JobDetailsActvity details = details(19601, "语文");
-		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() >= 3);
+		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() >= 3);
 		assertEquals(Arrays.asList("《天地人》课堂练习", "《天地人》教学设计", "《天地人》课文朗读"),
-				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).subList(0, 3));
-		assertEquals(Arrays.asList("需要批改", "无需批改"), JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.on_need_tv).subList(0, 2));
+				School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).subList(0, 3));
+		assertEquals(Arrays.asList("需要批改", "无需批改"), School.texts(details, R.id.correcting_job_LV, R.id.on_need_tv).subList(0, 2));
 		assertEquals(Arrays.asList("2 人已经完成, 0人未完成", "1 人已经完成, 1人未完成", "2 人已经完成, 0人未完成"),
-				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv).subList(0, 3));
-		assertEquals("完成《天地人》课堂练习，跟读课文三遍。", PublishJobActivityTest.text(details, R.id.content_text_tv));
+				School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv).subList(0, 3));
+		assertEquals("完成《天地人》课堂练习，跟读课文三遍。", School.text(details, R.id.content_text_tv));
 
-		View document = JobActivityListsTest.row(details, R.id.correcting_job_LV, R.id.tilei_job_tv, "《天地人》教学设计");
+		View document = School.row(details, R.id.correcting_job_LV, R.id.tilei_job_tv, "《天地人》教学设计");
 		ListView list = (ListView) details.findViewById(R.id.correcting_job_LV);
 		list.performItemClick(document, list.getPositionForView(document), 0);
 		final OfficeHomeWorkPreviewActivity preview = School.next(details);
-		assertEquals("《天地人》教学设计", PublishJobActivityTest.text(preview, R.id.notificationFileShow_tv_name));
+		assertEquals("《天地人》教学设计", School.text(preview, R.id.notificationFileShow_tv_name));
 		School.waitFor(() -> students(preview, 1).size() == 1);
 		assertEquals(Arrays.asList("王小明"), students(preview, 0));
 		assertEquals(Arrays.asList("李朵朵"), students(preview, 1));

@@ -44,47 +44,41 @@ public class PaperStatisticsTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19701", "101", "19401");
 		situation = School.next(host);
-		School.waitFor(() -> PublishJobActivityTest.text(situation, R.id.tv_total_score).length() > 0);
-	}
-
-	private static void tap(Activity screen, int list, int view, String text) {
-		View row = JobActivityListsTest.row(screen, list, view, text);
-		ListView lv = (ListView) row.getParent();
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		School.waitFor(() -> School.text(situation, R.id.tv_total_score).length() > 0);
 	}
 
 	@Test
 	public void theSituationCountsScoresAveragesAndUnmarkedPapers() {
-		assertEquals("20", PublishJobActivityTest.text(situation, R.id.tv_total_score));
-		assertEquals("11.5", PublishJobActivityTest.text(situation, R.id.tv_average_score));
-		assertEquals("57.5%", PublishJobActivityTest.text(situation, R.id.tv_scoring_average));
-		assertEquals("未批改1人", PublishJobActivityTest.text(situation, R.id.tv_un_check_exam));
+		assertEquals("20", School.text(situation, R.id.tv_total_score));
+		assertEquals("11.5", School.text(situation, R.id.tv_average_score));
+		assertEquals("57.5%", School.text(situation, R.id.tv_scoring_average));
+		assertEquals("未批改1人", School.text(situation, R.id.tv_un_check_exam));
 	}
 
 	@Test
 	public void theReportCardLeadsToAStudentsAnswersQuestionByQuestion() throws Exception {
 		situation.findViewById(R.id.ll_school_report_card).performClick();
 		final Activity card = School.next(situation);
-		School.waitFor(() -> JobActivityListsTest.texts(card, R.id.lv_content, R.id.tv_name).size() == 2);
-		assertEquals(Arrays.asList("王小明", "李朵朵"), JobActivityListsTest.texts(card, R.id.lv_content, R.id.tv_name));
-		assertEquals(Arrays.asList("18.0", "5.0"), JobActivityListsTest.texts(card, R.id.lv_content, R.id.tv_score));
+		School.waitFor(() -> School.texts(card, R.id.lv_content, R.id.tv_name).size() == 2);
+		assertEquals(Arrays.asList("王小明", "李朵朵"), School.texts(card, R.id.lv_content, R.id.tv_name));
+		assertEquals(Arrays.asList("18.0", "5.0"), School.texts(card, R.id.lv_content, R.id.tv_score));
 		card.findViewById(R.id.ll_total_score).performClick();
-		School.waitFor(() -> JobActivityListsTest.texts(card, R.id.lv_content, R.id.tv_name).equals(Arrays.asList("李朵朵", "王小明")));
+		School.waitFor(() -> School.texts(card, R.id.lv_content, R.id.tv_name).equals(Arrays.asList("李朵朵", "王小明")));
 
-		tap(card, R.id.lv_content, R.id.tv_name, "李朵朵");
+		School.tapRow(card, R.id.lv_content, R.id.tv_name, "李朵朵");
 		final StudentExamScoreInfoActivity student = School.next(card);
-		School.waitFor(() -> JobActivityListsTest.texts(student, R.id.lv_exercises, R.id.tv_score).size() == 3);
-		assertEquals("个人得分：5", PublishJobActivityTest.text(student, R.id.tv_student_score));
-		assertEquals("班级平均分：11.5", PublishJobActivityTest.text(student, R.id.tv_class_score));
+		School.waitFor(() -> School.texts(student, R.id.lv_exercises, R.id.tv_score).size() == 3);
+		assertEquals("个人得分：5", School.text(student, R.id.tv_student_score));
+		assertEquals("班级平均分：11.5", School.text(student, R.id.tv_class_score));
 		assertEquals(Arrays.asList("总共5分,得分0分", "总共5分,得分5分", "总共10分,得分0分"),
-				JobActivityListsTest.texts(student, R.id.lv_exercises, R.id.tv_score));
+				School.texts(student, R.id.lv_exercises, R.id.tv_score));
 
-		tap(student, R.id.lv_exercises, R.id.tv_name, "第2题");
+		School.tapRow(student, R.id.lv_exercises, R.id.tv_name, "第2题");
 		final ExerciseScoreInfoActivity answers = School.next(student);
-		School.waitFor(() -> "李朵朵".equals(PublishJobActivityTest.text(answers, R.id.tv_name)));
-		assertEquals("2/3", PublishJobActivityTest.text(answers, R.id.title_centre_tv));
+		School.waitFor(() -> "李朵朵".equals(School.text(answers, R.id.tv_name)));
+		assertEquals("2/3", School.text(answers, R.id.title_centre_tv));
 		answers.findViewById(R.id.but_next).performClick();
-		assertEquals("3/3", PublishJobActivityTest.text(answers, R.id.title_centre_tv));
+		assertEquals("3/3", School.text(answers, R.id.title_centre_tv));
 		answers.findViewById(R.id.but_next).performClick();
 		assertEquals("已经到最后一题啦！", ShadowToast.getTextOfLatestToast());
 	}
@@ -93,10 +87,10 @@ public class PaperStatisticsTest {
 	public void eachQuestionsScoreRateOpensTheQuestion() throws Exception {
 		situation.findViewById(R.id.ll_question_scoring_average).performClick();
 		final ScoringAverageActivity rates = School.next(situation);
-		School.waitFor(() -> JobActivityListsTest.texts(rates, R.id.lv_content, R.id.tv_score).size() == 3);
-		assertEquals(Arrays.asList("第2题", "第1题", "第3题"), JobActivityListsTest.texts(rates, R.id.lv_content, R.id.tv_name));
-		assertEquals(Arrays.asList("100%", "50%", "40%"), JobActivityListsTest.texts(rates, R.id.lv_content, R.id.tv_score));
-		tap(rates, R.id.lv_content, R.id.tv_name, "第2题");
+		School.waitFor(() -> School.texts(rates, R.id.lv_content, R.id.tv_score).size() == 3);
+		assertEquals(Arrays.asList("第2题", "第1题", "第3题"), School.texts(rates, R.id.lv_content, R.id.tv_name));
+		assertEquals(Arrays.asList("100%", "50%", "40%"), School.texts(rates, R.id.lv_content, R.id.tv_score));
+		School.tapRow(rates, R.id.lv_content, R.id.tv_name, "第2题");
 		Intent question = shadowOf(rates).getNextStartedActivity();
 		assertEquals(ReferenceVersionWebPreviewActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals("19302", question.getStringExtra("exerciseId"));

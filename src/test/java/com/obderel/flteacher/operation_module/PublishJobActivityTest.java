@@ -52,11 +52,7 @@ public class PublishJobActivityTest {
 	public void openPublish() throws Exception {
 		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
 		publish = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
-		School.waitFor(() -> text(publish, R.id.tv_subject_name).length() > 0);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		School.waitFor(() -> School.text(publish, R.id.tv_subject_name).length() > 0);
 	}
 
 	/** The item of the action sheet showing text, tapped. */
@@ -71,38 +67,30 @@ public class PublishJobActivityTest {
 		throw new AssertionError(text + " not in the sheet");
 	}
 
-	/** Taps the row of a list showing text in view. */
-	private static void tapRow(final Activity screen, final int list, final int view, final String text) throws Exception {
-		School.waitFor(() -> JobActivityListsTest.row(screen, list, view, text) != null);
-		View row = JobActivityListsTest.row(screen, list, view, text);
-		ListView lv = (ListView) row.getParent();
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
-	}
-
 	@Test
 	public void homeworkWithChapterClassPaperPictureAndVoiceIsPublishedAndHeadsTheRecentList() throws Exception {
 		publish.findViewById(R.id.tv_check_chapter).performClick();
 		CheckChapterActivity chapters = School.next(publish);
 		((ExpandableListView) chapters.findViewById(R.id.elv_chapter)).expandGroup(0);
-		tapRow(chapters, R.id.elv_chapter, R.id.tv_name, "1 天地人");
-		assertEquals("第一单元 识字--1 天地人", text(publish, R.id.tv_chapter_name));
+		School.tapRow(chapters, R.id.elv_chapter, R.id.tv_name, "1 天地人");
+		assertEquals("第一单元 识字--1 天地人", School.text(publish, R.id.tv_chapter_name));
 
 		publish.findViewById(R.id.tv_check_class).performClick();
 		CheckClassActivity classes = School.next(publish);
-		tapRow(classes, R.id.lv_content, R.id.tv_class_name, "一年级1班");
+		School.tapRow(classes, R.id.lv_content, R.id.tv_class_name, "一年级1班");
 		classes.findViewById(R.id.btn_function).performClick();
-		assertEquals("1个班级", text(publish, R.id.tv_check_class));
+		assertEquals("1个班级", School.text(publish, R.id.tv_check_class));
 
 		publish.findViewById(R.id.ll_add_resource).performClick();
 		sheet("微课、素材、习题等");
 		AddHomeWorkResourceActivity types = School.next(publish);
-		tapRow(types, R.id.lv_content, R.id.tv_name, "试卷");
+		School.tapRow(types, R.id.lv_content, R.id.tv_name, "试卷");
 		final CheckResourceActivity papers = School.next(types);
-		School.waitFor(() -> JobActivityListsTest.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习") != null);
-		JobActivityListsTest.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习").findViewById(R.id.iv_select).performClick();
+		School.waitFor(() -> School.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习") != null);
+		School.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习").findViewById(R.id.iv_select).performClick();
 		papers.findViewById(R.id.btn_function).performClick();
 		assertTrue(types.isFinishing());
-		School.waitFor(() -> JobActivityListsTest.row(publish, R.id.lv_checked_resource, R.id.tv_title, "《天地人》课堂练习") != null);
+		School.waitFor(() -> School.row(publish, R.id.lv_checked_resource, R.id.tv_title, "《天地人》课堂练习") != null);
 
 		publish.findViewById(R.id.ll_add_resource).performClick();
 		sheet("相册");
@@ -125,15 +113,15 @@ public class PublishJobActivityTest {
 		assertEquals("作业发布成功!", ShadowToast.getTextOfLatestToast());
 
 		final JobActivity job = Robolectric.buildActivity(JobActivity.class).setup().get();
-		School.waitFor(() -> JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.itme_tv).size() > 1);
-		assertTrue(JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.itme_tv).get(0).startsWith("定时:"));
-		String name = JobActivityListsTest.texts(job, R.id.lately_PRLV, R.id.content_text_tv).get(0);
-		tapRow(job, R.id.lately_PRLV, R.id.content_text_tv, name);
+		School.waitFor(() -> School.texts(job, R.id.lately_PRLV, R.id.itme_tv).size() > 1);
+		assertTrue(School.texts(job, R.id.lately_PRLV, R.id.itme_tv).get(0).startsWith("定时:"));
+		String name = School.texts(job, R.id.lately_PRLV, R.id.content_text_tv).get(0);
+		School.tapRow(job, R.id.lately_PRLV, R.id.content_text_tv, name);
 		final JobDetailsActvity details = School.next(job);
-		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() == 3);
+		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() == 3);
 		assertEquals(Arrays.asList("《天地人》课堂练习", name + "音频", name + "图片1"),
-				JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv));
-		assertEquals("完成课堂练习，朗读课文三遍。", text(details, R.id.content_text_tv));
+				School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv));
+		assertEquals("完成课堂练习，朗读课文三遍。", School.text(details, R.id.content_text_tv));
 	}
 
 	@Test

@@ -38,12 +38,12 @@ public class ScanningPaperActvityTest {
 	public void aCardIsRecognisedAndSubmittedAndTheScreensBehindCountIt() throws Exception {
 		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
 		final JobDetailsActvity details = JobDetailsActvityTest.details(19602, "语文");
-		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
+		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
 				.equals(Arrays.asList("0 人已经完成, 2人未完成")));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19706", "101", "19402");
 		final ExamSituationActivity situation = School.next(host);
-		School.waitFor(() -> "未批改0人".equals(PublishJobActivityTest.text(situation, R.id.tv_un_check_exam)));
+		School.waitFor(() -> "未批改0人".equals(School.text(situation, R.id.tv_un_check_exam)));
 
 		situation.findViewById(R.id.btn_function).performClick();
 		final Activity scan = School.next(situation);
@@ -63,13 +63,13 @@ public class ScanningPaperActvityTest {
 		scan.findViewById(R.id.btn_function).performClick();
 		School.waitFor(() -> "有1张题卡提交失败，可再次提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertText(scan, R.id.tv_status, "共2张，已提交1张，失败1张");
-		School.waitFor(() -> "未批改1人".equals(PublishJobActivityTest.text(situation, R.id.tv_un_check_exam)));
+		School.waitFor(() -> "未批改1人".equals(School.text(situation, R.id.tv_un_check_exam)));
 		assertText(situation, R.id.tv_average_score, "5");
-		School.waitFor(() -> JobActivityListsTest.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
+		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
 				.equals(Arrays.asList("1 人已经完成, 1人未完成")));
 	}
 
 	private static void assertText(Activity screen, int id, String text) {
-		assertEquals(text, PublishJobActivityTest.text(screen, id));
+		assertEquals(text, School.text(screen, id));
 	}
 }

@@ -39,17 +39,17 @@ public class ScoreExerciseActivityTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19701", "102", "19401");
 		final ExamSituationActivity situation = School.next(host);
-		School.waitFor(() -> "未批改1人".equals(PublishJobActivityTest.text(situation, R.id.tv_un_check_exam)));
+		School.waitFor(() -> "未批改1人".equals(School.text(situation, R.id.tv_un_check_exam)));
 
 		situation.findViewById(R.id.ll_check_exam).performClick();
 		final Activity progress = School.next(situation);
-		School.waitFor(() -> JobActivityListsTest.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：0/1"));
-		View question = JobActivityListsTest.row(progress, R.id.lv_content, R.id.tv_name, "第1大题");
+		School.waitFor(() -> School.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：0/1"));
+		View question = School.row(progress, R.id.lv_content, R.id.tv_name, "第1大题");
 		((ListView) question.getParent()).performItemClick(question, 0, 0);
 		Activity preview = School.next(progress);
 		preview.findViewById(R.id.but_start).performClick();
 		final ScoreExerciseActivity score = School.next(preview);
-		School.waitFor(() -> "赵子轩".equals(PublishJobActivityTest.text(score, R.id.tv_name))
+		School.waitFor(() -> "赵子轩".equals(School.text(score, R.id.tv_name))
 				&& ((ExpandableListView) score.findViewById(R.id.elv_answer)).getChildCount() > 0);
 
 		score(score, "11");
@@ -60,9 +60,9 @@ public class ScoreExerciseActivityTest {
 		score.findViewById(R.id.but_next).performClick();
 		assertTrue(score.isFinishing() && preview.isFinishing());
 
-		School.waitFor(() -> JobActivityListsTest.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：1/1"));
-		School.waitFor(() -> "未批改0人".equals(PublishJobActivityTest.text(situation, R.id.tv_un_check_exam)));
-		assertEquals("14", PublishJobActivityTest.text(situation, R.id.tv_average_score));
+		School.waitFor(() -> School.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：1/1"));
+		School.waitFor(() -> "未批改0人".equals(School.text(situation, R.id.tv_un_check_exam)));
+		assertEquals("14", School.text(situation, R.id.tv_average_score));
 	}
 
 	/** Taps the score of the first question and confirms score in the dialog. */
