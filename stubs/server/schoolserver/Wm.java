@@ -2,6 +2,7 @@
 package schoolserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -24,6 +25,13 @@ import com.google.gson.JsonPrimitive;
  * the seed's urls are files of the server (/files/). WmHomework keeps the homework built on them.
  */
 class Wm extends Area {
+
+	private static final List<String> NAMES = Arrays.asList("dsapi/system/getVersion", "dsapi/system/getTextbook",
+			"dsapi/user/getTextbook", "dsapi/user/getTextbookContent", "dsapi/user/setTextbook", "dsapi/user/delTextbook",
+			"dsapi/system/lastTag", "dsapi/resource/catalog", "dsapi/resource/recommend", "dsapi/resource/getMyResource",
+			"dsapi/resource/search", "dsapi/resource/favorite", "dsapi/resource/videoDetail", "dsapi/resource/voiceDetail",
+			"dsapi/resource/imageDetail", "dsapi/resource/exerciseDetail", "dsapi/resource/examDetail",
+			"dsapi/resource/UploadImage", "dsapi/resource/uploadAudio");
 
 	private final JsonArray versions;
 	private final JsonArray textbooks;
@@ -58,7 +66,7 @@ class Wm extends Area {
 		if ("file/upload".equals(r)) {
 			return upload();
 		}
-		if (!r.startsWith("dsapi/system/") && !r.startsWith("dsapi/user/") && !r.startsWith("dsapi/resource/")) {
+		if (!NAMES.contains(r)) {
 			return null;
 		}
 		if (user == null) {

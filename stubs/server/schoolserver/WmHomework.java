@@ -4,6 +4,7 @@ package schoolserver;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +24,12 @@ import com.google.gson.JsonPrimitive;
  * computed from them; answer cards read from the card images' "card" text chunk.
  */
 class WmHomework extends Area {
+
+	private static final List<String> NAMES = Arrays.asList("teachingV3/homework/getClass", "teachingV3/homework/list",
+			"dsapi/job/historySituation", "teachingV3/homework/assign", "teachingV3/homework/check",
+			"teachingV3/homework/getMembers", "card/recognizeImage", "dsapi/sjob/submitExam2", "teachingV3/stat/examSituation",
+			"teachingV3/stat/examResult", "teachingV3/stat/examScoreDistribution", "teachingV3/stat/getExerciseRate",
+			"dsapi/exam/detailTopic", "dsapi/job/teachAppraiseSituation", "dsapi/job/teachAppraiseList", "dsapi/job/teachAppraise");
 
 	private final Wm wm;
 	private final List<JsonObject> homework = new ArrayList<JsonObject>();
@@ -66,8 +73,7 @@ class WmHomework extends Area {
 
 	@Override
 	JsonObject wm(String r, Map<String, String> p, SchoolServer.Teacher user) {
-		if (!r.startsWith("teachingV3/") && !r.startsWith("dsapi/job/") && !r.startsWith("dsapi/exam/")
-				&& !r.equals("dsapi/sjob/submitExam2") && !r.equals("card/recognizeImage")) {
+		if (!NAMES.contains(r)) {
 			return null;
 		}
 		if (user == null) {

@@ -18,12 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import schoolserver.SchoolServer;
 
@@ -130,5 +132,19 @@ public final class School {
 		View row = row(screen, list, view, text);
 		ListView lv = (ListView) row.getParent();
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
+	}
+
+	/**
+	 * Waits until every request the app sent (xUtils 2 and 3 pools) has answered and its callback
+	 * has run, so that no reply lands in the next test.
+	 */
+	public static void settle() throws Exception {
+		for (Class<?> c : new Class<?>[] { com.lidroid.xutils.HttpUtils.class, org.xutils.http.HttpManager.class }) {
+			Field f = c.getDeclaredField("POOL");
+			f.setAccessible(true);
+			final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		}
+		ShadowLooper.idleMainLooper();
 	}
 }

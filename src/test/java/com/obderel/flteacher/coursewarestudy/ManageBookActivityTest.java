@@ -15,6 +15,7 @@ import com.obderel.flteacher.School;
 import com.obderel.flteacher.coursewarestudy.activity.ManageBookActivity;
 import com.obderel.flteacher.operation_module.activity.PublishJobActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBookActivityTest {
+
+	@After
+	public void settle() throws Exception {
+		School.settle();
+	}
 
 	/** chenlaoshi has no teaching books in the seed. */
 	static final String CHENLAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONTYPE\":1,\"FK_USERID\":\"1003\","

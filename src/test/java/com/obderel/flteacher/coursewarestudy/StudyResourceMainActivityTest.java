@@ -24,6 +24,7 @@ import com.obderel.flteacher.operation_module.bean.ResourceTypeBean;
 import com.obderel.flteacher.study.activity.NotificationFileShowActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class StudyResourceMainActivityTest {
+
+	@After
+	public void settle() throws Exception {
+		School.settle();
+	}
 
 	private StudyResourceMainActivity library;
 

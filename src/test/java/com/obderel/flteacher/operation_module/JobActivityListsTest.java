@@ -15,6 +15,7 @@ import com.obderel.flteacher.operation_module.activity.HistoryListActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobActivityListsTest {
+
+	@After
+	public void settle() throws Exception {
+		School.settle();
+	}
 
 	private JobActivity job;
 

@@ -18,6 +18,7 @@ import com.obderel.flteacher.operation_module.activity.OfficeHomeWorkPreviewActi
 import com.obderel.flteacher.operation_module.bean.LatelyJobBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsActvityTest {
+
+	@After
+	public void settle() throws Exception {
+		School.settle();
+	}
 
 	@Before
 	public void logIn() throws Exception {

@@ -18,6 +18,7 @@ import com.obderel.flteacher.operation_module.activity.ScoringAverageActivity;
 import com.obderel.flteacher.operation_module.activity.StudentExamScoreInfoActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class PaperStatisticsTest {
+
+	@After
+	public void settle() throws Exception {
+		School.settle();
+	}
 
 	private ExamSituationActivity situation;
 
