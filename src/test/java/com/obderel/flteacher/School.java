@@ -2,9 +2,18 @@ package com.obderel.flteacher;
 
 import android.app.Application;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.d.k;
+
+import com.obderel.flteacher.jgim.IMContent;
+import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,5 +57,26 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** The parents' chat app key: parents are chat users of the parents' app. */
+	public static final String PARENTS = IMContent.Parent_appkye;
+
+	/** Logged in as loggedIn leaves it, then into chat by FunctionTeaService, as the app does at start. */
+	public static void chatLoggedIn(String userId, String teacherJson) throws Exception {
+		loggedIn(userId, teacherJson);
+		final FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
+		waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
+	}
+
+	/**
+	 * The client of user (of appKey) sends text through the chat stand-in: to the user to of this
+	 * app (a String), or to the group to (a Long).
+	 */
+	public static void chatText(String user, String appKey, final Object to, final String text) {
+		k.a().as(user, appKey, () -> JMessageClient.sendMessage((to instanceof Long
+				? Conversation.createGroupConversation((Long) to) : Conversation.createSingleConversation((String) to))
+				.createSendMessage(new TextContent(text))));
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import cn.jpush.im.android.b.c;
 import cn.jpush.im.android.d.k;
 
 import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.activity.MainActivityTest;
+import com.obderel.flteacher.jgim.adapter.IMConversationAdapter;
 import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.jgim.activity.IMMainActivity;
 import com.obderel.flteacher.utils.PreferencesService;
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The chat tab's page 0: the teacher's conversations from JMessage, newest first, with unread
- * badges; a tap opens the chat, the delete button removes a conversation after a confirmation.
+ * badges; a message from a parent lifts its conversation, a tap opens the chat and clears the
+ * badge, the delete button removes a conversation after a confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMConversationListTest {
@@ -91,21 +96,37 @@ public class IMConversationListTest {
 		return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
 	}
 
+	/** The conversation on top of the list. */
+	private static String top(ListView list) {
+		Conversation conv = (Conversation) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+		return IMConversationAdapter.getTitle(conv);
+	}
+
 	@Test
-	public void conversationsShowTheirUnreadCountsAndATapOpensTheChat() {
-		receive(me + "b", 2, NOW);
-		receive(me + "c", 1, NOW);
+	public void aParentsMessageLiftsItsConversationWithItsCountAndATapOpensTheChatAndClearsIt() throws Exception {
+		School.chatLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
 		ListView list = openTab();
+		View old = row(list, "李娜 家长");
+		int before = old == null || badge(old).isEmpty() ? 0 : Integer.parseInt(badge(old));
 
-		assertEquals("2", badge(row(list, me + "b")));
-		assertEquals("消息1", ((TextView) row(list, me + "b").findViewById(R.id.last_message)).getText().toString());
-		assertEquals("1", badge(row(list, me + "c")));
+		School.chatText("3002", School.PARENTS, "1001", "张老师好，李朵朵今天由奶奶来接。");
+		assertEquals("李娜 家长", top(list));
+		assertEquals(String.valueOf(before + 1), badge(row(list, "李娜 家长")));
+		Thread.sleep(5);
+		School.chatText("3001", School.PARENTS, "1001", "收到，谢谢张老师。");
+		assertEquals("王建国 家长", top(list));
+		assertEquals("收到，谢谢张老师。", ((TextView) row(list, "王建国 家长").findViewById(R.id.last_message)).getText().toString());
 
-		row(list, me + "b").findViewById(R.id.ll_contentView).performClick();
+		row(list, "王建国 家长").findViewById(R.id.ll_contentView).performClick();
 		Intent started = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(IMChatActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(me + "b", started.getStringExtra(IMContent.TARGET_ID));
-		assertEquals(-1L, started.getLongExtra(IMContent.GROUP_ID, 0));
+		assertEquals("3001", started.getStringExtra(IMContent.TARGET_ID));
+		assertEquals(School.PARENTS, started.getStringExtra(IMContent.TARGET_APP_KEY));
+		Robolectric.buildActivity(IMChatActivity.class, started).setup().pause().stop().destroy();
+		assertEquals(0, JMessageClient.getSingleConversation("3001", School.PARENTS).getUnReadMsgCnt());
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", badge(row(list, "王建国 家长")));
 	}
 
 	@Test

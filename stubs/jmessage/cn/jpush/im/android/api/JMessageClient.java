@@ -16,6 +16,7 @@ import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.b.c;
 import cn.jpush.im.android.b.h;
+import cn.jpush.im.android.d.Notifier;
 import cn.jpush.im.android.d.b_2;
 import cn.jpush.im.android.d.k;
 import cn.jpush.im.android.e.d;
@@ -28,22 +29,26 @@ import java.util.List;
 
 /**
  * The chat API. Everything is answered from the in-process store, and every callback runs on the
- * main thread. A null or empty appKey means this app's users.
+ * main thread. A null or empty appKey means this app's users. The calls act as the logged-in user,
+ * or as the user whose client d.k#as runs.
  */
 public class JMessageClient {
 
-    /** Which notifications to show; there is no notification bar here, so it is only kept. */
-    private static int notificationFlag;
-
     /**
-     * Nothing to connect to: the store is in this process. Message roaming is moot for the same
-     * reason.
+     * Nothing to connect to: the store is in this process; it takes in the chat world the school
+     * server made (stubs/jmessage/seed.json, from the working directory), once. Message roaming is
+     * moot for the same reason. Notifications are shown through the application's context.
      */
     public static void init(Context context, boolean msgRoaming) {
+        k.a().load(new File("stubs/jmessage/seed.json"));
+        Notifier.init(context.getApplicationContext());
     }
 
+    /**
+     * Sound 1, vibration 2, light 4 for the notifications.
+     */
     public static void setNotificationFlag(int flag) {
-        notificationFlag = flag;
+        Notifier.setFlag(flag);
     }
 
     public static void registerEventReceiver(Object receiver) {

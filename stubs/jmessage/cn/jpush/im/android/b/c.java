@@ -4,6 +4,7 @@ package cn.jpush.im.android.b;
 
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.PromptContent;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
@@ -11,6 +12,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.common.a_2;
+import cn.jpush.im.android.d.Notifier;
 import cn.jpush.im.android.d.b_2;
 import cn.jpush.im.android.d.k;
 import cn.jpush.im.android.e.d;
@@ -38,19 +40,45 @@ public class c extends Conversation {
     }
 
     /**
-     * A message reaching the owner. It counts as unread unless the owner is logged in with this
-     * conversation open, and a logged-in owner gets a MessageEvent.
+     * A message reaching the owner. It counts as unread unless the owner is logged in on this
+     * device with this conversation open; a logged-in owner gets a MessageEvent (on the main
+     * thread, after the sending call), and a notification
+     * when the conversation is not open (group events show none).
      */
     public Message deliver(MessageContent content, UserInfo from, long createTime) {
         Message message = add(content, from, createTime);
-        boolean online = owner == k.a().current();
+        boolean online = owner == k.a().session();
         if (!online || !b_2.a().isEntered(this)) {
             unreadCount++;
+            if (online && content.getContentType() != ContentType.eventNotification) {
+                Notifier.show(this, message);
+            }
         }
         if (online) {
-            a_2.a(0, d.SUCCESS, message);
+            // as the server's push, after the sender's call has returned
+            final Message received = message;
+            d.a(new Runnable() {
+                @Override
+                public void run() {
+                    a_2.a(0, d.SUCCESS, received);
+                }
+            });
         }
         return message;
+    }
+
+    /**
+     * The message with that id among the logged-in user's conversations, or null.
+     */
+    public static Message find(int messageId) {
+        for (Conversation conv : b_2.a().list(k.a().session())) {
+            for (Message message : ((c) conv).messages) {
+                if (message.getId() == messageId) {
+                    return message;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -33,6 +33,10 @@ public class h extends UserInfo {
         this.password = password;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public void setAvatar(String path) {
         avatar = path;
     }

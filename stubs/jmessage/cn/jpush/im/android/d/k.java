@@ -4,14 +4,26 @@ package cn.jpush.im.android.d;
 
 import android.text.TextUtils;
 
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.event.LoginStateChangeEvent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupBasicInfo;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.b.c;
 import cn.jpush.im.android.b.h;
 import cn.jpush.im.android.e.d;
 import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.api.BasicCallback;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,6 +43,9 @@ public class k {
     private final Map<Long, h> usersById = new HashMap<Long, h>();
     private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
     private h current;
+    /** The user another client acts as (see as), or null: then the logged-in user acts. */
+    private h acting;
+    private boolean seeded;
     private long lastUserId;
     private long lastGroupId = 10000;
 
@@ -59,8 +74,33 @@ public class k {
         return user;
     }
 
+    /**
+     * The user the calls act as: the logged-in user, or the one another client acts as meanwhile.
+     */
     public h current() {
+        return acting != null ? acting : current;
+    }
+
+    /**
+     * The user logged in on this device, or null; messages reaching this user are announced.
+     */
+    public h session() {
         return current;
+    }
+
+    /**
+     * Runs action as the client of another user (made when unknown), as that user's own phone
+     * would call the server: what it sends, creates or changes reaches this device's user as it
+     * would from the server.
+     */
+    public void as(String userName, String appKey, Runnable action) {
+        h before = acting;
+        acting = user(userName, appKey, true);
+        try {
+            action.run();
+        } finally {
+            acting = before;
+        }
     }
 
     public void setCurrent(h user) {
@@ -83,9 +123,65 @@ public class k {
     }
 
     public Group createGroup(String name, h owner) {
-        Group group = new Group(++lastGroupId, name, owner);
-        groups.put(group.getGroupID(), group);
+        return createGroup(++lastGroupId, name, owner, GroupBasicInfo.Type.private_group);
+    }
+
+    private Group createGroup(long groupId, String name, h owner, GroupBasicInfo.Type type) {
+        Group group = new Group(groupId, name, owner);
+        group.setType(type);
+        groups.put(groupId, group);
+        lastGroupId = Math.max(lastGroupId, groupId);
         return group;
+    }
+
+    /**
+     * Loads the chat world the school server made, once per process: its users (teachers of this
+     * app, parents of the parents' app) with their nicknames and passwords, its groups (the public
+     * class groups among them) with their members, and messages already sent, each from its
+     * sender's client. A missing file leaves the store empty.
+     */
+    public synchronized void load(File seed) {
+        if (seeded || !seed.isFile()) {
+            return;
+        }
+        seeded = true;
+        try {
+            JSONObject world = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            final Map<String, h> byName = new HashMap<String, h>();
+            JSONArray list = world.getJSONArray("users");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject u = list.getJSONObject(i);
+                h user = user(u.getString("userName"), u.optString("appKey"), true);
+                user.setNickname(u.optString("nickname"));
+                user.setPassword(u.optString("password", null));
+                byName.put(user.getUserName(), user);
+            }
+            list = world.getJSONArray("groups");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject g = list.getJSONObject(i);
+                Group group = createGroup(g.getLong("groupID"), g.getString("groupName"), byName.get(g.getString("owner")),
+                        GroupBasicInfo.Type.valueOf(g.getString("groupType")));
+                JSONArray members = g.getJSONArray("members");
+                for (int j = 0; j < members.length(); j++) {
+                    group.add(byName.get(members.getString(j)));
+                }
+            }
+            list = world.getJSONArray("messages");
+            for (int i = 0; i < list.length(); i++) {
+                final JSONObject m = list.getJSONObject(i);
+                final h from = byName.get(m.getString("from"));
+                as(from.getUserName(), from.getAppKey(), new Runnable() {
+                    @Override
+                    public void run() {
+                        Conversation conv = m.has("group") ? b_2.a().a(m.optLong("group"))
+                                : b_2.a().get(from, byName.get(m.optString("to")), true);
+                        c.send(conv.createSendMessage(new TextContent(m.optString("text"))));
+                    }
+                });
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("chat seed " + seed, e);
+        }
     }
 
     public void removeGroup(long groupId) {
@@ -153,6 +249,18 @@ public class k {
 
         public void setAvatar(String path) {
             avatar = path;
+        }
+
+        /**
+         * user's no-disturb flag for this group (1 = no disturb).
+         */
+        public int noDisturbOf(UserInfo user) {
+            Integer flag = noDisturb.get(user);
+            return flag == null ? 0 : flag;
+        }
+
+        void setType(Type type) {
+            groupType = type;
         }
     }
 }

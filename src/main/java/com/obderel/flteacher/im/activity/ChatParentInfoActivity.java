@@ -24,6 +24,7 @@ import com.obderel.flteacher.activity.bean.TeacherBean;
 import com.obderel.flteacher.application.TeacherApplication;
 import com.obderel.flteacher.db.SQLManagement;
 import com.obderel.flteacher.im.bean.SortModel;
+import com.obderel.flteacher.jgim.IMContent;
 import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.jgim.listener.GroupListener;
 import com.obderel.flteacher.jgim.utils.IMManager;
@@ -192,7 +193,7 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
                 String fk_userid = bean.getFK_USERID();
                 String groupOwner = mGroupInfo.getGroupOwner();
                 if (TextUtils.equals(fk_userid, groupOwner)) {
-                    boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, "YOUR_JPUSH_APP_KEY");
+                    boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, IMContent.Parent_appkye);
                     btn_function.setVisibility(View.VISIBLE);
                     if (keepSilence) {
                         btn_function.setText(R.string.cancle_shutup);
@@ -294,7 +295,7 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
             break;
         case R.id.btn_function_tv:
             if (groupID != -1) {
-                boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, "YOUR_JPUSH_APP_KEY");
+                boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, IMContent.Parent_appkye);
                 // Lifting a silence asks for confirmation first; imposing one goes straight to the
                 // request.
                 if (keepSilence) {
@@ -370,17 +371,17 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
      */
     private void modifyGroupMemberInfoSetSilence() {
         showProgress();
-        boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, "YOUR_JPUSH_APP_KEY");
+        boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, IMContent.Parent_appkye);
         boolean nameCard = !keepSilence;
 
-        mManager.setGroupMemSilence(mGroupInfo, ID, "YOUR_JPUSH_APP_KEY", nameCard, new GroupListener() {
+        mManager.setGroupMemSilence(mGroupInfo, ID, IMContent.Parent_appkye, nameCard, new GroupListener() {
 
             @Override
             public void onSuccess(long groupID) {
                 closeProgress();
                 // The state is read again rather than inferred from the request, so the label
                 // matches what the IM side reports.
-                boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, "YOUR_JPUSH_APP_KEY");
+                boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID, IMContent.Parent_appkye);
                 if (keepSilence) {
                     btn_function.setText(R.string.cancle_shutup);
                 } else {

@@ -337,7 +337,8 @@ public class IMChatActivity extends IMBaseFragmentActivity {
     RefreshListView.OnLoadMoreListener mLoadMoreListener = new RefreshListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-
+            // Nothing newer to load: the footer goes back from "正在加载…" at once.
+            lv_msg_items.onLoadMoreComplete();
         }
     };
 

@@ -3,7 +3,9 @@ package com.obderel.flteacher.jgim.entity;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.event.NotificationClickEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -20,6 +22,14 @@ public class NotificationClickEventReceiver {
 
     public NotificationClickEventReceiver(Context context) {
         mContext = context;
+        JMessageClient.registerEventReceiver(this);
+    }
+
+    /**
+     * JMessage posts this when a chat notification is tapped.
+     */
+    public void onEvent(NotificationClickEvent event) {
+        onNotificationClick(event.getMessage());
     }
 
     /**

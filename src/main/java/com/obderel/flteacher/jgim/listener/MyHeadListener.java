@@ -19,6 +19,7 @@ import com.obderel.flteacher.im.bean.SortModel;
 import com.obderel.flteacher.im.bean.StudentEvaluteResponse;
 import com.obderel.flteacher.im.bean.StudentMemberChildBean;
 import com.obderel.flteacher.im.bean.StudentMemberGoupBean;
+import com.obderel.flteacher.jgim.IMContent;
 import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.jgim.bean.ParentStudentInfo;
 import com.obderel.flteacher.utils.http.HttpURL;
@@ -50,9 +51,9 @@ public class MyHeadListener implements  HeadListener {
 
 			// Senders under a different app key skip the student lookup and open the plain user
 			// page directly.
-			if (!TextUtils.equals(mFromUser.getAppKey(), "YOUR_JPUSH_APP_KEY")) {
+			if (!TextUtils.equals(mFromUser.getAppKey(), IMContent.Parent_appkye)) {
 				ChatUserInforActivity.launch(mChatActivity, mFromUser.getUserName(), mFromUser.getNickname(),
-						"2", -1);
+						mFromUser.getAppKey(), -1);
 				return;
 			}
 
@@ -110,7 +111,7 @@ public class MyHeadListener implements  HeadListener {
 	 */
 	public void ClickHead(UserInfo targetInfo) {
 		mFromUser = targetInfo;
-		if (!TextUtils.equals(mFromUser.getAppKey(), "YOUR_JPUSH_APP_KEY")) {
+		if (!TextUtils.equals(mFromUser.getAppKey(), IMContent.Parent_appkye)) {
 			mFromUser.getAppKey();
 			ChatUserInforActivity.launch(mChatActivity, mFromUser.getUserName(), mFromUser.getNickname(),
 					mFromUser.getAppKey(), -1);

@@ -58,7 +58,9 @@ public class IMVideoMessage extends IMBaseMessage {
 				voiceContent.downloadThumbImage(message, new DownloadCompletionCallback() {
 					@Override
 					public void onComplete(int i, String s, File file) {
-						AsyncLoadImage.displayLocalImage(imageView, file.getPath(), R.drawable.bg_noimg);
+						if (i == 0) {
+							AsyncLoadImage.displayLocalImage(imageView, file.getPath(), R.drawable.bg_noimg);
+						}
 					}
 				});
 

@@ -37,6 +37,7 @@ public class UserInforBeanResponse extends HttpBean {
 	}
 
 	public static class TeacherUser extends BaseUserInfo {
+		public String THETITLE;// 职称
 		public String OFSCHOOLAGE;// 校龄
 		public String RECORDSCHOOLING;// 学历
 	}

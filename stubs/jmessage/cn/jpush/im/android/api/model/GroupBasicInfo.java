@@ -8,8 +8,8 @@ package cn.jpush.im.android.api.model;
 public abstract class GroupBasicInfo {
 
     /**
-     * Groups made through createGroup are private; public (class) groups are made by the school
-     * server, which this stand-in has not got.
+     * Groups made through createGroup are private; the public class groups come from the school
+     * server, here the chat world's seed.
      */
     public enum Type {
         public_group, private_group

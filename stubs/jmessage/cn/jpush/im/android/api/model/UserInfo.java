@@ -17,7 +17,7 @@ public abstract class UserInfo {
     protected final long userID;
     protected final String userName;
     protected final String appKey;
-    /** No call the app makes can set a nickname, so it stays empty. */
+    /** Set by the chat world's seed ("NAME 老师" / "NAME 家长"); no call the app makes sets one. */
     protected String nickname = "";
     protected String avatar;
 
