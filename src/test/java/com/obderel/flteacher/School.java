@@ -59,6 +59,10 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
+	/** liulaoshi (1002) as a finished login stores her. */
+	public static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
+			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"NAME\":\"刘芳\",\"GENDER\":0,\"USERTYPE\":1}";
+
 	/** The parents' chat app key: parents are chat users of the parents' app. */
 	public static final String PARENTS = IMContent.Parent_appkye;
 

@@ -81,7 +81,7 @@ public class Notifier extends BroadcastReceiver {
                 summary = "[语音]";
                 break;
             case video:
-                summary = "[视频]";
+                summary = "[小视频]";
                 break;
             default:
                 summary = "[消息]";

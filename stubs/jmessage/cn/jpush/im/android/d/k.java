@@ -199,18 +199,19 @@ public class k {
     }
 
     /**
-     * The group when someone is logged in, the group exists and the logged-in user is a member
-     * (and the owner, with ownerOnly). Otherwise the callback gets the error and null is returned.
+     * The group when someone acts (current()), the group exists and that user is a member (and the
+     * owner, with ownerOnly). Otherwise the callback gets the error and null is returned.
      */
     public Group checked(long groupId, BasicCallback callback, boolean ownerOnly) {
         Group group = groups.get(groupId);
-        if (current == null) {
+        h me = current();
+        if (me == null) {
             d.a(callback, d.NOT_LOGIN, "未登录");
         } else if (group == null) {
             d.a(callback, d.NO_SUCH_GROUP, "群组不存在");
-        } else if (!group.isMember(current)) {
+        } else if (!group.isMember(me)) {
             d.a(callback, d.NOT_MEMBER, "不是群成员");
-        } else if (ownerOnly && !group.isOwner(current)) {
+        } else if (ownerOnly && !group.isOwner(me)) {
             d.a(callback, d.NOT_OWNER, "不是群主");
         } else {
             return group;

@@ -146,6 +146,8 @@ public class IMMyGroupFragment extends IMBaseFragment implements CustomExpandabl
             @Override
             public void onSuccess(final List<GroupInfo> infos) {
                 closeProgress();
+                // A refresh that overlapped this one may have filled the list already.
+                infoList.clear();
                 infoList.addAll(infos);
                 adapter.replaceAll(infoList);
             }

@@ -39,8 +39,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Singleton wrapper around JMessageClient. groupInfos and the setGroupData counter are instance
- * state, so every caller shares them.
+ * Singleton wrapper around JMessageClient. The setGroupData counter is instance state, so every
+ * caller shares it.
  */
 public class IMManager {
 
@@ -64,12 +64,6 @@ public class IMManager {
     private IMManager() {
     }
 
-
-    /**
-     * getGroupIDList clears and refills this list on every call and hands this same object to the
-     * listener. A later call therefore empties a list that an earlier listener may still hold.
-     */
-    private List<GroupInfo> groupInfos = new ArrayList<>();
 
     public void logout() {
         JMessageClient.logout();
@@ -322,11 +316,10 @@ public class IMManager {
      */
 
     public void getGroupIDList(final GroupIDListListener listener) {
-        // A null listener skips the request entirely and leaves groupInfos untouched.
+        // A null listener skips the request entirely.
         if (listener != null) {
-            // Cleared before the async fetch so infos from an earlier call are not counted toward
-            // this one.
-            groupInfos.clear();
+            // Each call collects its own infos, so two refreshes at once neither mix nor lose them.
+            final List<GroupInfo> groupInfos = new ArrayList<>();
             JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
                 @Override
                 public void gotResult(int i, String s, List<Long> list) {
