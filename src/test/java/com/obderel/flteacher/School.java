@@ -1,14 +1,25 @@
 package com.obderel.flteacher;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -48,5 +59,32 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		Application app = RuntimeEnvironment.getApplication();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/GetAllFunction").openConnection();
+		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
 	}
 }

@@ -381,6 +381,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             	
             	break;
             case R.id.main_title:
+                if (classInfos != null)
                 ActionSheetDialog(classInfos);
                 break;
             default:

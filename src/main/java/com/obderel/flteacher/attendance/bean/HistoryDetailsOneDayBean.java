@@ -10,7 +10,7 @@ public class HistoryDetailsOneDayBean {
 	private String NAME;						//姓名
 	private int STATE;							//当天考勤状态
 	private String TIME;						//考勤日期
-	private List<OneDayAttendance> DETAILS;		//当天的进离校记录
+	private List<OneDayAttendance> ATTEND;		//当天的进离校记录，与AttendanceDetail同一回复
 
 	public String getNAME() {
 		return NAME;
@@ -25,7 +25,7 @@ public class HistoryDetailsOneDayBean {
 	}
 
 	public List<OneDayAttendance> getDETAILS() {
-		return DETAILS;
+		return ATTEND;
 	}
 
 	public static class OneDayAttendance {
