@@ -147,7 +147,7 @@ class Attendance extends Area {
 	/** AttendanceListBean of each carded student of the class on a school day; none on another day. */
 	private List<JsonObject> rows(String classId, LocalDate day) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		if (!schoolDays().contains(day)) {
+		if (day == null || !schoolDays().contains(day)) {
 			return rows;
 		}
 		for (JsonElement e : school.students) {
