@@ -1,6 +1,11 @@
 package com.obderel.flteacher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -9,15 +14,19 @@ import cn.jpush.im.android.d.k;
 
 import com.obderel.flteacher.jgim.IMContent;
 import com.obderel.flteacher.service.FunctionTeaService;
+import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -59,6 +68,33 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		Application app = RuntimeEnvironment.getApplication();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/GetAllFunction").openConnection();
+		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	/** liulaoshi (1002) as a finished login stores her. */
 	public static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
 			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"NAME\":\"刘芳\",\"GENDER\":0,\"USERTYPE\":1}";
@@ -70,7 +106,7 @@ public final class School {
 	public static void chatLoggedIn(String userId, String teacherJson) throws Exception {
 		loggedIn(userId, teacherJson);
 		final FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
-		waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	/**
