@@ -26,6 +26,8 @@ class Points extends Area {
 	/** ledger entries (IntegralsGetDetailsBean) per FK_USERID, newest first */
 	private final Map<String, List<JsonObject>> ledger = new HashMap<String, List<JsonObject>>();
 	private int nextId = 1;
+	/** the day (yyyy-MM-dd) of each FK_USERID's last sign-in, which counts even when the day's cap left no points */
+	private final Map<String, String> signed = new HashMap<String, String>();
 
 	Points(SchoolServer school, JsonObject seed) {
 		super(school);
@@ -68,10 +70,8 @@ class Points extends Area {
 			return r;
 		}
 		case "UserSign":
-			for (JsonObject h : entries(user.id())) {
-				if ("sign".equals(SchoolServer.str(h, "rule")) && SchoolServer.str(h, "REVDATE").startsWith(today())) {
-					return SchoolServer.reply(400, "今天已经签到过了", null);
-				}
+			if (today().equals(signed.put(user.id(), today()))) {
+				return SchoolServer.reply(400, "今天已经签到过了", null);
 			}
 			JsonObject r = SchoolServer.reply(200, "签到成功", null);
 			r.add("other", earn(user, "sign"));
@@ -109,7 +109,7 @@ class Points extends Area {
 		double today = 0;
 		for (JsonObject h : entries(user.id())) {
 			if (SchoolServer.str(h, "REVDATE").startsWith(today())) {
-				today += h.get("INTEGRAL").getAsDouble();
+				today += Math.max(h.get("INTEGRAL").getAsDouble(), 0); // what was spent does not free the cap
 			}
 		}
 		double add = r == null ? 0 : Math.min(r.get("SCORE").getAsDouble(), dailyMax - today);
@@ -123,7 +123,6 @@ class Points extends Area {
 			h.addProperty("INTEGRAL", add);
 			h.addProperty("REVDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
 			h.addProperty("TOTAL", format(total));
-			h.addProperty("rule", rule);
 			entries(user.id()).add(0, h);
 		}
 		other.addProperty("ADDINTEGRATION", Math.max(add, 0));

@@ -1,14 +1,32 @@
 package com.obderel.flteacher;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -48,5 +66,61 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/**
+	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
+	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
+	 * holds it.
+	 */
+	public static JsonObject loginAs(String account, String password) throws IOException {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/Login").openConnection();
+		c.setDoOutput(true);
+		JsonObject body = new JsonObject();
+		body.addProperty("UserName", account);
+		body.addProperty("PassWord", MD5Utils.getMD5(password).toUpperCase());
+		body.addProperty("UserType", "1");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("response");
+		JsonObject teacher = r.getAsJsonObject("teacher");
+		teacher.addProperty("PASSWROD", password);
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacher.toString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token", r.get("token").getAsString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", r.get("refreshToken").getAsString());
+		return teacher;
+	}
+
+	/** The screen that from started last, checked to be screen, built and shown. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The width of the bitmap an image view shows (once loaded; a placeholder stands in before), or 0. */
+	public static int imageWidth(Activity screen, int id) {
+		ImageView view = (ImageView) screen.findViewById(id);
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** The chat login FunctionTeaService makes for the teacher (LoginPresenter's password). */
+	public static void chatLogin(String userId) {
+		JMessageClient.login(userId, MD5Utils.getMD5("aaaaaa").toUpperCase(), new BasicCallback() {
+			@Override
+			public void gotResult(int code, String desc) {
+				if (code != 0) {
+					throw new AssertionError(desc);
+				}
+			}
+		});
+		ShadowLooper.idleMainLooper();
 	}
 }

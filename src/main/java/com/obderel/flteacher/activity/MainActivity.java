@@ -197,6 +197,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
         if (!boo) {// 如果是今天第一次登陆
             Map<String, String> map = new HashMap<>();
             map.put("UserID", "" + userInfo.getFK_USERID());
+            runnme.pushEvent(2, HttpURL.HTTP_UserSign, map);
         }
     }
 

@@ -133,7 +133,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if(userInfo!=null&&!TextUtils.isEmpty(userInfo.getPHONE())){
-			if(userInfo.getPHONE().endsWith(phone)){
+			if(userInfo.getPHONE().equals(phone)){
 				SysUtil.showShortToast(this, "改绑手机号不能为当前手机号！");
 				return ;
 			}
@@ -173,7 +173,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 			userInfo.setPHONE(rePhone);
 			Gson gson=new Gson();
 			PreferencesService.setSetting_Str(this, "USER_TEACHER", gson.toJson(userInfo));
-			SysUtil.showShortToast(this, "更改绑定成功！");
 			finish();
 		}else{
 			if(res!=null){

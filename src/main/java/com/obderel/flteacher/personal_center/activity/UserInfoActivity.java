@@ -519,6 +519,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		if (info!=null) {
 			MediaUtils.displayImageHeadicon(this,image_head,""+info.getFK_USERID(),info.getNAME(),info.getPHOTOURL());
 			et_phone.setText(info.getPHONE());
+			et_address.setText(info.getADDRESS());
 		}
 
 	}

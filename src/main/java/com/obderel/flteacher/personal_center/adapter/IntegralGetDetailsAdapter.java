@@ -30,14 +30,14 @@ public class IntegralGetDetailsAdapter extends CommonAdapter<IntegralsGetDetails
         holder.setText(R.id.tv_name, t.getRULENAME())
                 .setText(R.id.tv_time, TimeUtil.getSimpleDateFormat(t.getREVDATE()));
         TextView tv_integral = (TextView) holder.getView(R.id.tv_integral);
-        // Zero counts as a deduction and is shown in red with "-". The sign is prefixed here, and
-        // the number is passed to the formatter unchanged.
+        // Zero is shown in red like a deduction. A deduction's number carries its own sign, so
+        // the "-" goes before its size.
         if (t.getINTEGRAL() > 0) {
             tv_integral.setTextColor(context.getResources().getColor(R.color.text_bule_tv));
             tv_integral.setText("+" + NumberUtils.getFormatNumber1(t.getINTEGRAL()));
         } else {
             tv_integral.setTextColor(context.getResources().getColor(R.color.text_red_tv));
-            tv_integral.setText("-" + NumberUtils.getFormatNumber1(t.getINTEGRAL()));
+            tv_integral.setText((t.getINTEGRAL() < 0 ? "-" : "") + NumberUtils.getFormatNumber1(Math.abs(t.getINTEGRAL())));
         }
 
     }
