@@ -1,19 +1,23 @@
 package com.obderel.flteacher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -68,6 +73,33 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		Application app = RuntimeEnvironment.getApplication();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/GetAllFunction").openConnection();
+		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	/**
 	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
 	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
@@ -98,7 +130,7 @@ public final class School {
 
 	/** The screen that from started last, checked to be screen, built and shown. */
 	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
 		}
