@@ -25,4 +25,13 @@ abstract class Area {
 	JsonObject wm(String r, Map<String, String> p, SchoolServer.Teacher user) {
 		return null;
 	}
+
+	/**
+	 * A web page that the app shows in a WebView (/web/path, query and form params p): a String of
+	 * HTML, or a JsonObject answering the page's own call; null for a path it doesn't know. The
+	 * page has no token: it knows its teacher from what the app's bridge tells it.
+	 */
+	Object web(String path, Map<String, String> p) {
+		return null;
+	}
 }

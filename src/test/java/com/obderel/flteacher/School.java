@@ -1,14 +1,27 @@
 package com.obderel.flteacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+
+import com.obderel.flteacher.activity.MainActivity;
 
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -48,5 +61,36 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
+	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
+		main.findViewById(radioButton).performClick();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** "http://host:port" of the server, as the app addresses it. */
+	public static String host() {
+		return "http://" + System.getProperty("flteacher.server");
+	}
+
+	/** The page (or reply) at url, fetched as a web page does: a GET, or a POST of the urlencoded form. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -3,11 +3,15 @@
 package com.alipay.sdk.util;
 
 /**
- * The outcome of PayTask.h5Pay: the page to go back to after paying (empty when not paid).
+ * The outcome of PayTask.h5Pay: the page to go back to (where the shop tells the order's state).
  */
 public class H5PayResultModel {
 
-	private final String returnUrl = "";
+	private final String returnUrl;
+
+	public H5PayResultModel(String returnUrl) {
+		this.returnUrl = returnUrl;
+	}
 
 	public String getReturnUrl() {
 		return returnUrl;

@@ -49,13 +49,6 @@ public class MainActivityTest {
 		School.server();
 	}
 
-	private static Activity openTab(MainActivity main, int radioButton, Class<? extends Activity> screen) {
-		main.findViewById(radioButton).performClick();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(screen.getName(), tab.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, tab).setup().get();
-	}
-
 	private static Set<String> names(ViewGroup grid) {
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -69,10 +62,10 @@ public class MainActivityTest {
 		School.loggedIn("1001", ZHANGLAOSHI);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		Activity chat = openTab(main, R.id.radio_button0, IMMainActivity.class);
+		Activity chat = School.openTab(main, R.id.radio_button0, IMMainActivity.class);
 		assertTrue(chat.findViewById(R.id.recent_contacts_bt).isShown());
 
-		Activity home = openTab(main, R.id.radio_button1, HomeActivity.class);
+		Activity home = School.openTab(main, R.id.radio_button1, HomeActivity.class);
 		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
 		School.waitFor(() -> menu.getChildCount() > 1);
 		Set<String> shown = names(menu);
@@ -80,12 +73,12 @@ public class MainActivityTest {
 		assertEquals(new HashSet<String>(Arrays.asList("作业", "公告", "请假", "成绩", "通讯录", "班级管理", "校园考勤",
 				"全部功能", "OA公告", "邮件", "消息中心")), shown);
 
-		final Activity news = openTab(main, R.id.radio_button2, EducationDynamicMainActivity.class);
-		School.waitFor(() -> news.findViewById(R.id.rl_default_no_data).isShown());
-		final Activity find = openTab(main, R.id.radio_button3, FindActivity.class);
-		School.waitFor(() -> find.findViewById(R.id.rl_default_no_data).isShown());
+		final Activity news = School.openTab(main, R.id.radio_button2, EducationDynamicMainActivity.class);
+		School.waitFor(() -> news.findViewById(R.id.lv_content).isShown());
+		final Activity find = School.openTab(main, R.id.radio_button3, FindActivity.class);
+		School.waitFor(() -> find.findViewById(R.id.web_view).isShown());
 
-		Activity me = openTab(main, R.id.radio_button4, UserCenterActivity.class);
+		Activity me = School.openTab(main, R.id.radio_button4, UserCenterActivity.class);
 		assertEquals("张伟", ((TextView) me.findViewById(R.id.personal_tv_name)).getText().toString());
 	}
 
