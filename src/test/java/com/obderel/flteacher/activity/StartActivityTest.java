@@ -54,7 +54,7 @@ public class StartActivityTest {
 	}
 
 	/** A later run ("S" false): the launcher once the poster shows (its image loaded from the server). */
-	private static StartActivity posterShown(Application app) throws Exception {
+	static StartActivity posterShown(Application app) throws Exception {
 		PreferencesService.setSetting_Boo(app, "S", false);
 		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

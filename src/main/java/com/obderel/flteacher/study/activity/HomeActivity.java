@@ -101,6 +101,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
         enabledRegisterReceiver(true);
         getMenuDatas(true);
         getMessageDatas(true);
+        getBannerDatas();
     }
 
     @Override
