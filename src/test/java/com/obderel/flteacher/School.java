@@ -6,22 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obderel.flteacher.activity.MainActivity;
-
+import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -63,6 +64,26 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_AUTHORITY_MANAGEMENT",
+				api("GetAllFunction"));
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
 	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
 		main.findViewById(radioButton).performClick();
@@ -84,13 +105,22 @@ public final class School {
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
+		return read(c);
+	}
+
+	/** The server's reply to the school API call name (an empty body) with the logged-in teacher's token. */
+	public static String api(String name) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization",
+				PreferencesService.getSetting_Str(RuntimeEnvironment.getApplication(), "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
 		}
-		in.close();
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -36,12 +36,7 @@ import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 import com.obderel.flteacher.view.dialog.AttendanceDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -168,22 +163,11 @@ public class JGReceiverTest {
 		assertNull(shadowOf(notifications).getNotification(2));
 
 		School.waitFor(() -> badges.select(2) != null);
-		JSONObject counts = new JSONObject(accountNumber()).getJSONObject("response");
+		JSONObject counts = new JSONObject(School.api("AccountNumber")).getJSONObject("response");
 		DrumStatisticsBean row = badges.select(2);
 		assertEquals(counts.getInt("NOTICENUM"), row.getNOTICENUM());
 		assertEquals(counts.getInt("HOMEWORKNUM"), row.getHOMEWORKNUM());
 		assertEquals(counts.getInt("LEAVENUM"), row.getLEAVENUM());
 		assertTrue(row.getNOTICENUM() + row.getLEAVENUM() > 0);
-	}
-
-	/** The server's AccountNumber for the logged-in teacher, asked directly. */
-	private String accountNumber() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(School.host() + "/api/AccountNumber").openConnection();
-		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"UserID\":\"1001\",\"UserType\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return all.next();
-		}
 	}
 }
