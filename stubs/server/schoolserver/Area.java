@@ -1,6 +1,8 @@
 /* Part of the stand-in school server (see SchoolServer): the endpoints of one part of the app. */
 package schoolserver;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -24,5 +26,14 @@ abstract class Area {
 	/** One WM call (index.php?r=r, query and form params p) of the WM session's teacher (null before sign-in). */
 	JsonObject wm(String r, Map<String, String> p, SchoolServer.Teacher user) {
 		return null;
+	}
+
+	/**
+	 * The teacher's home messages from this area, read or not (NewMessageBean: ID, APPCODE, TITLE,
+	 * SMALLTITLE, CURRENTTIME "yyyy-MM-dd HH:mm", APPURL); SchoolServer.unread leaves out those
+	 * IsReadReport marked read.
+	 */
+	List<JsonObject> messages(SchoolServer.Teacher t) {
+		return Collections.emptyList();
 	}
 }

@@ -99,6 +99,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
         initEvents();
         init();
         enabledRegisterReceiver(true);
+        getBannerDatas();
         getMenuDatas(true);
         getMessageDatas(true);
     }
@@ -915,11 +916,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
             if (lhs.getISTATIC() > rhs.getISTATIC()) {
                 return -1;
             } else if (lhs.getISTATIC() == rhs.getISTATIC()) {
-                if (lhs.getISTATIC() == 0) {
-                    return 1;
-                } else if (lhs.getISTATIC() == 1) {
-                    return 0;
-                }
+                return 0;
             } else if (lhs.getISTATIC() < rhs.getISTATIC()) {
                 return 1;
             }

@@ -596,17 +596,12 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 			if (lhs == null || rhs == null) {
 				return 0;
 			} else {
-				// Entries with a larger ISTATIC sort ahead; entries that are both static compare
-				// equal, so the stable sort keeps their server order.
+				// Entries with a larger ISTATIC sort ahead; entries of the same kind compare equal,
+				// so the stable sort keeps their server order.
 				if (lhs.getISTATIC() > rhs.getISTATIC()) {
 					return -1;
 				} else if (lhs.getISTATIC() == rhs.getISTATIC()) {
-					if (lhs.getISTATIC() == 0) {
-						return 1;
-					} else if (lhs.getISTATIC() == 1) {
-						// 静态的不进行排序
-						return 0;
-					}
+					// 同类的不进行排序
 					return 0;
 				} else if (lhs.getISTATIC() < rhs.getISTATIC()) {
 					return 1;

@@ -183,9 +183,9 @@ public class NoticeItemActivity extends BaseActivity {
 			mNotesDetailLv.setOnItemClickListener(mItemClickListener);
 		}
 		
-		// CHECKSTATUS "2" marks a notice that has already been reviewed. The approve and reject
-		// controls are replaced by the stored result.
-		if ("2".equals(mNoticeBean.getCHECKSTATUS())) {
+		// CHECKSTATUS "1" (passed) or "2" (failed) marks a notice that has already been reviewed.
+		// The approve and reject controls are replaced by the stored result.
+		if ("1".equals(mNoticeBean.getCHECKSTATUS()) || "2".equals(mNoticeBean.getCHECKSTATUS())) {
 			
 			mNotesCheckLl.setVisibility(View.GONE);
 			mNotesPastLl.setVisibility(View.VISIBLE);

@@ -209,6 +209,7 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
                 teaName.setText("姓名：" + bean.getUSERNAME());
                 noticeTitle.setText("通知：" + bean.getNOTICETITLE());
                 fileNum.setText(bean.getMEDIA().size() + "个附件");
+                auditResult.setText("2".equals(bean.getCHECKSTATUS()) ? "未通过" : "已通过");
                 // Empty times are set to blank text so a recycled row does not keep the time from
                 // an earlier notice.
                 if (!ValidateUtil.isEmpty(bean.getPUBLISHTIME())) {
