@@ -443,7 +443,7 @@ class Notices extends Area {
 			publisher |= code <= 3 || code == 5;
 		}
 		if (!publisher) {
-			return SchoolServer.reply(403, "您没有发布通知的权限", null);
+			return SchoolServer.reply(400, "您没有发布通知的权限", null);
 		}
 		int category = SchoolServer.num(in, "NoticeCategory");
 		Set<String> ids = new LinkedHashSet<String>();
@@ -556,7 +556,7 @@ class Notices extends Area {
 	/** GetNotCheckNotice: for auditors, the notices waiting (Status 0) or audited (1: passed or failed), newest first. */
 	private JsonObject toCheck(JsonObject in, SchoolServer.Teacher user) {
 		if (!auditor(user)) {
-			return SchoolServer.reply(403, "您没有审核通知的权限", null);
+			return SchoolServer.reply(400, "您没有审核通知的权限", null);
 		}
 		boolean waiting = SchoolServer.num(in, "Status") == 0;
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -571,7 +571,7 @@ class Notices extends Area {
 	/** CheckNotice: an auditor passes (Status 1) or fails (Status 0, with the reasons Desc "1,2") a waiting notice. */
 	private JsonObject check(JsonObject in, SchoolServer.Teacher user) {
 		if (!auditor(user)) {
-			return SchoolServer.reply(403, "您没有审核通知的权限", null);
+			return SchoolServer.reply(400, "您没有审核通知的权限", null);
 		}
 		JsonObject n = notice(SchoolServer.num(in, "NoticeID"));
 		if (n == null || !"0".equals(SchoolServer.str(n, "CHECKSTATUS"))) {
