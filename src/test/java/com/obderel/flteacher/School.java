@@ -1,6 +1,9 @@
 package com.obderel.flteacher;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -104,5 +107,14 @@ public final class School {
 		}
 		in.close();
 		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */
+	public static void touch(View view, int action, View at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
+				at.getTop() + at.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -46,14 +44,6 @@ public class MainMenuEditTest {
 		return names;
 	}
 
-	private static void touch(GridView grid, int action, View at) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
-				at.getTop() + at.getHeight() / 2f, 0);
-		grid.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	private static GridView homeMenus(HomeActivity home) throws Exception {
 		GridView menu = (GridView) home.findViewById(R.id.gv_main_menu);
 		School.waitFor(() -> menu.getAdapter().getCount() == 8);
@@ -78,11 +68,11 @@ public class MainMenuEditTest {
 		int added = names(others).indexOf("参考资料");
 		others.getAdapter().getView(added, null, others).findViewById(R.id.iv_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(0));
+		School.touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-		touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(1));
-		touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(1));
-		touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(1));
+		School.touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(1));
+		School.touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(1));
+		School.touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(EDITED.subList(0, 7), names(mine));
 

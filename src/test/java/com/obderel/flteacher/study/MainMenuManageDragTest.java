@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -12,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
 import com.obderel.flteacher.study.activity.MainMenuManageActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 
@@ -52,24 +52,16 @@ public class MainMenuManageDragTest {
 
 		View from = grid.getChildAt(0);
 		View to = grid.getChildAt(1);
-		touch(grid, MotionEvent.ACTION_DOWN, from);
+		School.touch(grid, MotionEvent.ACTION_DOWN, from);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-		touch(grid, MotionEvent.ACTION_MOVE, to);
-		touch(grid, MotionEvent.ACTION_MOVE, to);
-		touch(grid, MotionEvent.ACTION_UP, to);
+		School.touch(grid, MotionEvent.ACTION_MOVE, to);
+		School.touch(grid, MotionEvent.ACTION_MOVE, to);
+		School.touch(grid, MotionEvent.ACTION_UP, to);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("通讯录", name(grid, 0));
 		assertEquals("公告", name(grid, 1));
 		assertEquals("报修", name(grid, 2));
-	}
-
-	private static void touch(GridView grid, int action, View at) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
-				at.getTop() + at.getHeight() / 2f, 0);
-		grid.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	private static String name(GridView grid, int position) {
