@@ -29,6 +29,15 @@ abstract class Area {
 	}
 
 	/**
+	 * A web page that the app shows in a WebView (/web/path, query and form params p): a String of
+	 * HTML, or a JsonObject answering the page's own call; null for a path it doesn't know. The
+	 * page has no token: it knows its teacher from what the app's bridge tells it.
+	 */
+	Object web(String path, Map<String, String> p) {
+		return null;
+	}
+
+	/**
 	 * The teacher's home messages from this area, read or not (NewMessageBean: ID, APPCODE, TITLE,
 	 * SMALLTITLE, CURRENTTIME "yyyy-MM-dd HH:mm", APPURL); SchoolServer.unread leaves out those
 	 * IsReadReport marked read.

@@ -1,25 +1,42 @@
 package com.obderel.flteacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obderel.flteacher.activity.MainActivity;
+import com.obderel.flteacher.study.activity.HomeActivity;
+import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -61,52 +78,141 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_AUTHORITY_MANAGEMENT",
+				api("GetAllFunction"));
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
 	/**
-	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher and
-	 * its tokens, its class roles (TEACHER_CLASS_ROLE), its functions (KEY_AUTHORITY_MANAGEMENT) and
-	 * the school's WM settings.
+	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
+	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
+	 * holds it.
+	 */
+	public static JsonObject loginAs(String account, String password) throws IOException {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/Login").openConnection();
+		c.setDoOutput(true);
+		JsonObject body = new JsonObject();
+		body.addProperty("UserName", account);
+		body.addProperty("PassWord", MD5Utils.getMD5(password).toUpperCase());
+		body.addProperty("UserType", "1");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("response");
+		JsonObject teacher = r.getAsJsonObject("teacher");
+		teacher.addProperty("PASSWROD", password);
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacher.toString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token", r.get("token").getAsString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", r.get("refreshToken").getAsString());
+		return teacher;
+	}
+
+	/** The screen that from started last, checked to be screen, built and shown. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The width of the bitmap an image view shows (once loaded; a placeholder stands in before), or 0. */
+	public static int imageWidth(Activity screen, int id) {
+		ImageView view = (ImageView) screen.findViewById(id);
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** The chat login FunctionTeaService makes for the teacher (LoginPresenter's password). */
+	public static void chatLogin(String userId) {
+		JMessageClient.login(userId, MD5Utils.getMD5("aaaaaa").toUpperCase(), new BasicCallback() {
+			@Override
+			public void gotResult(int code, String desc) {
+				if (code != 0) {
+					throw new AssertionError(desc);
+				}
+			}
+		});
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
+	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
+		main.findViewById(radioButton).performClick();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** "http://host:port" of the server, as the app addresses it. */
+	public static String host() {
+		return "http://" + System.getProperty("flteacher.server");
+	}
+
+	/** The page (or reply) at url, fetched as a web page does: a GET, or a POST of the urlencoded form. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return read(c);
+	}
+
+	/** The server's reply to the school API call name (an empty body) with the logged-in teacher's token. */
+	public static String api(String name) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization",
+				PreferencesService.getSetting_Str(RuntimeEnvironment.getApplication(), "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/**
+	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher, its
+	 * tokens and rights (withRights), its class roles (TEACHER_CLASS_ROLE) and the school's WM settings.
 	 */
 	public static void signedIn(String userId) throws IOException {
-		loggedIn(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
+		withRights(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
 		Application app = RuntimeEnvironment.getApplication();
 		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
-				call(userId, "TeacherClassRole", "{}").get("response").toString());
-		PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", call(userId, "GetAllFunction", "{}").toString());
-		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId,
-				call(userId, "GetGraduationAndUrl", "{}").toString());
+				JsonParser.parseString(api("TeacherClassRole")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, api("GetGraduationAndUrl"));
 	}
 
-	/** One school API call (POST /api/name with a JSON body) as the teacher userId: what the server now holds. */
+	/** One school API call (a JSON body) as the teacher userId: what the server now holds. */
 	public static JsonObject call(String userId, String name, String body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/api/" + name)
-				.openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
 		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
-		OutputStream out = c.getOutputStream();
-		out.write(body.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		return JsonParser.parseString(get(c)).getAsJsonObject();
-	}
-
-	/** The body of a GET of url (a page or file the server serves), failing on any status but 200. */
-	public static String fetch(String url) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (c.getResponseCode() != 200) {
-			throw new AssertionError(url + " answered " + c.getResponseCode());
-		}
-		return get(c);
-	}
-
-	private static String get(HttpURLConnection c) throws IOException {
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
 	}
 
 	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */

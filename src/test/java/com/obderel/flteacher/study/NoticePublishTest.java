@@ -70,12 +70,6 @@ public class NoticePublishTest {
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Whether the notice titled TITLE is among the notices userId received. */
 	private static JsonObject received(String userId) throws Exception {
 		for (JsonElement e : School.call(userId, "GetReceivedNotice", "{\"PageNO\":\"0\",\"PageSize\":\"50\"}")
@@ -96,7 +90,7 @@ public class NoticePublishTest {
 
 		NoticeActivity notices = notices("1001");
 		notices.findViewById(R.id.btn_function).performClick();
-		NoticeCreateNewActivity create = next(notices, NoticeCreateNewActivity.class);
+		NoticeCreateNewActivity create = School.next(notices, NoticeCreateNewActivity.class).get();
 		TextView identity = (TextView) create.findViewById(R.id.notice_create_tv_identity);
 		School.waitFor(() -> identity.getText().toString().equals("张伟"));
 		EditText title = (EditText) create.findViewById(R.id.notice_create_et_title);
@@ -116,7 +110,7 @@ public class NoticePublishTest {
 		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		create.findViewById(R.id.notice_create_btn_next).performClick();
 
-		NoticeReceiveEntityNewActivity recipients = next(create, NoticeReceiveEntityNewActivity.class);
+		NoticeReceiveEntityNewActivity recipients = School.next(create, NoticeReceiveEntityNewActivity.class).get();
 		ListView left = (ListView) recipients.findViewById(R.id.notice_receive_lv_left);
 		ListView right = (ListView) recipients.findViewById(R.id.notice_receive_lv_right);
 		School.waitFor(() -> left.getAdapter().getCount() == 3);
@@ -138,7 +132,7 @@ public class NoticePublishTest {
 		assertEquals("2", ((TextView) recipients.findViewById(R.id.notice_receive_tv_num)).getText().toString());
 		recipients.findViewById(R.id.notice_receive_btn_next).performClick();
 
-		NoticeCrowdActivity crowd = next(recipients, NoticeCrowdActivity.class);
+		NoticeCrowdActivity crowd = School.next(recipients, NoticeCrowdActivity.class).get();
 		tap((AdapterView<?>) crowd.findViewById(R.id.notice_crowd_lv_category), R.id.item_notice_category_name, "老师和学生");
 		crowd.findViewById(R.id.notice_crowd_btn_complete).performClick();
 		School.waitFor(() -> shadowOf(crowd).peekNextStartedActivity() != null);
@@ -158,6 +152,6 @@ public class NoticePublishTest {
 		assertEquals("张伟", received("20001").get("USERNAME").getAsString());
 		JsonObject media = received("1002").getAsJsonArray("MEDIA").get(0).getAsJsonObject();
 		assertEquals(4, media.get("MEDIATYPE").getAsInt());
-		assertArrayEquals(FILE, School.fetch(media.get("MEDIAURL").getAsString()).getBytes(StandardCharsets.UTF_8));
+		assertArrayEquals(FILE, School.fetch(media.get("MEDIAURL").getAsString(), null).getBytes(StandardCharsets.UTF_8));
 	}
 }

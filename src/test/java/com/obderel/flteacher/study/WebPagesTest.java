@@ -36,7 +36,7 @@ public class WebPagesTest {
 	private static String loaded(Intent started, Class<? extends Activity> screen) throws Exception {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(screen, started).setup().get();
-		return School.fetch(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+		return School.fetch(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl(), null);
 	}
 
 	@Test

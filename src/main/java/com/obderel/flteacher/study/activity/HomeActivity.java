@@ -99,9 +99,9 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
         initEvents();
         init();
         enabledRegisterReceiver(true);
-        getBannerDatas();
         getMenuDatas(true);
         getMessageDatas(true);
+        getBannerDatas();
     }
 
     @Override
