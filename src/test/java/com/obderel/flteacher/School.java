@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -219,5 +222,35 @@ public final class School {
 				? Conversation.createGroupConversation((Long) to) : Conversation.createSingleConversation((String) to))
 				.createSendMessage(new TextContent(text))));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher, its
+	 * tokens and rights (withRights), its class roles (TEACHER_CLASS_ROLE) and the school's WM settings.
+	 */
+	public static void signedIn(String userId) throws IOException {
+		withRights(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
+				JsonParser.parseString(api("TeacherClassRole")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, api("GetGraduationAndUrl"));
+	}
+
+	/** One school API call (a JSON body) as the teacher userId: what the server now holds. */
+	public static JsonObject call(String userId, String name, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */
+	public static void touch(View view, int action, View at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
+				at.getTop() + at.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }
