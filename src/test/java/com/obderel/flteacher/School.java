@@ -1,15 +1,29 @@
 package com.obderel.flteacher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import com.obderel.flteacher.R;
 
 import schoolserver.SchoolServer;
 
@@ -48,5 +62,61 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** zhanglaoshi (1001) logged in: head teacher (ROLECODE 2) of class 101, subject teacher of 102. */
+	public static void zhangLoggedIn() throws IOException {
+		loggedIn("1001", "{\"FK_USERID\":\"1001\",\"NAME\":\"张伟\",\"ACCOUNT\":\"zhanglaoshi\",\"GENDER\":1}");
+	}
+
+	/** What a view shows: its text and its children's, an adapter view's rows all made. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the view shows text (the server's reply has come in). */
+	public static void waitForText(final View v, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(v).contains(text);
+			}
+		});
+	}
+
+	/** Taps item which (from 1) of the action sheet that shows now. */
+	public static void sheetItem(int which) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		((ViewGroup) sheet.findViewById(R.id.core2_sheet_content)).getChildAt(which - 1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the photo picker that screen opened last with count new image files, as the picker returns them. */
+	public static void pickPhotos(Activity screen, int count) throws IOException {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File photo = File.createTempFile("photo", ".png");
+			Files.copy(new File("stubs/server/files/photo" + (i % 3 + 1) + ".png").toPath(), photo.toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			paths.add(photo.getPath());
+		}
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("list", paths));
 	}
 }

@@ -87,7 +87,9 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 		setBackListener();
 		setDefinedTitle("添加动态");
 		getIntentData();
-		findView();
+		if (classInfo != null) {
+			findView();
+		}
 	}
 
 	/**
@@ -447,7 +449,7 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 				Intent intent = new Intent(this, LookBigPictureActivity.class);
 				intent.putExtra("photoListKey", (Serializable) urlimage);
 				intent.putExtra("position", indexE);
-				intent.putExtra("isNetPicture", true);
+				intent.putExtra("isNetPicture", false);
 				startActivity(intent);
 			} else {
 				ActionSheetDialog();

@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -252,7 +251,7 @@ public class ClassCircleNewActivity extends BaseActivity implements
             case 5:// 删除动态
                 // When the delete request fails, the delete button in the stored row is made
                 // clickable again so the user can try once more.
-                ImageButton deleteBtn = (ImageButton) view
+                TextView deleteBtn = (TextView) view
                         .findViewById(R.id.delete_button);
                 deleteBtn.setClickable(true);
                 break;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseActivity;
-import com.obderel.flteacher.activity.MainActivity;
 import com.obderel.flteacher.activity.PhototActivity;
 import com.obderel.flteacher.activity.bean.FileAttachmentBean;
 import com.obderel.flteacher.activity.bean.TeacherBean;
@@ -503,8 +502,7 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 				vMap.put(i, new File(filePath.get(i)));
 			}
 		}
-		// The dialog is built on the main activity's static instance, not on this activity.
-		progressDialog =new UploadProgressDialog(MainActivity.mianactivity);
+		progressDialog =new UploadProgressDialog(this);
 
 		progressDialog.upLoadFile(HttpURL.HTTP_UploadFile, sMap, vMap, new FileRequestCallBack() {
 
@@ -733,7 +731,7 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 	}
 	@Subscribe
 	public void onEventMainThread(LookPhotoDynamicEvent event) {
-		pageNO=0;
+		currentPage=0;
 		getPhotoAlbmData();
 	}
 }

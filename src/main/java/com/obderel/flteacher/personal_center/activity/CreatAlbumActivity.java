@@ -120,9 +120,8 @@ public class CreatAlbumActivity extends BaseActivity implements View.OnClickList
             Intent intent = new Intent();
             // Result code 111 is what tells the calling screen that an album was created.
             setResult(111, intent);
-            finish();
-            // The points tip is shown only when the response carries an Other block. Its dismiss
-            // callback finishes this screen as well.
+            // With an Other block the points tip shows first and its dismiss callback finishes
+            // this screen; without one the screen finishes at once.
             if (bean.getOther() != null) {
                 OtherBean lastBean = bean.getOther();
                 (new GetIntegralTipDialog(this,
@@ -135,6 +134,8 @@ public class CreatAlbumActivity extends BaseActivity implements View.OnClickList
                             }
 
                         })).show();
+            } else {
+                finish();
             }
         } else {
             SysUtil.showShortToast(CreatAlbumActivity.this, "创建相册失败");

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.obderel.flteacher.R;
@@ -84,15 +85,10 @@ public class WillBeReviewPhotoAdapter extends RecyclerView.Adapter<WillBeReviewP
 
 		@Override
 		public void onClick(View v) {
-			// bean stays null until setValue has run. notifyDataSetChanged rebinds every row, so
-			// the overlay visibility follows the new flag.
-			if(bean!=null){
-				if(bean.isChecked()){
-					bean.setChecked(false);
-				}else{
-					bean.setChecked(true);
-				}
-				notifyDataSetChanged();
+			// The screen flips the photo's flag, rebinds the rows and brings its select-all icon
+			// in line. bean stays null until setValue has run.
+			if(bean!=null && context instanceof AdapterView.OnItemClickListener){
+				((AdapterView.OnItemClickListener) context).onItemClick(null, v, getAdapterPosition(), getItemId());
 			}
 		}
 	}

@@ -35,6 +35,8 @@ import com.obderel.flteacher.attendance.activity.AttendanceActivity;
 import com.obderel.flteacher.attendance.activity.AttendanceForSchoolManagerFragmentActivity;
 import com.obderel.flteacher.coursewarestudy.activity.StudyResourceMainActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
+import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
+import com.obderel.flteacher.personal_center.activity.ClassPhotoNewActivity;
 import com.obderel.flteacher.personal_center.response.CheckVersionResponse;
 import com.obderel.flteacher.study.adapter.MainMenuAdapter;
 import com.obderel.flteacher.study.adapter.NewMessageAdapter;
@@ -758,6 +760,14 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         // 消息中心
                         openActivity(MessageHomeActivity.class);
                         break;
+                    case 6:
+                        // 班级圈
+                        openActivity(ClassCircleNewActivity.class);
+                        break;
+                    case 7:
+                        // 班级相册
+                        openActivity(ClassPhotoNewActivity.class);
+                        break;
                     default:
                         break;
                 }
@@ -897,6 +907,14 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     case 44:
                         // 消息中心
                         openActivity(MessageHomeActivity.class);
+                        break;
+                    case 6:
+                        // 班级圈
+                        openActivity(ClassCircleNewActivity.class);
+                        break;
+                    case 7:
+                        // 班级相册
+                        openActivity(ClassPhotoNewActivity.class);
                         break;
                     default:
                         break;

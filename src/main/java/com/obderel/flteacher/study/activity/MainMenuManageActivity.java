@@ -18,6 +18,8 @@ import com.obderel.flteacher.attendance.activity.AttendanceActivity;
 import com.obderel.flteacher.attendance.activity.AttendanceForSchoolManagerFragmentActivity;
 import com.obderel.flteacher.coursewarestudy.activity.StudyResourceMainActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
+import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
+import com.obderel.flteacher.personal_center.activity.ClassPhotoNewActivity;
 import com.obderel.flteacher.study.adapter.ManageOtherMainMenuAdapter;
 import com.obderel.flteacher.study.adapter.MyMainMenuAdapter;
 import com.obderel.flteacher.study.bean.MainMenuBean;
@@ -569,6 +571,14 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 							httpManagemet();
 							SysUtil.showShortToast(MainMenuManageActivity.this, R.string.no_teacher_role);
 						}
+						break;
+					case 6:
+						// 班级圈
+						openActivity(ClassCircleNewActivity.class);
+						break;
+					case 7:
+						// 班级相册
+						openActivity(ClassPhotoNewActivity.class);
 						break;
 					}
 				}
