@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obderel.flteacher.utils.PreferencesService;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import com.obderel.flteacher.R;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import schoolserver.SchoolServer;
 
@@ -118,5 +121,32 @@ public final class School {
 			paths.add(photo.getPath());
 		}
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("list", paths));
+	}
+
+	/** A row of the list (made by its adapter) that shows text. */
+	public static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Types a comment into the comment input that shows and sends it. */
+	public static void comment(String text) {
+		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(text);
+		input.getContentView().findViewById(R.id.sendComment).performClick();
+	}
+
+	/** Waits for the points tip that an action earning points shows. */
+	public static void waitForTip() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obderel.flteacher.R;
@@ -24,14 +23,12 @@ import com.obderel.flteacher.personal_center.activity.ClassCircleCreateActivity;
 import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
 import com.obderel.flteacher.personal_center.adapter.ClassCircleAdapter;
 import com.obderel.flteacher.personal_center.bean.ClassDynamicBean;
-import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,33 +58,6 @@ public class ClassCircleTest {
 		return (ClassCircleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** A row of the feed showing the post that starts with content. */
-	static View row(ListView list, String content) {
-		ClassCircleAdapter posts = posts(list);
-		for (int i = 0; i < posts.getCount(); i++) {
-			if (((ClassDynamicBean) posts.getItem(i)).getCONTENT().startsWith(content)) {
-				return posts.getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no post " + content);
-	}
-
-	/** Types a comment into the input that shows and sends it. */
-	static void comment(String text) {
-		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(text);
-		input.getContentView().findViewById(R.id.sendComment).performClick();
-	}
-
-	static void waitForTip() throws Exception {
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog
-						&& ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-	}
-
 	private static ClassCircleNewActivity openClass102() throws Exception {
 		ClassCircleNewActivity screen = Robolectric.buildActivity(ClassCircleNewActivity.class).setup().get();
 		School.waitForText(feed(screen), "今天的升旗仪式");
@@ -107,21 +77,21 @@ public class ClassCircleTest {
 		assertEquals("1", ((TextView) screen.findViewById(R.id.promotbg_tv)).getText().toString());
 		assertTrue(School.texts(list).contains(screen.getString(R.string.p2refresh_end_load_more)));
 
-		View parents = row(list, "孩子在家练字");
+		View parents = School.row(list, "孩子在家练字");
 		parents.findViewById(R.id.zahnButton).performClick();
 		School.waitForText(parents, "张伟 觉得很赞");
 		parents.findViewById(R.id.commentButton).performClick();
-		comment("不许说去死这种话");
-		waitForTip();
+		School.comment("不许说去死这种话");
+		School.waitForTip();
 		assertTrue(School.texts(parents).contains("不许说**这种话"));
 
-		View mine = row(list, "下周三春游");
+		View mine = School.row(list, "下周三春游");
 		mine.findViewById(R.id.delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		School.waitFor(gone(list, "下周三春游"));
 
 		// a feed opened before: deleting the post again is refused, and the button can be tapped again
-		View again = row(feed(stale), "下周三春游");
+		View again = School.row(feed(stale), "下周三春游");
 		again.findViewById(R.id.delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		School.waitFor(toast("该动态已删除"));
@@ -151,7 +121,7 @@ public class ClassCircleTest {
 		assertEquals(3, ((GridView) create.findViewById(R.id.class_circle_gv_photo)).getAdapter().getCount());
 		((EditText) create.findViewById(R.id.class_circle_create_et_content)).setText("春天来了，带孩子们去公园看花");
 		create.findViewById(R.id.btn_function).performClick();
-		waitForTip();
+		School.waitForTip();
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(School.texts(tip.getWindow().getDecorView()).contains("发表成功"));
 		assertFalse(create.isFinishing());
