@@ -75,7 +75,7 @@ class ClassAlbums extends Area {
 					rows.add(b);
 				}
 			}
-			return paged(rows, in);
+			return ClassCircle.paged(rows, in, "暂无照片", null, 0, null);
 		}
 		case "ReviewClassAlbumPhotos":
 			for (JsonElement id : JsonParser.parseString(SchoolServer.str(in, "ClassAlbumPhotoID")).getAsJsonArray()) {
@@ -103,7 +103,7 @@ class ClassAlbums extends Area {
 					rows.add(b);
 				}
 			}
-			return paged(rows, in);
+			return ClassCircle.paged(rows, in, "暂无照片", null, 0, null);
 		}
 		case "ReportPhotoRead":
 			for (JsonObject p : photos) {
@@ -179,7 +179,7 @@ class ClassAlbums extends Area {
 				b.add("FK_CLASSALBUMPHOTOID", p.get("CLASSALBUMPHOTOID"));
 				rows.add(b);
 			}
-			return paged(rows, in);
+			return ClassCircle.paged(rows, in, "暂无照片", null, 0, null);
 		}
 		}
 	}
@@ -215,17 +215,7 @@ class ClassAlbums extends Area {
 						: SchoolServer.str(p, "FK_USERID").equals(user.id()) && status(p) > 0 && !read(p) ? 1 : 0;
 			}
 		}
-		JsonArray page = ClassCircle.page(rows, in);
-		JsonElement response = page;
-		if (!onlyMine) {
-			JsonObject r = new JsonObject();
-			r.addProperty("TOMESUM", badge);
-			r.add("CLASSALBUM", page);
-			response = r;
-		}
-		JsonObject r = SchoolServer.reply(200, page.size() > 0 ? "成功" : "暂无相册", response);
-		r.addProperty("pageCount", ClassCircle.pages(rows.size(), in));
-		return r;
+		return ClassCircle.paged(rows, in, "暂无相册", onlyMine ? null : "TOMESUM", badge, "CLASSALBUM");
 	}
 
 	/** The album's passed photos, newest first, or only those of user. */
@@ -256,13 +246,6 @@ class ClassAlbums extends Area {
 			b.addProperty("USERPHOTOURL", SchoolServer.str(t.seed, "PHOTOURL"));
 		}
 		return b;
-	}
-
-	private JsonObject paged(List<JsonObject> rows, JsonObject in) {
-		JsonArray page = ClassCircle.page(rows, in);
-		JsonObject r = SchoolServer.reply(200, page.size() > 0 ? "成功" : "暂无照片", page);
-		r.addProperty("pageCount", ClassCircle.pages(rows.size(), in));
-		return r;
 	}
 
 	private static boolean read(JsonObject photo) {

@@ -120,17 +120,7 @@ class ClassCircle extends Area {
 				}
 			}
 		}
-		JsonArray page = page(rows, in);
-		JsonElement response = page;
-		if (!onlyMine) {
-			JsonObject circle = new JsonObject();
-			circle.addProperty("NOTREADSUM", unread);
-			circle.add("CLASSDYNAMIC", page);
-			response = circle;
-		}
-		JsonObject r = SchoolServer.reply(200, page.size() > 0 ? "成功" : "暂无动态", response);
-		r.addProperty("pageCount", pages(rows.size(), in));
-		return r;
+		return paged(rows, in, "暂无动态", onlyMine ? null : "NOTREADSUM", unread, "CLASSDYNAMIC");
 	}
 
 	/** SubmitDynamic: a post with Content and the uploaded photos in Media (FileAttachmentBean JSON). */
@@ -193,10 +183,7 @@ class ClassCircle extends Area {
 				return SchoolServer.str(b, "PUBLISHTIME").compareTo(SchoolServer.str(a, "PUBLISHTIME"));
 			}
 		});
-		JsonArray page = page(rows, in);
-		JsonObject r = SchoolServer.reply(200, page.size() > 0 ? "成功" : "暂无数据", page);
-		r.addProperty("pageCount", pages(rows.size(), in));
-		return r;
+		return paged(rows, in, "暂无数据", null, 0, null);
 	}
 
 	/** The comments and praises on a post that others made. */
@@ -265,20 +252,27 @@ class ClassCircle extends Area {
 		return -1;
 	}
 
-	/** Page PageNO (from 0) of PageSize rows. */
-	static JsonArray page(List<JsonObject> rows, JsonObject in) {
+	/**
+	 * Page PageNO (from 0) of PageSize rows as a reply with its pageCount; with a countKey the page
+	 * goes under listKey beside countKey's count.
+	 */
+	static JsonObject paged(List<JsonObject> rows, JsonObject in, String empty, String countKey, int count, String listKey) {
 		int size = Math.max(SchoolServer.num(in, "PageSize"), 1);
 		JsonArray page = new JsonArray();
 		Iterator<JsonObject> it = rows.listIterator(Math.min(rows.size(), Math.max(SchoolServer.num(in, "PageNO"), 0) * size));
 		while (it.hasNext() && page.size() < size) {
 			page.add(it.next());
 		}
-		return page;
-	}
-
-	static int pages(int rows, JsonObject in) {
-		int size = Math.max(SchoolServer.num(in, "PageSize"), 1);
-		return (rows + size - 1) / size;
+		JsonElement response = page;
+		if (countKey != null) {
+			JsonObject o = new JsonObject();
+			o.addProperty(countKey, count);
+			o.add(listKey, page);
+			response = o;
+		}
+		JsonObject r = SchoolServer.reply(200, page.size() > 0 ? "成功" : empty, response);
+		r.addProperty("pageCount", (rows.size() + size - 1) / size);
+		return r;
 	}
 
 	static String now() {

@@ -449,7 +449,7 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 				Intent intent = new Intent(this, LookBigPictureActivity.class);
 				intent.putExtra("photoListKey", (Serializable) urlimage);
 				intent.putExtra("position", indexE);
-				intent.putExtra("isNetPicture", false);
+				intent.putExtra("isNetPicture", true);
 				startActivity(intent);
 			} else {
 				ActionSheetDialog();
