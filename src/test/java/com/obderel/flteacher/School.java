@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,11 +139,24 @@ public final class School {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Types a comment into the comment input that shows and sends it. */
-	public static void comment(String text) {
+	/** Praises the post that a class-circle row shows, then comments on it: waits for the praise and for the points tip. */
+	public static void praiseAndComment(View row, String praised, String comment) throws Exception {
+		row.findViewById(R.id.zahnButton).performClick();
+		waitForText(row, praised);
+		row.findViewById(R.id.commentButton).performClick();
 		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(text);
+		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(comment);
 		input.getContentView().findViewById(R.id.sendComment).performClick();
+		waitForTip();
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Waits for the points tip that an action earning points shows. */

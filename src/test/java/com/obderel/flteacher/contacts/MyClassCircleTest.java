@@ -64,11 +64,7 @@ public class MyClassCircleTest {
 		assertFalse(School.texts(list).contains("数学兴趣小组"));
 
 		View flag = School.row(list, "今天的升旗仪式");
-		flag.findViewById(R.id.zahnButton).performClick();
-		School.waitForText(flag, "刘芳、张伟 觉得很赞");
-		flag.findViewById(R.id.commentButton).performClick();
-		School.comment("谢谢家长们的鼓励");
-		School.waitForTip();
+		School.praiseAndComment(flag, "刘芳、张伟 觉得很赞", "谢谢家长们的鼓励");
 		assertTrue(School.texts(flag).contains("谢谢家长们的鼓励"));
 
 		School.row(list, "本周作业已布置").findViewById(R.id.delete_button).performClick();

@@ -88,13 +88,6 @@ public class ClassAlbumTest {
 		};
 	}
 
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
 
 	/** Taps the photo at position of a photo grid. */
 	static void tap(RecyclerView photos, int position) {
@@ -119,7 +112,7 @@ public class ClassAlbumTest {
 		assertTrue(album(screen, "新学期", "0张").call());
 		School.row(list(screen), "新学期").findViewById(R.id.itemImage_neo_iv).performClick();
 		School.pickPhotos(screen, 2);
-		School.waitFor(toast("上传成功"));
+		School.waitForToast("上传成功");
 		School.waitFor(album(screen, "新学期", "2张"));
 
 		screen.findViewById(R.id.head_my_class_tv).performClick();
@@ -131,7 +124,7 @@ public class ClassAlbumTest {
 		assertEquals("上传", ((TextView) album.findViewById(R.id.btn_function)).getText().toString());
 		album.findViewById(R.id.btn_function).performClick();
 		School.pickPhotos(album, 1);
-		School.waitFor(toast("上传成功，请等待审核!"));
+		School.waitForToast("上传成功，请等待审核!");
 		screen.onPullZoomEnd();
 		School.waitFor(album(screen, "一年级2班活动", "1张"));
 	}
@@ -180,7 +173,7 @@ public class ClassAlbumTest {
 
 		manage(album, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		School.waitFor(toast("删除相册成功"));
+		School.waitForToast("删除相册成功");
 		assertTrue(album.isFinishing());
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

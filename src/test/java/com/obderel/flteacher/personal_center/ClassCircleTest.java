@@ -78,11 +78,7 @@ public class ClassCircleTest {
 		assertTrue(School.texts(list).contains(screen.getString(R.string.p2refresh_end_load_more)));
 
 		View parents = School.row(list, "孩子在家练字");
-		parents.findViewById(R.id.zahnButton).performClick();
-		School.waitForText(parents, "张伟 觉得很赞");
-		parents.findViewById(R.id.commentButton).performClick();
-		School.comment("不许说去死这种话");
-		School.waitForTip();
+		School.praiseAndComment(parents, "张伟 觉得很赞", "不许说去死这种话");
 		assertTrue(School.texts(parents).contains("不许说**这种话"));
 
 		View mine = School.row(list, "下周三春游");
@@ -94,7 +90,7 @@ public class ClassCircleTest {
 		View again = School.row(feed(stale), "下周三春游");
 		again.findViewById(R.id.delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		School.waitFor(toast("该动态已删除"));
+		School.waitForToast("该动态已删除");
 		assertTrue(again.findViewById(R.id.delete_button).isClickable());
 		// pulled down, it shows what the server holds
 		stale.onPullZoomEnd();
@@ -140,14 +136,6 @@ public class ClassCircleTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return !School.texts(list).contains(content);
-			}
-		};
-	}
-
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}
