@@ -1,5 +1,6 @@
 package com.obderel.flteacher;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obderel.flteacher.activity.MainActivity;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
@@ -182,15 +184,8 @@ public final class School {
 	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
 	public static void withRights(String userId, String teacherJson) throws IOException {
 		loggedIn(userId, teacherJson);
-		Application app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
-				+ "/api/GetAllFunction").openConnection();
-		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
-		c.setDoOutput(true);
-		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
-		}
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_AUTHORITY_MANAGEMENT",
+				api("GetAllFunction"));
 	}
 
 	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
@@ -260,5 +255,45 @@ public final class School {
 			}
 		});
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
+	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
+		main.findViewById(radioButton).performClick();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** "http://host:port" of the server, as the app addresses it. */
+	public static String host() {
+		return "http://" + System.getProperty("flteacher.server");
+	}
+
+	/** The page (or reply) at url, fetched as a web page does: a GET, or a POST of the urlencoded form. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return read(c);
+	}
+
+	/** The server's reply to the school API call name (an empty body) with the logged-in teacher's token. */
+	public static String api(String name) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization",
+				PreferencesService.getSetting_Str(RuntimeEnvironment.getApplication(), "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 }
