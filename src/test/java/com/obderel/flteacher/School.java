@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obderel.flteacher.activity.MainActivity;
+import com.obderel.flteacher.jgim.IMContent;
+import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.d.k;
 import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
@@ -295,5 +300,30 @@ public final class School {
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		}
+	}
+
+	/** liulaoshi (1002) as a finished login stores her. */
+	public static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
+			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"NAME\":\"刘芳\",\"GENDER\":0,\"USERTYPE\":1}";
+
+	/** The parents' chat app key: parents are chat users of the parents' app. */
+	public static final String PARENTS = IMContent.Parent_appkye;
+
+	/** Logged in as loggedIn leaves it, then into chat by FunctionTeaService, as the app does at start. */
+	public static void chatLoggedIn(String userId, String teacherJson) throws Exception {
+		loggedIn(userId, teacherJson);
+		final FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	/**
+	 * The client of user (of appKey) sends text through the chat stand-in: to the user to of this
+	 * app (a String), or to the group to (a Long).
+	 */
+	public static void chatText(String user, String appKey, final Object to, final String text) {
+		k.a().as(user, appKey, () -> JMessageClient.sendMessage((to instanceof Long
+				? Conversation.createGroupConversation((Long) to) : Conversation.createSingleConversation((String) to))
+				.createSendMessage(new TextContent(text))));
+		ShadowLooper.idleMainLooper();
 	}
 }
