@@ -1,26 +1,57 @@
 package com.obderel.flteacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
+import com.google.gson.JsonParser;
+import com.obderel.flteacher.activity.MainActivity;
+import com.obderel.flteacher.jgim.IMContent;
+import com.obderel.flteacher.service.FunctionTeaService;
+import com.obderel.flteacher.study.activity.HomeActivity;
+import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.d.k;
+import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -66,29 +97,285 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
 	}
 
-	/**
-	 * loggedIn, and the resource (WM) side as the login leaves it: the school's GetGraduationAndUrl
-	 * reply (the WM address and what it opens) and a WM session signed in as the teacher.
-	 */
-	public static void wmLoggedIn(String userId, String teacherJson) throws IOException {
-		loggedIn(userId, teacherJson);
-		Application app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + "/api/GetGraduationAndUrl").openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
-		c.setDoOutput(true);
-		c.getOutputStream().close();
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, in.next());
-		in.close();
-		PreferencesService.setSetting_Str(app, "KEY_LOGIN_FACILITY", "{\"status\":0,\"ssk\":\"" + server().wmSession(userId) + "\"}");
+	/** zhanglaoshi (1001) logged in: head teacher (ROLECODE 2) of class 101, subject teacher of 102. */
+	public static void zhangLoggedIn() throws IOException {
+		loggedIn("1001", "{\"FK_USERID\":\"1001\",\"NAME\":\"张伟\",\"ACCOUNT\":\"zhanglaoshi\",\"GENDER\":1}");
 	}
 
-	/** The screen that from started last, built with its intent. */
+	/** What a view shows: its text and its children's, an adapter view's rows all made. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the view shows text (the server's reply has come in). */
+	public static void waitForText(final View v, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(v).contains(text);
+			}
+		});
+	}
+
+	/** Taps item which (from 1) of the action sheet that shows now. */
+	public static void sheetItem(int which) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		((ViewGroup) sheet.findViewById(R.id.core2_sheet_content)).getChildAt(which - 1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the photo picker that screen opened last with count new image files, as the picker returns them. */
+	public static void pickPhotos(Activity screen, int count) throws IOException {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File photo = File.createTempFile("photo", ".png");
+			Files.copy(new File("stubs/server/files/photo" + (i % 3 + 1) + ".png").toPath(), photo.toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			paths.add(photo.getPath());
+		}
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("list", paths));
+	}
+
+	/** A row of the list (made by its adapter) that shows text. */
+	public static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Praises the post that a class-circle row shows, then comments on it: waits for the praise and for the points tip. */
+	public static void praiseAndComment(View row, String praised, String comment) throws Exception {
+		row.findViewById(R.id.zahnButton).performClick();
+		waitForText(row, praised);
+		row.findViewById(R.id.commentButton).performClick();
+		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(comment);
+		input.getContentView().findViewById(R.id.sendComment).performClick();
+		waitForTip();
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for the points tip that an action earning points shows. */
+	public static void waitForTip() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_AUTHORITY_MANAGEMENT",
+				api("GetAllFunction"));
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
+	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
+	 * holds it.
+	 */
+	public static JsonObject loginAs(String account, String password) throws IOException {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/Login").openConnection();
+		c.setDoOutput(true);
+		JsonObject body = new JsonObject();
+		body.addProperty("UserName", account);
+		body.addProperty("PassWord", MD5Utils.getMD5(password).toUpperCase());
+		body.addProperty("UserType", "1");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("response");
+		JsonObject teacher = r.getAsJsonObject("teacher");
+		teacher.addProperty("PASSWROD", password);
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacher.toString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token", r.get("token").getAsString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", r.get("refreshToken").getAsString());
+		return teacher;
+	}
+
+	/** The screen that from started last, checked to be screen, built and shown. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The width of the bitmap an image view shows (once loaded; a placeholder stands in before), or 0. */
+	public static int imageWidth(Activity screen, int id) {
+		ImageView view = (ImageView) screen.findViewById(id);
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** The chat login FunctionTeaService makes for the teacher (LoginPresenter's password). */
+	public static void chatLogin(String userId) {
+		JMessageClient.login(userId, MD5Utils.getMD5("aaaaaa").toUpperCase(), new BasicCallback() {
+			@Override
+			public void gotResult(int code, String desc) {
+				if (code != 0) {
+					throw new AssertionError(desc);
+				}
+			}
+		});
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
+	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
+		main.findViewById(radioButton).performClick();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** "http://host:port" of the server, as the app addresses it. */
+	public static String host() {
+		return "http://" + System.getProperty("flteacher.server");
+	}
+
+	/** The page (or reply) at url, fetched as a web page does: a GET, or a POST of the urlencoded form. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return read(c);
+	}
+
+	/** The server's reply to the school API call name (an empty body) with the logged-in teacher's token. */
+	public static String api(String name) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization",
+				PreferencesService.getSetting_Str(RuntimeEnvironment.getApplication(), "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/** liulaoshi (1002) as a finished login stores her. */
+	public static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
+			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"NAME\":\"刘芳\",\"GENDER\":0,\"USERTYPE\":1}";
+
+	/** The parents' chat app key: parents are chat users of the parents' app. */
+	public static final String PARENTS = IMContent.Parent_appkye;
+
+	/** Logged in as loggedIn leaves it, then into chat by FunctionTeaService, as the app does at start. */
+	public static void chatLoggedIn(String userId, String teacherJson) throws Exception {
+		loggedIn(userId, teacherJson);
+		final FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	/**
+	 * The client of user (of appKey) sends text through the chat stand-in: to the user to of this
+	 * app (a String), or to the group to (a Long).
+	 */
+	public static void chatText(String user, String appKey, final Object to, final String text) {
+		k.a().as(user, appKey, () -> JMessageClient.sendMessage((to instanceof Long
+				? Conversation.createGroupConversation((Long) to) : Conversation.createSingleConversation((String) to))
+				.createSendMessage(new TextContent(text))));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher, its
+	 * tokens and rights (withRights), its class roles (TEACHER_CLASS_ROLE) and the school's WM settings.
+	 */
+	public static void signedIn(String userId) throws IOException {
+		withRights(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
+				JsonParser.parseString(api("TeacherClassRole")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, api("GetGraduationAndUrl"));
+	}
+
+	/** One school API call (a JSON body) as the teacher userId: what the server now holds. */
+	public static JsonObject call(String userId, String name, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */
+	public static void touch(View view, int action, View at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
+				at.getTop() + at.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** signedIn, and signed in on the resource (WM) side too: a WM session (ssk) of the teacher. */
+	public static void wmSignedIn(String userId) throws IOException {
+		signedIn(userId);
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_LOGIN_FACILITY",
+				"{\"status\":0,\"ssk\":\"" + server().wmSession(userId) + "\"}");
+	}
+
+	/** The screen that from started last, whichever it is, built and shown. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		return next(from, (Class<T>) Class.forName(intent.getComponent().getClassName())).get();
 	}
 
 	/** The text of a TextView of a screen. */
@@ -101,7 +388,7 @@ public final class School {
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 	}
 
-	/** The texts of one view of each row that a list shows. */
+	/** The texts of one view of each row that a list shows on the screen. */
 	public static List<String> texts(Activity screen, int list, int view) {
 		ListView lv = list(screen, list);
 		List<String> texts = new ArrayList<String>();
@@ -114,10 +401,10 @@ public final class School {
 		return texts;
 	}
 
-	/** The row of a list whose view shows text, or null. */
+	/** The row on the screen of a list whose view shows text, or null. */
 	public static View row(Activity screen, int list, int view, String text) {
 		ListView lv = list(screen, list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
+		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
 			TextView t = (TextView) lv.getChildAt(i).findViewById(view);
 			if (t != null && t.getText().toString().equals(text)) {
 				return lv.getChildAt(i);

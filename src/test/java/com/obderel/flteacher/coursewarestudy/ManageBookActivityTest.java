@@ -36,13 +36,9 @@ public class ManageBookActivityTest {
 		School.settle();
 	}
 
-	/** chenlaoshi has no teaching books in the seed. */
-	static final String CHENLAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONTYPE\":1,\"FK_USERID\":\"1003\","
-			+ "\"ACCOUNT\":\"chenlaoshi\",\"NAME\":\"陈静\",\"USERTYPE\":1}";
-
 	@Test
 	public void withoutBooksPublishingOpensBookManagementWhereABookIsAddedAndRemoved() throws Exception {
-		School.wmLoggedIn("1003", CHENLAOSHI);
+		School.wmSignedIn("1003");
 		PublishJobActivity publish = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
 		School.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.coursewarestudy.activity.CheckChapterActivity;
 import com.obderel.flteacher.coursewarestudy.activity.SpecialListActivity;
 import com.obderel.flteacher.coursewarestudy.activity.StudyResourceMainActivity;
@@ -49,7 +48,7 @@ public class StudyResourceMainActivityTest {
 
 	@Before
 	public void openTheLibrary() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		library = Robolectric.buildActivity(StudyResourceMainActivity.class).setup().get();
 		School.waitFor(() -> School.row(library, R.id.lv_resource_content, R.id.tv_title, "《天地人》识字微课") != null);
 	}

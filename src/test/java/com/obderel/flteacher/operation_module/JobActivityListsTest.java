@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.operation_module.activity.HistoryListActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
 
@@ -39,7 +38,7 @@ public class JobActivityListsTest {
 
 	@Before
 	public void openHomework() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		job = Robolectric.buildActivity(JobActivity.class).setup().get();
 	}
 

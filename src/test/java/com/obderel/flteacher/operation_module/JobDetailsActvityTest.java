@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
 import com.obderel.flteacher.operation_module.activity.OfficeHomeWorkPreviewActivity;
 import com.obderel.flteacher.operation_module.bean.LatelyJobBean;
@@ -42,7 +41,7 @@ public class JobDetailsActvityTest {
 
 	@Before
 	public void logIn() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 	}
 
 	/** The detail screen as the recent list opens it for a homework of class 101. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.operation_module.activity.ExamSituationActivity;
 import com.obderel.flteacher.operation_module.activity.ExerciseScoreInfoActivity;
 import com.obderel.flteacher.operation_module.activity.ReferenceVersionWebPreviewActivity;
@@ -46,7 +45,7 @@ public class PaperStatisticsTest {
 
 	@Before
 	public void openThePapersSituation() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19701", "101", "19401");
 		situation = School.next(host);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.coursewarestudy.activity.CheckChapterActivity;
 import com.obderel.flteacher.operation_module.activity.AddHomeWorkResourceActivity;
 import com.obderel.flteacher.operation_module.activity.CheckClassActivity;
@@ -56,7 +55,7 @@ public class PublishJobActivityTest {
 
 	@Before
 	public void openPublish() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		publish = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
 		School.waitFor(() -> School.text(publish, R.id.tv_subject_name).length() > 0);
 	}

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.operation_module.activity.ExamSituationActivity;
 import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
 
@@ -42,7 +41,7 @@ public class ScanningPaperActvityTest {
 
 	@Test
 	public void aCardIsRecognisedAndSubmittedAndTheScreensBehindCountIt() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		final JobDetailsActvity details = JobDetailsActvityTest.details(19602, "语文");
 		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
 				.equals(Arrays.asList("0 人已经完成, 2人未完成")));

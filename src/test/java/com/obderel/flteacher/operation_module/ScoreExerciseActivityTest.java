@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.operation_module.activity.ExamSituationActivity;
 import com.obderel.flteacher.operation_module.activity.ScoreExerciseActivity;
 
@@ -41,7 +40,7 @@ public class ScoreExerciseActivityTest {
 
 	@Test
 	public void aWrittenAnswerIsScoredAndTheProgressAndSituationCountIt() throws Exception {
-		School.wmLoggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.wmSignedIn("1001");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19701", "102", "19401");
 		final ExamSituationActivity situation = School.next(host);

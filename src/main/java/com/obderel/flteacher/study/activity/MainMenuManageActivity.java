@@ -18,6 +18,8 @@ import com.obderel.flteacher.attendance.activity.AttendanceActivity;
 import com.obderel.flteacher.attendance.activity.AttendanceForSchoolManagerFragmentActivity;
 import com.obderel.flteacher.coursewarestudy.activity.StudyResourceMainActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
+import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
+import com.obderel.flteacher.personal_center.activity.ClassPhotoNewActivity;
 import com.obderel.flteacher.study.adapter.ManageOtherMainMenuAdapter;
 import com.obderel.flteacher.study.adapter.MyMainMenuAdapter;
 import com.obderel.flteacher.study.bean.MainMenuBean;
@@ -570,6 +572,14 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 							SysUtil.showShortToast(MainMenuManageActivity.this, R.string.no_teacher_role);
 						}
 						break;
+					case 6:
+						// 班级圈
+						openActivity(ClassCircleNewActivity.class);
+						break;
+					case 7:
+						// 班级相册
+						openActivity(ClassPhotoNewActivity.class);
+						break;
 					}
 				}
 			}
@@ -596,17 +606,12 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 			if (lhs == null || rhs == null) {
 				return 0;
 			} else {
-				// Entries with a larger ISTATIC sort ahead; entries that are both static compare
-				// equal, so the stable sort keeps their server order.
+				// Entries with a larger ISTATIC sort ahead; entries of the same kind compare equal,
+				// so the stable sort keeps their server order.
 				if (lhs.getISTATIC() > rhs.getISTATIC()) {
 					return -1;
 				} else if (lhs.getISTATIC() == rhs.getISTATIC()) {
-					if (lhs.getISTATIC() == 0) {
-						return 1;
-					} else if (lhs.getISTATIC() == 1) {
-						// 静态的不进行排序
-						return 0;
-					}
+					// 同类的不进行排序
 					return 0;
 				} else if (lhs.getISTATIC() < rhs.getISTATIC()) {
 					return 1;
