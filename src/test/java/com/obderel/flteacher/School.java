@@ -1,14 +1,26 @@
 package com.obderel.flteacher;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -48,5 +60,76 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/**
+	 * Teacher userId as a finished login leaves it: the teacher (as the server's login answers it),
+	 * a fresh token pair, its permissions and its class roles.
+	 */
+	public static void signIn(String userId) throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		JsonObject login = JsonParser.parseString(server().call("Login", userId, "{}")).getAsJsonObject();
+		loggedIn(userId, login.getAsJsonObject("response").get("teacher").toString());
+		PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", server().call("GetAllFunction", userId, "{}"));
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE", JsonParser.parseString(
+				server().call("TeacherClassRole", userId, "{}")).getAsJsonObject().get("response").toString());
+	}
+
+	/** The response of a school API call made as teacher userId, for checking what the server now holds. */
+	public static JsonObject ask(String name, String userId, String json) throws IOException {
+		return JsonParser.parseString(server().call(name, userId, json)).getAsJsonObject();
+	}
+
+	/** The text of view id in each row of a list, as its adapter shows them now. */
+	public static List<String> rows(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			View v = row == null ? null : row.findViewById(id);
+			if (v instanceof TextView) {
+				texts.add(((TextView) v).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** A row of a list (as its adapter makes it now) whose view id shows text. */
+	public static View row(AdapterView<?> list, int id, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && row.findViewById(id) != null && find(row.findViewById(id), text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\"");
+	}
+
+	/** The first view under root showing exactly text, or null. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps what shows text in the dialog on top (an action sheet's item, an alert's button). */
+	public static void tapInDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = find(dialog.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in the dialog");
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }
