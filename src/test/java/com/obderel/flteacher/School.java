@@ -2,6 +2,8 @@ package com.obderel.flteacher;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +134,16 @@ public final class School {
 		}
 		v.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A picture file on the device, as a picker or the camera hands its path back. */
+	public static String picture() throws IOException {
+		File f = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(0x2E, 0x86, 0xDE));
+		FileOutputStream out = new FileOutputStream(f);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f.getAbsolutePath();
 	}
 }

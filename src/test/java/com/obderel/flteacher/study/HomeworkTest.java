@@ -1,0 +1,209 @@
+package com.obderel.flteacher.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.study.activity.Franmet.LatelyPublishFrament;
+import com.obderel.flteacher.study.activity.HistoryHomeWorkWithMonthActivity;
+import com.obderel.flteacher.study.activity.PublishManagementActivityt;
+import com.obderel.flteacher.study.activity.SelectClassGradeActivity;
+import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
+import com.obderel.flteacher.study.bean.GragedClassBean;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Homework without the resource server: a class's recent homework and its history by year and
+ * month, a delete that leaves both; publishing homework with photos and a voice note, and its
+ * refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+	@Test
+	public void recentAndMonthlyHistoryOfAClassThenADeleteIsGoneFromBoth() throws Exception {
+		School.signIn("21001");
+		WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
+		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
+		final ExpandableListView history = (ExpandableListView) work.findViewById(R.id.celv_history);
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.rows(recent, R.id.tv_content).size() >= 3 && history.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		// newest first (homework published by other tests is newer than the seed's)
+		List<String> rows = School.rows(recent, R.id.tv_content);
+		assertEquals(Arrays.asList("观察一种植物并记录", "预习第三单元，完成课后练习1-3题", "口算练习第5页，家长签字"),
+				rows.subList(rows.size() - 3, rows.size()));
+		ExpandableListAdapter years = history.getExpandableListAdapter();
+		int year = years.getGroupCount() - 1;
+		assertEquals("2024年", text(years.getGroupView(year, true, null, history), R.id.tv_year));
+		View april = years.getChildView(year, 0, false, null, history);
+		assertEquals("4月", text(april, R.id.tv_month));
+		assertEquals("2", text(april, R.id.tv_number));
+		assertEquals("3月", text(years.getChildView(year, 1, true, null, history), R.id.tv_month));
+
+		april.findViewById(R.id.ll_content).performClick();
+		Intent next = shadowOf(work).getNextStartedActivity();
+		HistoryHomeWorkWithMonthActivity month = Robolectric.buildActivity(HistoryHomeWorkWithMonthActivity.class, next).setup().get();
+		final ListView inApril = ((PullToRefreshListView) month.findViewById(R.id.plv_history)).getRefreshableView();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.rows(inApril, R.id.tv_content).size() == 2;
+			}
+		});
+		School.row(inApril, R.id.tv_content, "观察一种植物并记录").findViewById(R.id.tv_delete).performClick();
+		School.tapInDialog("确定");
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.rows(inApril, R.id.tv_content).size() == 1;
+			}
+		});
+		assertEquals(Arrays.asList("预习第三单元，完成课后练习1-3题"), School.rows(inApril, R.id.tv_content));
+
+		for (Object f : work.getSupportFragmentManager().getFragments()) {
+			if (f instanceof LatelyPublishFrament) {
+				((LatelyPublishFrament) f).refreshData();
+			}
+		}
+		final int before = rows.size();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.rows(recent, R.id.tv_content).size() == before - 1;
+			}
+		});
+		assertFalse(School.rows(recent, R.id.tv_content).contains("观察一种植物并记录"));
+	}
+
+	@Test
+	public void publishedHomeworkWithAPhotoAndAVoiceNoteIsStoredAndShowsInTheRecentList() throws Exception {
+		School.signIn("21001");
+		final WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
+		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !School.rows(recent, R.id.tv_content).isEmpty();
+			}
+		});
+		work.findViewById(R.id.btn_function).performClick();
+		Intent publishing = shadowOf(work).getNextStartedActivity();
+		PublishManagementActivityt publish = Robolectric.buildActivity(PublishManagementActivityt.class, publishing).setup().get();
+
+		publish.findViewById(R.id.select_subject_tv).performClick();
+		School.tapInDialog("科学");
+		publish.findViewById(R.id.class_et).performClick();
+		Intent choosing = shadowOf(publish).getNextStartedActivity();
+		SelectClassGradeActivity classes = Robolectric.buildActivity(SelectClassGradeActivity.class, choosing).setup().get();
+		ListView classList = (ListView) classes.findViewById(R.id.select_lv);
+		classList.performItemClick(null, 0, 0);
+		classes.findViewById(R.id.btn_function).performClick();
+		shadowOf(publish).receiveResult(choosing, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+		assertEquals("1个班级", ((TextView) publish.findViewById(R.id.class_et)).getText().toString());
+		((ToggleButton) publish.findViewById(R.id.timing_off_bt)).setChecked(true);
+		((EditText) publish.findViewById(R.id.content_et)).setText("画一幅春天的植物观察图");
+
+		publish.findViewById(R.id.add_photo_voide_LL).performClick();
+		School.tapInDialog("相册");
+		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(School.picture()));
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", picked));
+		GridView media = (GridView) publish.findViewById(R.id.image_gvex);
+		media.performItemClick(null, 1, 0);
+		School.tapInDialog("录音");
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.record_iv).performClick();
+		// stopping is allowed after 500 ms; a note under 1.5 s (of the wall clock) is dropped
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Thread.sleep(1600);
+		recorder.findViewById(R.id.record_iv).performClick();
+		View ok = recorder.findViewById(R.id.record_tv_ok);
+		// the recorder of the host writes no sound: the file it recorded to gets some
+		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		ok.performClick();
+
+		publish.findViewById(R.id.btn_function).performClick();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
+			}
+		});
+		assertEquals("积分+3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_add)).getText().toString());
+		JsonObject stored = School.ask("GetAllHomeworkList", "21001", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
+				.getAsJsonArray("response").get(0).getAsJsonObject();
+		assertEquals("科学", stored.get("SUBJECTNAME").getAsString());
+		assertTrue(stored.get("PUBLISHTIME").getAsString().endsWith(" 18:00:00"));
+		JsonObject detail = School.ask("GetReadStatisSum", "21001", "{\"HomeworkID\":" + stored.get("HOMEWORKID") + "}").getAsJsonObject("response");
+		assertEquals("画一幅春天的植物观察图", detail.get("HOMEWORKCONTENT").getAsString());
+		JsonArray files = detail.getAsJsonArray("MEDIA");
+		assertEquals(0, files.get(0).getAsJsonObject().get("MEDIATYPE").getAsInt());
+		assertEquals(1, files.get(1).getAsJsonObject().get("MEDIATYPE").getAsInt());
+
+		shadowOf(work).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.rows(recent, R.id.tv_content).contains("画一幅春天的植物观察图");
+			}
+		});
+	}
+
+	@Test
+	public void homeworkWithoutContentOrClassIsRefused() throws Exception {
+		School.signIn("21001");
+		ArrayList<GragedClassBean> taught = new ArrayList<GragedClassBean>();
+		for (JsonElement e : School.ask("TeacherClassSubject", "21001", "{}").getAsJsonArray("response")) {
+			taught.add(new Gson().fromJson(e, GragedClassBean.class));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishManagementActivityt.class).putExtra("CLASSBEAN", taught);
+		PublishManagementActivityt publish = Robolectric.buildActivity(PublishManagementActivityt.class, intent).setup().get();
+		publish.findViewById(R.id.btn_function).performClick();
+		assertEquals(publish.getString(R.string.select_content_toast), ShadowToast.getTextOfLatestToast());
+
+		((EditText) publish.findViewById(R.id.content_et)).setText("复习乘法口诀");
+		publish.findViewById(R.id.class_et).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 3,
+				new Intent().putExtra("classlist", new ArrayList<GragedClassBean>()));
+		publish.findViewById(R.id.btn_function).performClick();
+		assertEquals(publish.getString(R.string.select_class_toast), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
