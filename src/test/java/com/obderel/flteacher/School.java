@@ -1,7 +1,9 @@
 package com.obderel.flteacher;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -13,18 +15,23 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.obderel.flteacher.R;
 import com.obderel.flteacher.utils.PreferencesService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
 
@@ -97,16 +104,27 @@ public final class School {
 		return texts;
 	}
 
-	/** A row of a list (as its adapter makes it now) whose view id shows text. */
-	public static View row(AdapterView<?> list, int id, String text) {
+	/** The position in a list of the row (as its adapter makes it now) whose view id shows text. */
+	public static int position(AdapterView<?> list, int id, String text) {
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
 			if (row != null && row.findViewById(id) != null && find(row.findViewById(id), text) != null) {
-				return row;
+				return i;
 			}
 		}
 		throw new AssertionError("no row shows \"" + text + "\"");
+	}
+
+	/** The row of a list whose view id shows text. */
+	public static View row(AdapterView<?> list, int id, String text) {
+		return list.getAdapter().getView(position(list, id, text), null, list);
+	}
+
+	/** Taps the row of a list whose view id shows text. */
+	public static void tapRow(AdapterView<?> list, int id, String text) {
+		int i = position(list, id, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 	}
 
 	/** The first view under root showing exactly text, or null. */
@@ -145,5 +163,40 @@ public final class School {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f.getAbsolutePath();
+	}
+
+	/** The screen an activity started last, built the way the app started it (its intent). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Waits until a row of a list shows text in its view id. */
+	public static void waitForRow(final AdapterView<?> list, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list, id).contains(text);
+			}
+		});
+	}
+
+	/** The text of a TextView of a screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Records a voice note in the recording dialog on top (MultimediaDialog) and keeps it. */
+	public static void recordVoiceNote() throws Exception {
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.record_iv).performClick();
+		// stopping is allowed after 500 ms; a note under 1.5 s (of the wall clock) is dropped
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Thread.sleep(1600);
+		recorder.findViewById(R.id.record_iv).performClick();
+		View ok = recorder.findViewById(R.id.record_tv_ok);
+		// the host's recorder writes no sound: the file it recorded to gets the start of one
+		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
+		ok.performClick();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -39,16 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Homework without the resource server: a class's recent homework and its history by year and
@@ -147,16 +142,7 @@ public class HomeworkTest {
 		GridView media = (GridView) publish.findViewById(R.id.image_gvex);
 		media.performItemClick(null, 1, 0);
 		School.tapInDialog("录音");
-		Dialog recorder = ShadowDialog.getLatestDialog();
-		recorder.findViewById(R.id.record_iv).performClick();
-		// stopping is allowed after 500 ms; a note under 1.5 s (of the wall clock) is dropped
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		Thread.sleep(1600);
-		recorder.findViewById(R.id.record_iv).performClick();
-		View ok = recorder.findViewById(R.id.record_tv_ok);
-		// the recorder of the host writes no sound: the file it recorded to gets some
-		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-		ok.performClick();
+		School.recordVoiceNote();
 
 		publish.findViewById(R.id.btn_function).performClick();
 		School.waitFor(new Callable<Boolean>() {

@@ -1,0 +1,137 @@
+package com.obderel.flteacher.study;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obderel.flteacher.R;
+import com.obderel.flteacher.School;
+import com.obderel.flteacher.study.activity.CompleteActivity;
+import com.obderel.flteacher.study.activity.HomeWorkDetailInfoActivity;
+import com.obderel.flteacher.study.activity.HomeworkCheckActivity;
+import com.obderel.flteacher.study.activity.NewHomeWorkDetailsActivity;
+import com.obderel.flteacher.study.activity.ParentLookHomeWorkStatusActivity;
+import com.obderel.flteacher.study.activity.SubmitAndNotSubmitHomeWorkActiivty;
+import com.obderel.flteacher.study.activity.UnLookHomeWorkListActivity;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * A published homework as the parents used it: who read it and who submitted, as the teacher's
+ * detail and statistics screens show them; checking a submitted answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkCheckTest {
+
+	@Test
+	public void whoReadAndWhoSubmittedAHomeworkComeFromWhatTheParentsDid() throws Exception {
+		School.signIn("21001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkDetailInfoActivity.class).putExtra("homeWorkId", 21504);
+		final HomeWorkDetailInfoActivity detail = Robolectric.buildActivity(HomeWorkDetailInfoActivity.class, intent).setup().get();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.text(detail, R.id.tv_looked_tip).equals("2");
+			}
+		});
+		assertEquals("1", School.text(detail, R.id.tv_unlook_numder));
+		detail.findViewById(R.id.ll_unlook).performClick();
+		ParentLookHomeWorkStatusActivity notRead = School.next(detail);
+		ListView rows = (ListView) notRead.findViewById(R.id.lv_content);
+		assertEquals(Arrays.asList("黄诗涵"), School.rows(rows, R.id.tv_name));
+		assertEquals(Arrays.asList("[未注册]"), School.rows(rows, R.id.is_register));
+		detail.findViewById(R.id.ll_looked).performClick();
+		ParentLookHomeWorkStatusActivity read = School.next(detail);
+		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) read.findViewById(R.id.lv_content), R.id.tv_name));
+
+		CompleteActivity all = Robolectric.buildActivity(CompleteActivity.class).setup().get();
+		ListView homework = ((PullToRefreshListView) all.findViewById(R.id.v_homework_check_LV)).getRefreshableView();
+		School.waitForRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
+		School.tapRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
+		final NewHomeWorkDetailsActivity statistics = School.next(all);
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.text(statistics, R.id.tv_looked_tip).equals("2人已提交1人未提交");
+			}
+		});
+		assertEquals("1", School.text(statistics, R.id.tv_unlook_numder));
+		statistics.findViewById(R.id.ll_unlook).performClick();
+		UnLookHomeWorkListActivity unread = School.next(statistics);
+		ListView students = (ListView) unread.findViewById(R.id.lv_students);
+		School.waitForRow(students, R.id.tv_name, "黄诗涵");
+		assertEquals(1, School.rows(students, R.id.tv_name).size());
+		statistics.findViewById(R.id.ll_looked).performClick();
+		final SubmitAndNotSubmitHomeWorkActiivty submissions = School.next(statistics);
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.text(submissions, R.id.tv_submited).equals("已提交(2)");
+			}
+		});
+		assertEquals("未提交(1)", School.text(submissions, R.id.tv_not_submit));
+		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) submissions.findViewById(R.id.lv_submited), R.id.tv_name));
+		assertEquals(Arrays.asList("黄诗涵"), School.rows((ListView) submissions.findViewById(R.id.lv_students), R.id.tv_name));
+	}
+
+	@Test
+	public void aReviewWithANotePhotoAndVoiceIsStoredAndTheStudentShowsAsChecked() throws Exception {
+		School.signIn("21001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitAndNotSubmitHomeWorkActiivty.class).putExtra("homeWorkId", 21504);
+		final SubmitAndNotSubmitHomeWorkActiivty submissions = Robolectric.buildActivity(SubmitAndNotSubmitHomeWorkActiivty.class, intent)
+				.setup().get();
+		final ListView submitted = (ListView) submissions.findViewById(R.id.lv_submited);
+		School.waitForRow(submitted, R.id.tv_name, "陈晓雨");
+		assertEquals(View.VISIBLE, School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility());
+		School.tapRow(submitted, R.id.tv_name, "陈晓雨");
+		final HomeworkCheckActivity check = School.next(submissions);
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.text(check, R.id.answer_content_text_tv).equals("第3题不太会");
+			}
+		});
+		((EditText) check.findViewById(R.id.content_et)).setText("第3题先画图再列式");
+		check.findViewById(R.id.add_photo_voide_tv).performClick();
+		School.tapInDialog("相册");
+		Shadows.shadowOf(check).receiveResult(Shadows.shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("list", new ArrayList<String>(Arrays.asList(School.picture()))));
+		((GridView) check.findViewById(R.id.unfinshed_image_gvex)).performItemClick(null, 1, 0);
+		School.tapInDialog("录音");
+		School.recordVoiceNote();
+		check.findViewById(R.id.btn_function).performClick();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
+			}
+		});
+		assertEquals("作业批改成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_msg)).getText().toString());
+
+		JsonObject review = School.ask("GetContentByHomeworkID", "21001", "{\"HomeworkID\":21504,\"UserID\":\"21201\"}")
+				.getAsJsonObject("response").getAsJsonArray("review").get(0).getAsJsonObject();
+		assertEquals("第3题先画图再列式", review.get("NOTE").getAsString());
+		assertEquals(2, review.getAsJsonArray("MEDIA").size());
+		submissions.refreshDatas();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility() == View.GONE;
+			}
+		});
+	}
+}
