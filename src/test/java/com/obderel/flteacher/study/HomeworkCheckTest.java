@@ -16,7 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
 import com.obderel.flteacher.study.activity.CompleteActivity;
+import com.obderel.flteacher.im.activity.ChatParentInfoActivity;
+import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.study.activity.HomeWorkDetailInfoActivity;
+import com.obderel.flteacher.study.activity.HomeWorkStudentInfoDetailsActivity;
 import com.obderel.flteacher.study.activity.HomeworkCheckActivity;
 import com.obderel.flteacher.study.activity.NewHomeWorkDetailsActivity;
 import com.obderel.flteacher.study.activity.ParentLookHomeWorkStatusActivity;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +42,7 @@ import java.util.concurrent.Callable;
 
 /**
  * A published homework as the parents used it: who read it and who submitted, as the teacher's
- * detail and statistics screens show them; checking a submitted answer.
+ * detail and statistics screens show them; checking a submitted answer; a student's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkCheckTest {
@@ -133,5 +137,33 @@ public class HomeworkCheckTest {
 				return School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility() == View.GONE;
 			}
 		});
+	}
+
+	@Test
+	public void aStudentsProfileShowsItsDataAndParentsAndOpensTheChat() throws Exception {
+		School.signIn("21001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentInfoDetailsActivity.class)
+				.putExtra("student_id", "21201").putExtra("is_register", 1);
+		final HomeWorkStudentInfoDetailsActivity profile = Robolectric.buildActivity(HomeWorkStudentInfoDetailsActivity.class, intent)
+				.setup().get();
+		School.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return School.text(profile, R.id.tv_name).equals("陈晓雨");
+			}
+		});
+		assertEquals("女", School.text(profile, R.id.tv_sex));
+		assertEquals("2015-03-12", School.text(profile, R.id.tv_birthday));
+		assertEquals("幸福路12号", School.text(profile, R.id.tv_address));
+		ListView parents = (ListView) profile.findViewById(R.id.lv_parent);
+		assertEquals(Arrays.asList("[爸爸]"), School.rows(parents, R.id.tv_relation));
+
+		profile.findViewById(R.id.tv_send_message).performClick();
+		Intent chat = Shadows.shadowOf(profile).getNextStartedActivity();
+		assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+		School.tapRow(parents, R.id.tv_name, "陈刚");
+		ShadowLooper.idleMainLooper();
+		Intent parent = Shadows.shadowOf(profile).getNextStartedActivity();
+		assertEquals(ChatParentInfoActivity.class.getName(), parent.getComponent().getClassName());
+		assertEquals("21301", parent.getStringExtra("ID"));
 	}
 }
