@@ -280,6 +280,7 @@ public class ActivityManageClassStudent extends BaseFranmetActivity implements
 		fragmentReviewStudents = new ManageClassExaminatFragment();
 
 		listFragments.add(fragmentStudents);
+		listFragments.add(fragmentReviewStudents);
 		adapterFragment = new LablePagerAdapter(getSupportFragmentManager(),
 				listFragments);
 		view_pager.setAdapter(adapterFragment);

@@ -139,6 +139,7 @@ public class ManageStudentInfoDetailsActivity extends BaseActivity implements Vi
                 tv_tip_call_phone.setTextColor(getResources().getColor(R.color.text_hei_grayn));
             }
             tv_birthday.setText(studentInfo.getBIRTHDAY());
+            tv_address.setText(studentInfo.getADDRESS());
         }
     }
 

@@ -22,6 +22,7 @@ import com.obderel.flteacher.study.bean.ManageStudentListBean;
 import com.obderel.flteacher.study.response.GetIntegralResponse;
 import com.obderel.flteacher.utils.ParseUtils;
 import com.obderel.flteacher.utils.SysUtil;
+import com.obderel.flteacher.utils.http.HttpURL;
 import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -102,6 +103,18 @@ public class ManageClassExaminatFragment extends BaseFrament implements View.OnC
     }
 
     public void onGetReviewDatas(List<ManageStudentListBean.NotReviewStudent> list,TeacherClassRoleInfo teacherClassRoleInfo) {
+        this.teacherClassRoleInfo = teacherClassRoleInfo;
+        listStudents.clear();
+        if (list != null) {
+            listStudents.addAll(list);
+        }
+        // the page's views exist once the pager has made it
+        if (adapterReview != null) {
+            lv_review.onRefreshComplete();
+            adapterReview.notifyDataSetChanged();
+            ll_review_content.setVisibility(listStudents.isEmpty() ? View.GONE : View.VISIBLE);
+            rl_default_no_data.setVisibility(listStudents.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -149,6 +162,7 @@ public class ManageClassExaminatFragment extends BaseFrament implements View.OnC
                 // The status is sent as the string "0" or "1", matching type.
                 map.put("ApplyStatus", ""+type);
                 map.put("UserID", ""+userInfo.getFK_USERID());
+                pushEvent(0, HttpURL.HTTP_ReplyApply, map);
             }
         }
     }
