@@ -1,35 +1,48 @@
 package com.obderel.flteacher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import com.obderel.flteacher.R;
+import com.obderel.flteacher.study.activity.HomeActivity;
+import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +83,89 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
+	public static void withRights(String userId, String teacherJson) throws IOException {
+		loggedIn(userId, teacherJson);
+		Application app = RuntimeEnvironment.getApplication();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/GetAllFunction").openConnection();
+		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	public static Intent homeMenu(String name) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
+		waitFor(() -> menu.getChildCount() > 1);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+				menu.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
+	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
+	 * holds it.
+	 */
+	public static JsonObject loginAs(String account, String password) throws IOException {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/Login").openConnection();
+		c.setDoOutput(true);
+		JsonObject body = new JsonObject();
+		body.addProperty("UserName", account);
+		body.addProperty("PassWord", MD5Utils.getMD5(password).toUpperCase());
+		body.addProperty("UserType", "1");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("response");
+		JsonObject teacher = r.getAsJsonObject("teacher");
+		teacher.addProperty("PASSWROD", password);
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacher.toString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token", r.get("token").getAsString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", r.get("refreshToken").getAsString());
+		return teacher;
+	}
+
+	/** The screen that from started last, checked to be screen, built and shown. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The width of the bitmap an image view shows (once loaded; a placeholder stands in before), or 0. */
+	public static int imageWidth(Activity screen, int id) {
+		ImageView view = (ImageView) screen.findViewById(id);
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** The chat login FunctionTeaService makes for the teacher (LoginPresenter's password). */
+	public static void chatLogin(String userId) {
+		JMessageClient.login(userId, MD5Utils.getMD5("aaaaaa").toUpperCase(), new BasicCallback() {
+			@Override
+			public void gotResult(int code, String desc) {
+				if (code != 0) {
+					throw new AssertionError(desc);
+				}
+			}
+		});
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**
@@ -163,13 +259,6 @@ public final class School {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f.getAbsolutePath();
-	}
-
-	/** The screen an activity started last, built the way the app started it (its intent). */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	/** Waits until a row of a list shows text in its view id. */

@@ -82,10 +82,10 @@ public class ClassManageTest {
 	public void theClassCodeIsShownAndChangedToSixCharacters() throws Exception {
 		ActivityManageClassStudent manage = open(0);
 		manage.findViewById(R.id.btn_function).performClick();
-		ManageClassValidateCodeActivity code = School.next(manage);
+		ManageClassValidateCodeActivity code = School.next(manage, ManageClassValidateCodeActivity.class).get();
 		assertEquals("H6J9C3", School.text(code, R.id.tv_validate_code));
 		code.findViewById(R.id.ll_modify_validate_code).performClick();
-		final ModifyClassValidateCodeActivity modify = School.next(code);
+		final ModifyClassValidateCodeActivity modify = School.next(code, ModifyClassValidateCodeActivity.class).get();
 		EditText input = (EditText) modify.findViewById(R.id.et_validate_code);
 		input.setText("A1B2C");
 		modify.findViewById(R.id.btn_function).performClick();
@@ -107,7 +107,7 @@ public class ClassManageTest {
 		ActivityManageClassStudent manage = open(0);
 		ListView members = (ListView) manage.findViewById(R.id.lv_students);
 		School.tapRow(members, R.id.name, "郑一鸣");
-		ManageStudentInfoDetailsActivity details = School.next(manage);
+		ManageStudentInfoDetailsActivity details = School.next(manage, ManageStudentInfoDetailsActivity.class).get();
 		details.findViewById(R.id.ll_address).performClick();
 		Intent editing = shadowOf(details).getNextStartedActivity();
 		final TeacherModifyStudentInfoActivity address = Robolectric.buildActivity(TeacherModifyStudentInfoActivity.class, editing).setup().get();
@@ -137,7 +137,7 @@ public class ClassManageTest {
 		assertTrue(held.contains("\"ADDRESS\":\"和平路5号\"") && held.contains("\"PHONE\":\"13912345678\""));
 
 		School.tapRow(members, R.id.name, "冯雪");
-		details = School.next(manage);
+		details = School.next(manage, ManageStudentInfoDetailsActivity.class).get();
 		ListView parents = (ListView) details.findViewById(R.id.lv_parent);
 		School.tapRow(parents, R.id.tv_name, "冯丽");
 		Intent opened = shadowOf(details).getNextStartedActivity();

@@ -59,19 +59,19 @@ public class HomeworkCheckTest {
 		});
 		assertEquals("1", School.text(detail, R.id.tv_unlook_numder));
 		detail.findViewById(R.id.ll_unlook).performClick();
-		ParentLookHomeWorkStatusActivity notRead = School.next(detail);
+		ParentLookHomeWorkStatusActivity notRead = School.next(detail, ParentLookHomeWorkStatusActivity.class).get();
 		ListView rows = (ListView) notRead.findViewById(R.id.lv_content);
 		assertEquals(Arrays.asList("黄诗涵"), School.rows(rows, R.id.tv_name));
 		assertEquals(Arrays.asList("[未注册]"), School.rows(rows, R.id.is_register));
 		detail.findViewById(R.id.ll_looked).performClick();
-		ParentLookHomeWorkStatusActivity read = School.next(detail);
+		ParentLookHomeWorkStatusActivity read = School.next(detail, ParentLookHomeWorkStatusActivity.class).get();
 		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) read.findViewById(R.id.lv_content), R.id.tv_name));
 
 		CompleteActivity all = Robolectric.buildActivity(CompleteActivity.class).setup().get();
 		ListView homework = ((PullToRefreshListView) all.findViewById(R.id.v_homework_check_LV)).getRefreshableView();
 		School.waitForRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
 		School.tapRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
-		final NewHomeWorkDetailsActivity statistics = School.next(all);
+		final NewHomeWorkDetailsActivity statistics = School.next(all, NewHomeWorkDetailsActivity.class).get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return School.text(statistics, R.id.tv_looked_tip).equals("2人已提交1人未提交");
@@ -79,12 +79,12 @@ public class HomeworkCheckTest {
 		});
 		assertEquals("1", School.text(statistics, R.id.tv_unlook_numder));
 		statistics.findViewById(R.id.ll_unlook).performClick();
-		UnLookHomeWorkListActivity unread = School.next(statistics);
+		UnLookHomeWorkListActivity unread = School.next(statistics, UnLookHomeWorkListActivity.class).get();
 		ListView students = (ListView) unread.findViewById(R.id.lv_students);
 		School.waitForRow(students, R.id.tv_name, "黄诗涵");
 		assertEquals(1, School.rows(students, R.id.tv_name).size());
 		statistics.findViewById(R.id.ll_looked).performClick();
-		final SubmitAndNotSubmitHomeWorkActiivty submissions = School.next(statistics);
+		final SubmitAndNotSubmitHomeWorkActiivty submissions = School.next(statistics, SubmitAndNotSubmitHomeWorkActiivty.class).get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return School.text(submissions, R.id.tv_submited).equals("已提交(2)");
@@ -105,7 +105,7 @@ public class HomeworkCheckTest {
 		School.waitForRow(submitted, R.id.tv_name, "陈晓雨");
 		assertEquals(View.VISIBLE, School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility());
 		School.tapRow(submitted, R.id.tv_name, "陈晓雨");
-		final HomeworkCheckActivity check = School.next(submissions);
+		final HomeworkCheckActivity check = School.next(submissions, HomeworkCheckActivity.class).get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return School.text(check, R.id.answer_content_text_tv).equals("第3题不太会");

@@ -46,7 +46,7 @@ public class ScoresTest {
 		});
 		School.tapInDialog("期中考试");
 		check.findViewById(R.id.score_btn_check).performClick();
-		ScoreResultActivity2 result = School.next(check);
+		ScoreResultActivity2 result = School.next(check, ScoreResultActivity2.class).get();
 		final ViewPager pages = (ViewPager) result.findViewById(R.id.score_result_viewPager);
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,7 +64,7 @@ public class ScoresTest {
 		assertEquals(Arrays.asList("2", "3", "5"), School.rows(maths, R.id.item_score_result_tv_garde_rank));
 
 		result.findViewById(R.id.btn_function).performClick();
-		StudentLookedScoreDetailsFragmentActivity looked = School.next(result);
+		StudentLookedScoreDetailsFragmentActivity looked = School.next(result, StudentLookedScoreDetailsFragmentActivity.class).get();
 		final List<Fragment> lists = looked.getSupportFragmentManager().getFragments();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
