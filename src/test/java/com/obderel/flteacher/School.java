@@ -201,6 +201,7 @@ public final class School {
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
 		}
+	}
 
 	/**
 	 * Teacher userId as a finished login leaves it: the teacher (as the server's login answers it),
