@@ -121,7 +121,7 @@ public class PointsTest {
 		School.loginAs("sunlaoshi", "Sun2024school");
 		final IntegralsRuleActivity rules = open(mall(), R.id.btn_function, IntegralsRuleActivity.class);
 		final ListView list = (ListView) rules.findViewById(R.id.lv_rule);
-		School.waitFor(() -> list.getAdapter().getCount() == 8);
+		School.waitFor(() -> list.getAdapter().getCount() == 10);
 
 		assertEquals("每日最多可获得积分：20分", text(rules.getWindow().getDecorView(), R.id.tv_tip));
 		assertArrayEquals(new String[] {"每日签到", "+2"}, rows(list, R.id.tv_name, R.id.tv_score).get(0));
