@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -234,21 +236,42 @@ public final class School {
 	}
 
 	/**
-	 * Teacher userId as a finished login leaves it: the teacher (as the server's login answers it),
-	 * a fresh token pair, its permissions and its class roles.
+	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher, its
+	 * tokens and rights (withRights), its class roles (TEACHER_CLASS_ROLE) and the school's WM settings.
 	 */
-	public static void signIn(String userId) throws IOException {
+	public static void signedIn(String userId) throws IOException {
+		withRights(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
 		Application app = RuntimeEnvironment.getApplication();
-		JsonObject login = JsonParser.parseString(server().call("Login", userId, "{}")).getAsJsonObject();
-		loggedIn(userId, login.getAsJsonObject("response").get("teacher").toString());
-		PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", server().call("GetAllFunction", userId, "{}"));
-		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE", JsonParser.parseString(
-				server().call("TeacherClassRole", userId, "{}")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
+				JsonParser.parseString(api("TeacherClassRole")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, api("GetGraduationAndUrl"));
 	}
 
-	/** The response of a school API call made as teacher userId, for checking what the server now holds. */
-	public static JsonObject ask(String name, String userId, String json) throws IOException {
-		return JsonParser.parseString(server().call(name, userId, json)).getAsJsonObject();
+	/** One school API call (a JSON body) as the teacher userId: what the server now holds. */
+	public static JsonObject call(String userId, String name, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */
+	public static void touch(View view, int action, View at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
+				at.getTop() + at.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * signedIn, in a school without the resource server (no WM settings): homework is then the
+	 * school's own (WorkManagementFranmetActivity, not JobActivity).
+	 */
+	public static void signedInWithoutWm(String userId) throws IOException {
+		signedIn(userId);
+		PreferencesService.removeSetting(RuntimeEnvironment.getApplication(), "KEY_GET_GRADUATION_AND_URL?userId=" + userId);
 	}
 
 	/** The text of view id in each row of a list, as its adapter shows them now. */

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 public class ClassManageTest {
 
 	private static ActivityManageClassStudent open(int page) throws Exception {
-		School.signIn("21003");
+		School.signedIn("21003");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityManageClassStudent.class).putExtra("show_location", page);
 		ActivityManageClassStudent manage = Robolectric.buildActivity(ActivityManageClassStudent.class, intent).setup().get();
 		School.waitForRow((ListView) manage.findViewById(R.id.lv_students), R.id.name, "郑一鸣");
@@ -69,7 +69,7 @@ public class ClassManageTest {
 			}
 		});
 		assertFalse(School.rows((ListView) manage.findViewById(R.id.lv_students), R.id.name).contains("吴雨桐"));
-		for (JsonElement e : School.ask("GetClassMessageContent", "21003", "{\"ClassID\":21102}").getAsJsonObject("response")
+		for (JsonElement e : School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").getAsJsonObject("response")
 				.getAsJsonArray("STUDENT")) {
 			JsonObject s = e.getAsJsonObject();
 			if (s.get("STUDENTNAME").getAsString().equals("周子墨")) {
@@ -98,7 +98,7 @@ public class ClassManageTest {
 			}
 		});
 		assertEquals("A1B2C3", School.text(code, R.id.tv_validate_code));
-		assertEquals("A1B2C3", School.ask("GetClassMessageContent", "21003", "{\"ClassID\":21102}").getAsJsonObject("response")
+		assertEquals("A1B2C3", School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").getAsJsonObject("response")
 				.get("INVITECODE").getAsString());
 	}
 
@@ -133,7 +133,7 @@ public class ClassManageTest {
 		});
 		shadowOf(details).receiveResult(editing, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("13912345678", School.text(details, R.id.tv_common_contact_information));
-		String held = School.ask("GetClassMessageContent", "21003", "{\"ClassID\":21102}").toString();
+		String held = School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").toString();
 		assertTrue(held.contains("\"ADDRESS\":\"和平路5号\"") && held.contains("\"PHONE\":\"13912345678\""));
 
 		School.tapRow(members, R.id.name, "冯雪");
@@ -161,7 +161,7 @@ public class ClassManageTest {
 				return removing.isFinishing();
 			}
 		});
-		assertFalse(School.ask("GetClassMessageContent", "21003", "{\"ClassID\":21102}").toString().contains("冯雪"));
+		assertFalse(School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").toString().contains("冯雪"));
 	}
 
 	private static void tapInPopup(String text) {

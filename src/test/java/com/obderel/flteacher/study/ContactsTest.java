@@ -33,7 +33,7 @@ public class ContactsTest {
 
 	@Test
 	public void groupsOfTeachersAndStudentsAreSearchedAndOpenTheirCards() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		ContactsNewActivity contacts = Robolectric.buildActivity(ContactsNewActivity.class).setup().get();
 		final ExpandableListView groups = (ExpandableListView) contacts.findViewById(R.id.expandablelistview);
 		School.waitFor(new Callable<Boolean>() {

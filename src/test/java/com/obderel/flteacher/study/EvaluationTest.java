@@ -40,7 +40,7 @@ public class EvaluationTest {
 
 	@Test
 	public void anEvaluationFromATemplateAndTextIsStoredForThePickedStudent() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		final EvaluateStudentFragmentActivty evaluate = Robolectric.buildActivity(EvaluateStudentFragmentActivty.class).setup().get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -79,7 +79,7 @@ public class EvaluationTest {
 				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
 			}
 		});
-		JsonArray stored = School.ask("GetReviewDetails", "21001", "{\"UserID\":\"21202\",\"PageNO\":0,\"PageSize\":10}")
+		JsonArray stored = School.call("21001", "GetReviewDetails", "{\"UserID\":\"21202\",\"PageNO\":0,\"PageSize\":10}")
 				.getAsJsonObject("response").getAsJsonArray("REVIEW");
 		assertEquals("上课积极发言，本周回答问题很主动", stored.get(0).getAsJsonObject().get("CONTENT").getAsString());
 		assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonArray("PHOTOURL").size());
@@ -87,7 +87,7 @@ public class EvaluationTest {
 
 	@Test
 	public void theEvaluationsOfAStudentShowAndTheTeacherDeletesItsOwn() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		EvaluateStudentFragmentActivty evaluate = Robolectric.buildActivity(EvaluateStudentFragmentActivty.class).setup().get();
 		evaluate.findViewById(R.id.tv_look_evaluate).performClick();
 		final ExpandableListView students = (ExpandableListView) evaluate.findViewById(R.id.elv_content);

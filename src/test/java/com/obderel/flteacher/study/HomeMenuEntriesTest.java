@@ -37,7 +37,7 @@ public class HomeMenuEntriesTest {
 
 	@Test
 	public void theEntriesOpenTheirScreensWithTheTeachersPermissions() throws Exception {
-		School.signIn("21001");
+		School.signedInWithoutWm("21001");
 		HomeActivity home = menu(0, 2, 3, 4, 5, 9, 10);
 		Class<?>[] expected = { WorkManagementFranmetActivity.class, LeaveAcitivty.class, ScoreCheckActivity.class,
 				ContactsNewActivity.class, ActivityManageClassStudent.class, PublicRepairActivity.class,
@@ -53,7 +53,7 @@ public class HomeMenuEntriesTest {
 		((GridView) home.findViewById(R.id.gv_main_menu)).getChildAt(0).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.no_teacher_role), ShadowToast.getTextOfLatestToast());
-		School.signIn("21002");
+		School.signedInWithoutWm("21002");
 		home = menu(11);
 		((GridView) home.findViewById(R.id.gv_main_menu)).getChildAt(0).performClick();
 		assertEquals(PublicMaintenanceRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

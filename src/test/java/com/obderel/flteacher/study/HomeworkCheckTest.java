@@ -49,7 +49,7 @@ public class HomeworkCheckTest {
 
 	@Test
 	public void whoReadAndWhoSubmittedAHomeworkComeFromWhatTheParentsDid() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkDetailInfoActivity.class).putExtra("homeWorkId", 21504);
 		final HomeWorkDetailInfoActivity detail = Robolectric.buildActivity(HomeWorkDetailInfoActivity.class, intent).setup().get();
 		School.waitFor(new Callable<Boolean>() {
@@ -97,7 +97,7 @@ public class HomeworkCheckTest {
 
 	@Test
 	public void aReviewWithANotePhotoAndVoiceIsStoredAndTheStudentShowsAsChecked() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitAndNotSubmitHomeWorkActiivty.class).putExtra("homeWorkId", 21504);
 		final SubmitAndNotSubmitHomeWorkActiivty submissions = Robolectric.buildActivity(SubmitAndNotSubmitHomeWorkActiivty.class, intent)
 				.setup().get();
@@ -127,7 +127,7 @@ public class HomeworkCheckTest {
 		});
 		assertEquals("作业批改成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_msg)).getText().toString());
 
-		JsonObject review = School.ask("GetContentByHomeworkID", "21001", "{\"HomeworkID\":21504,\"UserID\":\"21201\"}")
+		JsonObject review = School.call("21001", "GetContentByHomeworkID", "{\"HomeworkID\":21504,\"UserID\":\"21201\"}")
 				.getAsJsonObject("response").getAsJsonArray("review").get(0).getAsJsonObject();
 		assertEquals("第3题先画图再列式", review.get("NOTE").getAsString());
 		assertEquals(2, review.getAsJsonArray("MEDIA").size());
@@ -141,7 +141,7 @@ public class HomeworkCheckTest {
 
 	@Test
 	public void aStudentsProfileShowsItsDataAndParentsAndOpensTheChat() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentInfoDetailsActivity.class)
 				.putExtra("student_id", "21201").putExtra("is_register", 1);
 		final HomeWorkStudentInfoDetailsActivity profile = Robolectric.buildActivity(HomeWorkStudentInfoDetailsActivity.class, intent)

@@ -55,7 +55,7 @@ public class HomeworkTest {
 
 	@Test
 	public void recentAndMonthlyHistoryOfAClassThenADeleteIsGoneFromBoth() throws Exception {
-		School.signIn("21001");
+		School.signedInWithoutWm("21001");
 		WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
 		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
 		final ExpandableListView history = (ExpandableListView) work.findViewById(R.id.celv_history);
@@ -110,7 +110,7 @@ public class HomeworkTest {
 
 	@Test
 	public void publishedHomeworkWithAPhotoAndAVoiceNoteIsStoredAndShowsInTheRecentList() throws Exception {
-		School.signIn("21001");
+		School.signedInWithoutWm("21001");
 		final WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
 		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
 		School.waitFor(new Callable<Boolean>() {
@@ -151,11 +151,11 @@ public class HomeworkTest {
 			}
 		});
 		assertEquals("积分+3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_add)).getText().toString());
-		JsonObject stored = School.ask("GetAllHomeworkList", "21001", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
+		JsonObject stored = School.call("21001", "GetAllHomeworkList", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
 				.getAsJsonArray("response").get(0).getAsJsonObject();
 		assertEquals("科学", stored.get("SUBJECTNAME").getAsString());
 		assertTrue(stored.get("PUBLISHTIME").getAsString().endsWith(" 18:00:00"));
-		JsonObject detail = School.ask("GetReadStatisSum", "21001", "{\"HomeworkID\":" + stored.get("HOMEWORKID") + "}").getAsJsonObject("response");
+		JsonObject detail = School.call("21001", "GetReadStatisSum", "{\"HomeworkID\":" + stored.get("HOMEWORKID") + "}").getAsJsonObject("response");
 		assertEquals("画一幅春天的植物观察图", detail.get("HOMEWORKCONTENT").getAsString());
 		JsonArray files = detail.getAsJsonArray("MEDIA");
 		assertEquals(0, files.get(0).getAsJsonObject().get("MEDIATYPE").getAsInt());
@@ -171,9 +171,9 @@ public class HomeworkTest {
 
 	@Test
 	public void homeworkWithoutContentOrClassIsRefused() throws Exception {
-		School.signIn("21001");
+		School.signedInWithoutWm("21001");
 		ArrayList<GragedClassBean> taught = new ArrayList<GragedClassBean>();
-		for (JsonElement e : School.ask("TeacherClassSubject", "21001", "{}").getAsJsonArray("response")) {
+		for (JsonElement e : School.call("21001", "TeacherClassSubject", "{}").getAsJsonArray("response")) {
 			taught.add(new Gson().fromJson(e, GragedClassBean.class));
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishManagementActivityt.class).putExtra("CLASSBEAN", taught);

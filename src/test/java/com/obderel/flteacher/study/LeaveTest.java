@@ -40,7 +40,7 @@ public class LeaveTest {
 
 	@Test
 	public void aHeadTeacherApprovesOneAndRejectsOneWithAReasonAndTheyMoveBetweenTheLists() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		LeaveAcitivty leave = Robolectric.buildActivity(LeaveAcitivty.class).setup().get();
 		ListView pending = list(leave, LeaveDisposeFragment.class, R.id.leave_dispose_pullrefresh);
 		School.waitForRow(pending, R.id.item_leave_dispose_tv_reason, "发烧，请假一天");
@@ -64,13 +64,13 @@ public class LeaveTest {
 				R.id.item_leave_processed_tv_reason, "发烧，请假一天");
 		School.waitForRow(list(leave, LeaveProcessedFragmentNO.class, R.id.leave_processed_pullrefresh_no),
 				R.id.item_leave_processed_tv_reason, "随家人回老家");
-		assertEquals("请先和班主任电话说明", School.ask("GetLeaveByID", "21001", "{\"LeaveID\":21403}")
+		assertEquals("请先和班主任电话说明", School.call("21001", "GetLeaveByID", "{\"LeaveID\":21403}")
 				.getAsJsonObject("response").get("REPLYCONTENT").getAsString());
 	}
 
 	@Test
 	public void aRequestOpenedByIdFromAMessageIsAnsweredThere() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailsForLeaveIdActivity.class).putExtra("id", 21404);
 		final LeaveDetailsForLeaveIdActivity detail = Robolectric.buildActivity(LeaveDetailsForLeaveIdActivity.class, intent).setup().get();
 		School.waitFor(new Callable<Boolean>() {
@@ -85,7 +85,7 @@ public class LeaveTest {
 				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
 			}
 		});
-		assertEquals(1, School.ask("GetLeaveByID", "21001", "{\"LeaveID\":21404}").getAsJsonObject("response").get("LEAVESTATUS").getAsInt());
+		assertEquals(1, School.call("21001", "GetLeaveByID", "{\"LeaveID\":21404}").getAsJsonObject("response").get("LEAVESTATUS").getAsInt());
 	}
 
 	/** The list of a page (fragment) of the leave screen. */

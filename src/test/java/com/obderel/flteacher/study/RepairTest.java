@@ -41,7 +41,7 @@ public class RepairTest {
 
 	@Test
 	public void aReportWithAPhotoShowsInMyRecordsThenIsCancelledAndAnotherIsConfirmedDone() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		final PublicRepairActivity repair = Robolectric.buildActivity(PublicRepairActivity.class).setup().get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,7 +82,7 @@ public class RepairTest {
 
 	@Test
 	public void theRepairerAcceptsARequestAndTheReporterSeesIt() throws Exception {
-		School.signIn("21002");
+		School.signedIn("21002");
 		PublicMaintenanceRecordActivity maintenance = Robolectric.buildActivity(PublicMaintenanceRecordActivity.class).setup().get();
 		final ListView requests = ((PullToRefreshListView) maintenance.findViewById(R.id.maintenance_record_lv)).getRefreshableView();
 		School.waitForRow(requests, R.id.item_maintenance_record_tv_content, "走廊尽头的灯不亮");
@@ -130,7 +130,7 @@ public class RepairTest {
 	/** The reporter's records as the server now holds them. */
 	private static List<JsonObject> mine(String userId) throws Exception {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : School.ask("GetPropertyList", userId, "{\"RepairType\":0,\"PageNO\":0,\"PageSize\":50}").getAsJsonArray("response")) {
+		for (JsonElement e : School.call(userId, "GetPropertyList", "{\"RepairType\":0,\"PageNO\":0,\"PageSize\":50}").getAsJsonArray("response")) {
 			list.add(e.getAsJsonObject());
 		}
 		return list;

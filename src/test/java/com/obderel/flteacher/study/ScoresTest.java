@@ -31,7 +31,7 @@ public class ScoresTest {
 
 	@Test
 	public void anExamsResultsAreRankedFromTheMarksAndShowWhichParentsLooked() throws Exception {
-		School.signIn("21001");
+		School.signedIn("21001");
 		final ScoreCheckActivity check = Robolectric.buildActivity(ScoreCheckActivity.class).setup().get();
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
