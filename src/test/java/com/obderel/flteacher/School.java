@@ -27,6 +27,7 @@ import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -351,11 +352,7 @@ public final class School {
 
 	/** Waits until a row of a list shows text in its view id. */
 	public static void waitForRow(final AdapterView<?> list, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list, id).contains(text);
-			}
-		});
+		waitFor(() -> rows(list, id).contains(text));
 	}
 
 	/** The text of a TextView of a screen. */
@@ -375,5 +372,11 @@ public final class School {
 		// the host's recorder writes no sound: the file it recorded to gets the start of one
 		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
 		ok.performClick();
+	}
+
+	/** Waits for the points tip (GetIntegralTipDialog) that a reply earning points shows, and answers it. */
+	public static Dialog waitForPointsTip() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog);
+		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * A head teacher's class (21102, of teacher 21003): its members and join requests, approved and
@@ -56,18 +55,10 @@ public class ClassManageTest {
 		((CheckBox) School.row(requests, R.id.tv_name, "周子墨").findViewById(R.id.ck_check_parent)).setChecked(true);
 		manage.findViewById(R.id.tv_pass).performClick();
 		School.waitForRow((ListView) manage.findViewById(R.id.lv_students), R.id.name, "周子墨");
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !School.rows(requests, R.id.tv_name).contains("周子墨");
-			}
-		});
+		School.waitFor(() -> !School.rows(requests, R.id.tv_name).contains("周子墨"));
 		((CheckBox) School.row(requests, R.id.tv_name, "吴雨桐").findViewById(R.id.ck_check_parent)).setChecked(true);
 		manage.findViewById(R.id.tv_unpass).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(requests, R.id.tv_name).isEmpty();
-			}
-		});
+		School.waitFor(() -> School.rows(requests, R.id.tv_name).isEmpty());
 		assertFalse(School.rows((ListView) manage.findViewById(R.id.lv_students), R.id.name).contains("吴雨桐"));
 		for (JsonElement e : School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").getAsJsonObject("response")
 				.getAsJsonArray("STUDENT")) {
@@ -92,11 +83,7 @@ public class ClassManageTest {
 		assertEquals("班级编码长度为6位！", ShadowToast.getTextOfLatestToast());
 		input.setText("A1B2C3");
 		modify.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return modify.isFinishing();
-			}
-		});
+		School.waitFor(() -> modify.isFinishing());
 		assertEquals("A1B2C3", School.text(code, R.id.tv_validate_code));
 		assertEquals("A1B2C3", School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").getAsJsonObject("response")
 				.get("INVITECODE").getAsString());
@@ -113,11 +100,7 @@ public class ClassManageTest {
 		final TeacherModifyStudentInfoActivity address = Robolectric.buildActivity(TeacherModifyStudentInfoActivity.class, editing).setup().get();
 		((EditText) address.findViewById(R.id.et_content)).setText("和平路5号");
 		address.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return address.isFinishing();
-			}
-		});
+		School.waitFor(() -> address.isFinishing());
 		shadowOf(details).receiveResult(editing, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 		assertEquals("和平路5号", School.text(details, R.id.tv_address));
 		details.findViewById(R.id.ll_phone).performClick();
@@ -126,11 +109,7 @@ public class ClassManageTest {
 				.setup().get();
 		((EditText) phone.findViewById(R.id.et_phone)).setText("13912345678");
 		phone.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(phone).getResultIntent() != null;
-			}
-		});
+		School.waitFor(() -> shadowOf(phone).getResultIntent() != null);
 		shadowOf(details).receiveResult(editing, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("13912345678", School.text(details, R.id.tv_common_contact_information));
 		String held = School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").toString();
@@ -145,22 +124,14 @@ public class ClassManageTest {
 		parent.findViewById(R.id.btn_function).performClick();
 		tapInPopup("删除该家长");
 		School.tapInDialog("确定");
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return parent.isFinishing();
-			}
-		});
+		School.waitFor(() -> parent.isFinishing());
 		shadowOf(details).receiveResult(opened, shadowOf(parent).getResultCode(), shadowOf(parent).getResultIntent());
 		assertFalse(School.rows(parents, R.id.tv_name).contains("冯丽"));
 		details.findViewById(R.id.btn_function).performClick();
 		tapInPopup("删除该学生");
 		School.tapInDialog("确定");
 		final ManageStudentInfoDetailsActivity removing = details;
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return removing.isFinishing();
-			}
-		});
+		School.waitFor(() -> removing.isFinishing());
 		assertFalse(School.call("21003", "GetClassMessageContent", "{\"ClassID\":21102}").toString().contains("冯雪"));
 	}
 

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 /**
  * The address book: the school's teachers and the students of the teacher's classes, searched by
@@ -36,11 +35,7 @@ public class ContactsTest {
 		School.signedIn("21001");
 		ContactsNewActivity contacts = Robolectric.buildActivity(ContactsNewActivity.class).setup().get();
 		final ExpandableListView groups = (ExpandableListView) contacts.findViewById(R.id.expandablelistview);
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return groups.getExpandableListAdapter().getGroupCount() == 2;
-			}
-		});
+		School.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
 		final int teachers = groups.getExpandableListAdapter().getChildrenCount(0);
 		assertTrue(shown(groups).startsWith("全体教师(" + teachers + ") 张伟 刘芳 陈静 "));
 		assertTrue(shown(groups).contains(" 王丽 刘建军 孙燕"));
@@ -59,11 +54,7 @@ public class ContactsTest {
 
 		contacts.findViewById(R.id.btn_function).performClick();
 		assertEquals("", search.getText().toString());
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return groups.getExpandableListAdapter().getChildrenCount(0) == teachers;
-			}
-		});
+		School.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == teachers);
 		groups.expandGroup(0);
 		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
 		card = shadowOf(contacts).getNextStartedActivity();

@@ -19,13 +19,11 @@ import com.obderel.flteacher.School;
 import com.obderel.flteacher.study.activity.EvaluateDetailsActivity;
 import com.obderel.flteacher.study.activity.EvaluateSelectActivity;
 import com.obderel.flteacher.study.activity.EvaluateStudentFragmentActivty;
-import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,11 +40,7 @@ public class EvaluationTest {
 	public void anEvaluationFromATemplateAndTextIsStoredForThePickedStudent() throws Exception {
 		School.signedIn("21001");
 		final EvaluateStudentFragmentActivty evaluate = Robolectric.buildActivity(EvaluateStudentFragmentActivty.class).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return evaluate.findViewById(R.id.item_evaluate_create_viewpager_gv) != null;
-			}
-		});
+		School.waitFor(() -> evaluate.findViewById(R.id.item_evaluate_create_viewpager_gv) != null);
 		EditText text = (EditText) evaluate.findViewById(R.id.evaluate_create_et_content);
 		char[] tooLong = new char[151];
 		Arrays.fill(tooLong, '好');
@@ -61,11 +55,7 @@ public class EvaluationTest {
 		Intent picking = shadowOf(evaluate).getNextStartedActivity();
 		EvaluateSelectActivity select = Robolectric.buildActivity(EvaluateSelectActivity.class, picking).setup().get();
 		final ExpandableListView classes = (ExpandableListView) select.findViewById(R.id.evaluate_select_expandablelistview);
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return classes.getExpandableListAdapter().getGroupCount() == 1;
-			}
-		});
+		School.waitFor(() -> classes.getExpandableListAdapter().getGroupCount() == 1);
 		View child = classes.getExpandableListAdapter().getChildView(0, 1, false, null, classes);
 		assertEquals("林浩然", ((TextView) child.findViewById(R.id.item_evaluate_select_tv_child_name)).getText().toString());
 		child.findViewById(R.id.item_evaluate_select_child_select).performClick();
@@ -74,11 +64,7 @@ public class EvaluationTest {
 		assertEquals("1", School.text(evaluate, R.id.evaluate_create_tv_persons));
 
 		evaluate.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
-			}
-		});
+		School.waitForPointsTip();
 		JsonArray stored = School.call("21001", "GetReviewDetails", "{\"UserID\":\"21202\",\"PageNO\":0,\"PageSize\":10}")
 				.getAsJsonObject("response").getAsJsonArray("REVIEW");
 		assertEquals("上课积极发言，本周回答问题很主动", stored.get(0).getAsJsonObject().get("CONTENT").getAsString());
@@ -107,11 +93,7 @@ public class EvaluationTest {
 
 		School.row(reviews, R.id.tv_content, "本周进步很大，继续加油！").findViewById(R.id.tv_delete).performClick();
 		School.tapInDialog("确定");
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !School.rows(reviews, R.id.tv_content).contains("本周进步很大，继续加油！");
-			}
-		});
+		School.waitFor(() -> !School.rows(reviews, R.id.tv_content).contains("本周进步很大，继续加油！"));
 		assertEquals(Arrays.asList("朗读比赛表现很好"), School.rows(reviews, R.id.tv_content));
 		assertEquals(125, shadowOf(details).getResultCode());
 	}

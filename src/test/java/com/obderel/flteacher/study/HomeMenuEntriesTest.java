@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * The home menu opens homework (without the resource server), leave, scores, contacts, class
@@ -62,11 +61,7 @@ public class HomeMenuEntriesTest {
 	/** The home screen once its menu (from the server) is in, then showing the entries appCodes. */
 	private static HomeActivity menu(int... appCodes) throws Exception {
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((GridView) home.findViewById(R.id.gv_main_menu)).getChildCount() > 0;
-			}
-		});
+		School.waitFor(() -> ((GridView) home.findViewById(R.id.gv_main_menu)).getChildCount() > 0);
 		StringBuilder mine = new StringBuilder();
 		for (int code : appCodes) {
 			mine.append(mine.length() > 0 ? "," : "").append("{\"APPCODE\":").append(code).append(",\"APPNAME\":\"").append(code)

@@ -25,7 +25,6 @@ import com.obderel.flteacher.study.activity.NewHomeWorkDetailsActivity;
 import com.obderel.flteacher.study.activity.ParentLookHomeWorkStatusActivity;
 import com.obderel.flteacher.study.activity.SubmitAndNotSubmitHomeWorkActiivty;
 import com.obderel.flteacher.study.activity.UnLookHomeWorkListActivity;
-import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * A published homework as the parents used it: who read it and who submitted, as the teacher's
@@ -52,11 +49,7 @@ public class HomeworkCheckTest {
 		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkDetailInfoActivity.class).putExtra("homeWorkId", 21504);
 		final HomeWorkDetailInfoActivity detail = Robolectric.buildActivity(HomeWorkDetailInfoActivity.class, intent).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(detail, R.id.tv_looked_tip).equals("2");
-			}
-		});
+		School.waitFor(() -> School.text(detail, R.id.tv_looked_tip).equals("2"));
 		assertEquals("1", School.text(detail, R.id.tv_unlook_numder));
 		detail.findViewById(R.id.ll_unlook).performClick();
 		ParentLookHomeWorkStatusActivity notRead = School.next(detail, ParentLookHomeWorkStatusActivity.class).get();
@@ -72,11 +65,7 @@ public class HomeworkCheckTest {
 		School.waitForRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
 		School.tapRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
 		final NewHomeWorkDetailsActivity statistics = School.next(all, NewHomeWorkDetailsActivity.class).get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(statistics, R.id.tv_looked_tip).equals("2人已提交1人未提交");
-			}
-		});
+		School.waitFor(() -> School.text(statistics, R.id.tv_looked_tip).equals("2人已提交1人未提交"));
 		assertEquals("1", School.text(statistics, R.id.tv_unlook_numder));
 		statistics.findViewById(R.id.ll_unlook).performClick();
 		UnLookHomeWorkListActivity unread = School.next(statistics, UnLookHomeWorkListActivity.class).get();
@@ -85,11 +74,7 @@ public class HomeworkCheckTest {
 		assertEquals(1, School.rows(students, R.id.tv_name).size());
 		statistics.findViewById(R.id.ll_looked).performClick();
 		final SubmitAndNotSubmitHomeWorkActiivty submissions = School.next(statistics, SubmitAndNotSubmitHomeWorkActiivty.class).get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(submissions, R.id.tv_submited).equals("已提交(2)");
-			}
-		});
+		School.waitFor(() -> School.text(submissions, R.id.tv_submited).equals("已提交(2)"));
 		assertEquals("未提交(1)", School.text(submissions, R.id.tv_not_submit));
 		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) submissions.findViewById(R.id.lv_submited), R.id.tv_name));
 		assertEquals(Arrays.asList("黄诗涵"), School.rows((ListView) submissions.findViewById(R.id.lv_students), R.id.tv_name));
@@ -106,11 +91,7 @@ public class HomeworkCheckTest {
 		assertEquals(View.VISIBLE, School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility());
 		School.tapRow(submitted, R.id.tv_name, "陈晓雨");
 		final HomeworkCheckActivity check = School.next(submissions, HomeworkCheckActivity.class).get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(check, R.id.answer_content_text_tv).equals("第3题不太会");
-			}
-		});
+		School.waitFor(() -> School.text(check, R.id.answer_content_text_tv).equals("第3题不太会"));
 		((EditText) check.findViewById(R.id.content_et)).setText("第3题先画图再列式");
 		check.findViewById(R.id.add_photo_voide_tv).performClick();
 		School.tapInDialog("相册");
@@ -120,23 +101,14 @@ public class HomeworkCheckTest {
 		School.tapInDialog("录音");
 		School.recordVoiceNote();
 		check.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
-			}
-		});
-		assertEquals("作业批改成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_msg)).getText().toString());
+		assertEquals("作业批改成功", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_msg)).getText().toString());
 
 		JsonObject review = School.call("21001", "GetContentByHomeworkID", "{\"HomeworkID\":21504,\"UserID\":\"21201\"}")
 				.getAsJsonObject("response").getAsJsonArray("review").get(0).getAsJsonObject();
 		assertEquals("第3题先画图再列式", review.get("NOTE").getAsString());
 		assertEquals(2, review.getAsJsonArray("MEDIA").size());
 		submissions.refreshDatas();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility() == View.GONE;
-			}
-		});
+		School.waitFor(() -> School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -146,11 +118,7 @@ public class HomeworkCheckTest {
 				.putExtra("student_id", "21201").putExtra("is_register", 1);
 		final HomeWorkStudentInfoDetailsActivity profile = Robolectric.buildActivity(HomeWorkStudentInfoDetailsActivity.class, intent)
 				.setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(profile, R.id.tv_name).equals("陈晓雨");
-			}
-		});
+		School.waitFor(() -> School.text(profile, R.id.tv_name).equals("陈晓雨"));
 		assertEquals("女", School.text(profile, R.id.tv_sex));
 		assertEquals("2015-03-12", School.text(profile, R.id.tv_birthday));
 		assertEquals("幸福路12号", School.text(profile, R.id.tv_address));

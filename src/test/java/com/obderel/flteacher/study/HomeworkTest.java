@@ -30,20 +30,17 @@ import com.obderel.flteacher.study.activity.PublishManagementActivityt;
 import com.obderel.flteacher.study.activity.SelectClassGradeActivity;
 import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
 import com.obderel.flteacher.study.bean.GragedClassBean;
-import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Homework without the resource server: a class's recent homework and its history by year and
@@ -59,11 +56,7 @@ public class HomeworkTest {
 		WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
 		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
 		final ExpandableListView history = (ExpandableListView) work.findViewById(R.id.celv_history);
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(recent, R.id.tv_content).size() >= 3 && history.getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
+		School.waitFor(() -> School.rows(recent, R.id.tv_content).size() >= 3 && history.getExpandableListAdapter().getGroupCount() > 0);
 		// newest first (homework published by other tests is newer than the seed's)
 		List<String> rows = School.rows(recent, R.id.tv_content);
 		assertEquals(Arrays.asList("观察一种植物并记录", "预习第三单元，完成课后练习1-3题", "口算练习第5页，家长签字"),
@@ -80,18 +73,10 @@ public class HomeworkTest {
 		Intent next = shadowOf(work).getNextStartedActivity();
 		HistoryHomeWorkWithMonthActivity month = Robolectric.buildActivity(HistoryHomeWorkWithMonthActivity.class, next).setup().get();
 		final ListView inApril = ((PullToRefreshListView) month.findViewById(R.id.plv_history)).getRefreshableView();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(inApril, R.id.tv_content).size() == 2;
-			}
-		});
+		School.waitFor(() -> School.rows(inApril, R.id.tv_content).size() == 2);
 		School.row(inApril, R.id.tv_content, "观察一种植物并记录").findViewById(R.id.tv_delete).performClick();
 		School.tapInDialog("确定");
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(inApril, R.id.tv_content).size() == 1;
-			}
-		});
+		School.waitFor(() -> School.rows(inApril, R.id.tv_content).size() == 1);
 		assertEquals(Arrays.asList("预习第三单元，完成课后练习1-3题"), School.rows(inApril, R.id.tv_content));
 
 		for (Object f : work.getSupportFragmentManager().getFragments()) {
@@ -100,11 +85,7 @@ public class HomeworkTest {
 			}
 		}
 		final int before = rows.size();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(recent, R.id.tv_content).size() == before - 1;
-			}
-		});
+		School.waitFor(() -> School.rows(recent, R.id.tv_content).size() == before - 1);
 		assertFalse(School.rows(recent, R.id.tv_content).contains("观察一种植物并记录"));
 	}
 
@@ -113,11 +94,7 @@ public class HomeworkTest {
 		School.signedInWithoutWm("21001");
 		final WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
 		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !School.rows(recent, R.id.tv_content).isEmpty();
-			}
-		});
+		School.waitFor(() -> !School.rows(recent, R.id.tv_content).isEmpty());
 		work.findViewById(R.id.btn_function).performClick();
 		Intent publishing = shadowOf(work).getNextStartedActivity();
 		PublishManagementActivityt publish = Robolectric.buildActivity(PublishManagementActivityt.class, publishing).setup().get();
@@ -145,12 +122,7 @@ public class HomeworkTest {
 		School.recordVoiceNote();
 
 		publish.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
-			}
-		});
-		assertEquals("积分+3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_add)).getText().toString());
+		assertEquals("积分+3", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_add)).getText().toString());
 		JsonObject stored = School.call("21001", "GetAllHomeworkList", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
 				.getAsJsonArray("response").get(0).getAsJsonObject();
 		assertEquals("科学", stored.get("SUBJECTNAME").getAsString());
@@ -162,11 +134,7 @@ public class HomeworkTest {
 		assertEquals(1, files.get(1).getAsJsonObject().get("MEDIATYPE").getAsInt());
 
 		shadowOf(work).receiveResult(publishing, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.rows(recent, R.id.tv_content).contains("画一幅春天的植物观察图");
-			}
-		});
+		School.waitFor(() -> School.rows(recent, R.id.tv_content).contains("画一幅春天的植物观察图"));
 	}
 
 	@Test

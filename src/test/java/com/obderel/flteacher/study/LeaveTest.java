@@ -19,17 +19,14 @@ import com.obderel.flteacher.study.activity.Franmet.LeaveProcessedFragmentOk;
 import com.obderel.flteacher.study.activity.LeaveAcitivty;
 import com.obderel.flteacher.study.activity.LeaveDetailsForLeaveIdActivity;
 import com.obderel.flteacher.study.activity.LeaveDisposeDetailActivity;
-import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * A head teacher's leave requests: pending, approved and rejected lists, answering them from the
@@ -73,18 +70,10 @@ public class LeaveTest {
 		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailsForLeaveIdActivity.class).putExtra("id", 21404);
 		final LeaveDetailsForLeaveIdActivity detail = Robolectric.buildActivity(LeaveDetailsForLeaveIdActivity.class, intent).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(detail, R.id.leave_dispose_detail_tv_name).equals("黄诗涵");
-			}
-		});
+		School.waitFor(() -> School.text(detail, R.id.leave_dispose_detail_tv_name).equals("黄诗涵"));
 		assertEquals("牙疼，上午去看牙医", School.text(detail, R.id.leave_dispose_detail_content));
 		detail.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
-			}
-		});
+		School.waitForPointsTip();
 		assertEquals(1, School.call("21001", "GetLeaveByID", "{\"LeaveID\":21404}").getAsJsonObject("response").get("LEAVESTATUS").getAsInt());
 	}
 
@@ -110,12 +99,7 @@ public class LeaveTest {
 			((EditText) detail.findViewById(R.id.leave_dispose_detail_et_unpass_reson)).setText(reason);
 		}
 		detail.findViewById(R.id.btn_function).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog;
-			}
-		});
-		assertEquals("审批完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.core2_integral_msg)).getText().toString());
+		assertEquals("审批完成", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_msg)).getText().toString());
 		shadowOf(leave).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 	}
 }

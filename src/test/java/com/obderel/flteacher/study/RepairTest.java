@@ -43,11 +43,7 @@ public class RepairTest {
 	public void aReportWithAPhotoShowsInMyRecordsThenIsCancelledAndAnotherIsConfirmedDone() throws Exception {
 		School.signedIn("21001");
 		final PublicRepairActivity repair = Robolectric.buildActivity(PublicRepairActivity.class).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !School.text(repair, R.id.maintenance_want_tv_target).isEmpty();
-			}
-		});
+		School.waitFor(() -> !School.text(repair, R.id.maintenance_want_tv_target).isEmpty());
 		repair.findViewById(R.id.maintenance_want_tv_target).performClick();
 		School.tapInDialog("刘建军");
 		((EditText) repair.findViewById(R.id.maintenance_want_et_content)).setText("实验室水龙头漏水");
@@ -103,11 +99,7 @@ public class RepairTest {
 	 * are not read while a reply is on its way.)
 	 */
 	private static void toast(final String text) throws Exception {
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
+		School.waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The list of the records page's tab 0 (mine) or 1 (the school's), once the page shows. */

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Scores: a class's exam, its results in total and per subject with the ranks in the class and
@@ -33,26 +32,14 @@ public class ScoresTest {
 	public void anExamsResultsAreRankedFromTheMarksAndShowWhichParentsLooked() throws Exception {
 		School.signedIn("21001");
 		final ScoreCheckActivity check = Robolectric.buildActivity(ScoreCheckActivity.class).setup().get();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.text(check, R.id.score_et_class).equals("三年级1班");
-			}
-		});
+		School.waitFor(() -> School.text(check, R.id.score_et_class).equals("三年级1班"));
 		check.findViewById(R.id.score_et_exam).performClick();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return School.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "期中考试") != null;
-			}
-		});
+		School.waitFor(() -> School.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "期中考试") != null);
 		School.tapInDialog("期中考试");
 		check.findViewById(R.id.score_btn_check).performClick();
 		ScoreResultActivity2 result = School.next(check, ScoreResultActivity2.class).get();
 		final ViewPager pages = (ViewPager) result.findViewById(R.id.score_result_viewPager);
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pages.getAdapter() != null && pages.findViewWithTag(1) != null;
-			}
-		});
+		School.waitFor(() -> pages.getAdapter() != null && pages.findViewWithTag(1) != null);
 		// the totals: 275, 261, 255 in the class; 270 and 256 of the other class come between in the grade
 		ListView total = (ListView) pages.findViewWithTag(0).findViewById(R.id.item_score_result_lv_scores);
 		assertEquals(Arrays.asList("陈晓雨", "黄诗涵", "林浩然"), School.rows(total, R.id.item_score_result_tv_name));
@@ -66,11 +53,7 @@ public class ScoresTest {
 		result.findViewById(R.id.btn_function).performClick();
 		StudentLookedScoreDetailsFragmentActivity looked = School.next(result, StudentLookedScoreDetailsFragmentActivity.class).get();
 		final List<Fragment> lists = looked.getSupportFragmentManager().getFragments();
-		School.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !School.rows(students(lists.get(1)), R.id.name).isEmpty();
-			}
-		});
+		School.waitFor(() -> !School.rows(students(lists.get(1)), R.id.name).isEmpty());
 		assertEquals(Arrays.asList("陈晓雨", "黄诗涵"), School.rows(students(lists.get(0)), R.id.name));
 		assertEquals(Arrays.asList("林浩然"), School.rows(students(lists.get(1)), R.id.name));
 	}
