@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -42,7 +43,6 @@ import cn.jpush.im.android.d.k;
 import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -93,6 +93,103 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** zhanglaoshi (1001) logged in: head teacher (ROLECODE 2) of class 101, subject teacher of 102. */
+	public static void zhangLoggedIn() throws IOException {
+		loggedIn("1001", "{\"FK_USERID\":\"1001\",\"NAME\":\"张伟\",\"ACCOUNT\":\"zhanglaoshi\",\"GENDER\":1}");
+	}
+
+	/** What a view shows: its text and its children's, an adapter view's rows all made. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the view shows text (the server's reply has come in). */
+	public static void waitForText(final View v, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(v).contains(text);
+			}
+		});
+	}
+
+	/** Taps item which (from 1) of the action sheet that shows now. */
+	public static void sheetItem(int which) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		((ViewGroup) sheet.findViewById(R.id.core2_sheet_content)).getChildAt(which - 1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the photo picker that screen opened last with count new image files, as the picker returns them. */
+	public static void pickPhotos(Activity screen, int count) throws IOException {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File photo = File.createTempFile("photo", ".png");
+			Files.copy(new File("stubs/server/files/photo" + (i % 3 + 1) + ".png").toPath(), photo.toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			paths.add(photo.getPath());
+		}
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("list", paths));
+	}
+
+	/** A row of the list (made by its adapter) that shows text. */
+	public static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Praises the post that a class-circle row shows, then comments on it: waits for the praise and for the points tip. */
+	public static void praiseAndComment(View row, String praised, String comment) throws Exception {
+		row.findViewById(R.id.zahnButton).performClick();
+		waitForText(row, praised);
+		row.findViewById(R.id.commentButton).performClick();
+		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(comment);
+		input.getContentView().findViewById(R.id.sendComment).performClick();
+		waitForTip();
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for the points tip that an action earning points shows, and answers it. */
+	public static Dialog waitForTip() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
@@ -339,17 +436,6 @@ public final class School {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A picture file on the device, as a picker or the camera hands its path back. */
-	public static String picture() throws IOException {
-		File f = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(0x2E, 0x86, 0xDE));
-		FileOutputStream out = new FileOutputStream(f);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getAbsolutePath();
-	}
-
 	/** Waits until a row of a list shows text in its view id. */
 	public static void waitForRow(final AdapterView<?> list, final int id, final String text) throws Exception {
 		waitFor(() -> rows(list, id).contains(text));
@@ -372,11 +458,5 @@ public final class School {
 		// the host's recorder writes no sound: the file it recorded to gets the start of one
 		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
 		ok.performClick();
-	}
-
-	/** Waits for the points tip (GetIntegralTipDialog) that a reply earning points shows, and answers it. */
-	public static Dialog waitForPointsTip() throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog);
-		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -64,7 +64,7 @@ public class EvaluationTest {
 		assertEquals("1", School.text(evaluate, R.id.evaluate_create_tv_persons));
 
 		evaluate.findViewById(R.id.btn_function).performClick();
-		School.waitForPointsTip();
+		School.waitForTip();
 		JsonArray stored = School.call("21001", "GetReviewDetails", "{\"UserID\":\"21202\",\"PageNO\":0,\"PageSize\":10}")
 				.getAsJsonObject("response").getAsJsonArray("REVIEW");
 		assertEquals("上课积极发言，本周回答问题很主动", stored.get(0).getAsJsonObject().get("CONTENT").getAsString());

@@ -2,7 +2,6 @@ package com.obderel.flteacher.study;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -95,13 +93,12 @@ public class HomeworkCheckTest {
 		((EditText) check.findViewById(R.id.content_et)).setText("第3题先画图再列式");
 		check.findViewById(R.id.add_photo_voide_tv).performClick();
 		School.tapInDialog("相册");
-		Shadows.shadowOf(check).receiveResult(Shadows.shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("list", new ArrayList<String>(Arrays.asList(School.picture()))));
+		School.pickPhotos(check, 1);
 		((GridView) check.findViewById(R.id.unfinshed_image_gvex)).performItemClick(null, 1, 0);
 		School.tapInDialog("录音");
 		School.recordVoiceNote();
 		check.findViewById(R.id.btn_function).performClick();
-		assertEquals("作业批改成功", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_msg)).getText().toString());
+		assertEquals("作业批改成功", ((TextView) School.waitForTip().findViewById(R.id.core2_integral_msg)).getText().toString());
 
 		JsonObject review = School.call("21001", "GetContentByHomeworkID", "{\"HomeworkID\":21504,\"UserID\":\"21201\"}")
 				.getAsJsonObject("response").getAsJsonArray("review").get(0).getAsJsonObject();

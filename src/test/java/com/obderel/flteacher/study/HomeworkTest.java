@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -114,15 +113,14 @@ public class HomeworkTest {
 
 		publish.findViewById(R.id.add_photo_voide_LL).performClick();
 		School.tapInDialog("相册");
-		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(School.picture()));
-		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("list", picked));
+		School.pickPhotos(publish, 1);
 		GridView media = (GridView) publish.findViewById(R.id.image_gvex);
 		media.performItemClick(null, 1, 0);
 		School.tapInDialog("录音");
 		School.recordVoiceNote();
 
 		publish.findViewById(R.id.btn_function).performClick();
-		assertEquals("积分+3", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_add)).getText().toString());
+		assertEquals("积分+3", ((TextView) School.waitForTip().findViewById(R.id.core2_integral_add)).getText().toString());
 		JsonObject stored = School.call("21001", "GetAllHomeworkList", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
 				.getAsJsonArray("response").get(0).getAsJsonObject();
 		assertEquals("科学", stored.get("SUBJECTNAME").getAsString());

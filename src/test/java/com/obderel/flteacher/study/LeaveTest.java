@@ -73,18 +73,23 @@ public class LeaveTest {
 		School.waitFor(() -> School.text(detail, R.id.leave_dispose_detail_tv_name).equals("黄诗涵"));
 		assertEquals("牙疼，上午去看牙医", School.text(detail, R.id.leave_dispose_detail_content));
 		detail.findViewById(R.id.btn_function).performClick();
-		School.waitForPointsTip();
+		School.waitForTip();
 		assertEquals(1, School.call("21001", "GetLeaveByID", "{\"LeaveID\":21404}").getAsJsonObject("response").get("LEAVESTATUS").getAsInt());
 	}
 
-	/** The list of a page (fragment) of the leave screen. */
-	private static ListView list(LeaveAcitivty leave, Class<?> page, int id) {
+	/** The list of a page (fragment) of the leave screen, once the class's pages are in. */
+	private static ListView list(LeaveAcitivty leave, Class<?> page, int id) throws Exception {
+		School.waitFor(() -> page(leave, page) != null && page(leave, page).getView() != null);
+		return ((PullToRefreshListView) page(leave, page).getView().findViewById(id)).getRefreshableView();
+	}
+
+	private static Fragment page(LeaveAcitivty leave, Class<?> page) {
 		for (Fragment f : leave.getSupportFragmentManager().getFragments()) {
 			if (page.isInstance(f)) {
-				return ((PullToRefreshListView) f.getView().findViewById(id)).getRefreshableView();
+				return f;
 			}
 		}
-		throw new AssertionError("no " + page.getSimpleName());
+		return null;
 	}
 
 	/** Approves (reason null) or rejects the request just tapped, and hands the result back to the list. */
@@ -99,7 +104,7 @@ public class LeaveTest {
 			((EditText) detail.findViewById(R.id.leave_dispose_detail_et_unpass_reson)).setText(reason);
 		}
 		detail.findViewById(R.id.btn_function).performClick();
-		assertEquals("审批完成", ((TextView) School.waitForPointsTip().findViewById(R.id.core2_integral_msg)).getText().toString());
+		assertEquals("审批完成", ((TextView) School.waitForTip().findViewById(R.id.core2_integral_msg)).getText().toString());
 		shadowOf(leave).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 	}
 }

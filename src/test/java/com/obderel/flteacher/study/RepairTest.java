@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,8 +45,7 @@ public class RepairTest {
 		((EditText) repair.findViewById(R.id.maintenance_want_et_content)).setText("实验室水龙头漏水");
 		((GridView) repair.findViewById(R.id.maintenance_want_image_gvex)).performItemClick(null, 0, 0);
 		School.tapInDialog("相册");
-		shadowOf(repair).receiveResult(shadowOf(repair).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("list", new ArrayList<String>(Arrays.asList(School.picture()))));
+		School.pickPhotos(repair, 1);
 		repair.findViewById(R.id.btn_function).performClick();
 
 		final ListView mine = records(repair, 0);
@@ -64,13 +59,14 @@ public class RepairTest {
 		School.row(mine, R.id.item_maintenance_record_tv_content, "实验室水龙头漏水").findViewById(R.id.item_maintenance_record_btn_cancel_or_ok)
 				.performClick();
 		School.tapInDialog("确定");
-		toast("取消成功");
+		// a row's binding forgets which row was tapped: the lists are read once the reply is in
+		School.waitForToast("取消成功");
 		assertFalse(School.rows(mine, R.id.item_maintenance_record_tv_content).contains("实验室水龙头漏水"));
 		assertFalse(mine("21001").toString().contains("实验室水龙头漏水"));
 
 		School.row(mine, R.id.item_maintenance_record_tv_content, "三年级1班教室门锁损坏").findViewById(R.id.item_maintenance_record_btn_cancel_or_ok)
 				.performClick();
-		toast("状态修改成功");
+		School.waitForToast("状态修改成功");
 		assertEquals("已完成", text(School.row(mine, R.id.item_maintenance_record_tv_content, "三年级1班教室门锁损坏"),
 				R.id.item_maintenance_record_tv_state));
 		School.waitForRow(records(repair, 1), R.id.item_maintenance_record_tv_content, "办公室空调漏水");
@@ -84,7 +80,7 @@ public class RepairTest {
 		School.waitForRow(requests, R.id.item_maintenance_record_tv_content, "走廊尽头的灯不亮");
 		School.row(requests, R.id.item_maintenance_record_tv_content, "走廊尽头的灯不亮").findViewById(R.id.item_maintenance_record_btn_cancel_or_ok)
 				.performClick();
-		toast("状态修改成功");
+		School.waitForToast("状态修改成功");
 		assertEquals("已确认，进行中", text(School.row(requests, R.id.item_maintenance_record_tv_content, "走廊尽头的灯不亮"),
 				R.id.item_maintenance_record_tv_state));
 		for (JsonObject r : mine("21001")) {
@@ -92,14 +88,6 @@ public class RepairTest {
 				assertEquals(1, r.get("STATUS").getAsInt());
 			}
 		}
-	}
-
-	/**
-	 * Waits for the toast of a reply. (A row's binding forgets which row was tapped, so the lists
-	 * are not read while a reply is on its way.)
-	 */
-	private static void toast(final String text) throws Exception {
-		School.waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** The list of the records page's tab 0 (mine) or 1 (the school's), once the page shows. */

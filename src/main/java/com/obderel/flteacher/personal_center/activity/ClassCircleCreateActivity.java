@@ -87,7 +87,9 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 		setBackListener();
 		setDefinedTitle("添加动态");
 		getIntentData();
-		findView();
+		if (classInfo != null) {
+			findView();
+		}
 	}
 
 	/**
