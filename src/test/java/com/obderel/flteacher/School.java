@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
 
@@ -184,13 +186,14 @@ public final class School {
 		});
 	}
 
-	/** Waits for the points tip that an action earning points shows. */
-	public static void waitForTip() throws Exception {
+	/** Waits for the points tip that an action earning points shows, and answers it. */
+	public static Dialog waitForTip() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
@@ -364,6 +367,103 @@ public final class School {
 		event.recycle();
 	}
 
+	/**
+	 * signedIn, in a school without the resource server (no WM settings): homework is then the
+	 * school's own (WorkManagementFranmetActivity, not JobActivity).
+	 */
+	public static void signedInWithoutWm(String userId) throws IOException {
+		signedIn(userId);
+		PreferencesService.removeSetting(RuntimeEnvironment.getApplication(), "KEY_GET_GRADUATION_AND_URL?userId=" + userId);
+	}
+
+	/** The text of view id in each row of a list, as its adapter shows them now. */
+	public static List<String> rows(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			View v = row == null ? null : row.findViewById(id);
+			if (v instanceof TextView) {
+				texts.add(((TextView) v).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The position in a list of the row (as its adapter makes it now) whose view id shows text. */
+	public static int position(AdapterView<?> list, int id, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row != null && row.findViewById(id) != null && find(row.findViewById(id), text) != null) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\"");
+	}
+
+	/** The row of a list whose view id shows text. */
+	public static View row(AdapterView<?> list, int id, String text) {
+		return list.getAdapter().getView(position(list, id, text), null, list);
+	}
+
+	/** Taps the row of a list whose view id shows text. */
+	public static void tapRow(AdapterView<?> list, int id, String text) {
+		int i = position(list, id, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	/** The first view under root showing exactly text, or null. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps what shows text in the dialog on top (an action sheet's item, an alert's button). */
+	public static void tapInDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = find(dialog.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" in the dialog");
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until a row of a list shows text in its view id. */
+	public static void waitForRow(final AdapterView<?> list, final int id, final String text) throws Exception {
+		waitFor(() -> rows(list, id).contains(text));
+	}
+
+	/** The text of a TextView of a screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Records a voice note in the recording dialog on top (MultimediaDialog) and keeps it. */
+	public static void recordVoiceNote() throws Exception {
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.record_iv).performClick();
+		// stopping is allowed after 500 ms; a note under 1.5 s (of the wall clock) is dropped
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Thread.sleep(1600);
+		recorder.findViewById(R.id.record_iv).performClick();
+		View ok = recorder.findViewById(R.id.record_tv_ok);
+		// the host's recorder writes no sound: the file it recorded to gets the start of one
+		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
+		ok.performClick();
+	}
+
 	/** signedIn, and signed in on the resource (WM) side too: a WM session (ssk) of the teacher. */
 	public static void wmSignedIn(String userId) throws IOException {
 		signedIn(userId);
@@ -378,47 +478,10 @@ public final class School {
 		return next(from, (Class<T>) Class.forName(intent.getComponent().getClassName())).get();
 	}
 
-	/** The text of a TextView of a screen. */
-	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity screen, int list) {
-		View v = screen.findViewById(list);
+	/** The list view id of a screen (a pull-to-refresh list's own list). */
+	public static ListView list(Activity screen, int id) {
+		View v = screen.findViewById(id);
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** The texts of one view of each row that a list shows on the screen. */
-	public static List<String> texts(Activity screen, int list, int view) {
-		ListView lv = list(screen, list);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
-			TextView t = (TextView) lv.getChildAt(i).findViewById(view);
-			if (t != null) {
-				texts.add(t.getText().toString());
-			}
-		}
-		return texts;
-	}
-
-	/** The row on the screen of a list whose view shows text, or null. */
-	public static View row(Activity screen, int list, int view, String text) {
-		ListView lv = list(screen, list);
-		for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
-			TextView t = (TextView) lv.getChildAt(i).findViewById(view);
-			if (t != null && t.getText().toString().equals(text)) {
-				return lv.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** Taps the row of a list whose view shows text, once it shows. */
-	public static void tapRow(final Activity screen, final int list, final int view, final String text) throws Exception {
-		waitFor(() -> row(screen, list, view, text) != null);
-		View row = row(screen, list, view, text);
-		ListView lv = (ListView) row.getParent();
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -48,15 +47,15 @@ public class ManageBookActivityTest {
 		final ListView list = (ListView) books.findViewById(R.id.lv_content);
 		School.waitFor(() -> books.findViewById(R.id.rl_default_no_data).isShown());
 		addBook(books, "人教版", "语文 一年级下册");
-		School.waitFor(() -> list.getChildCount() == 1);
+		School.waitFor(() -> School.rows(list, R.id.tv_name).size() == 1);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("一年级下册", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("一年级下册", School.rows(list, R.id.tv_name).get(0));
 		addBook(books, "人教版", "语文 一年级下册");
 		School.waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		School.row(list, R.id.tv_name, "一年级下册").findViewById(R.id.tv_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		School.waitFor(() -> list.getChildCount() == 0 && books.findViewById(R.id.rl_default_no_data).isShown());
+		School.waitFor(() -> list.getAdapter().getCount() == 0 && books.findViewById(R.id.rl_default_no_data).isShown());
 	}
 
 	/** "添加": the version, then the book, each picked from its list. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -58,28 +56,21 @@ public class JobDetailsActvityTest {
 	/** The students one page (0 finished, 1 unfinished) of a finished/unfinished pager lists. */
 	static java.util.List<String> students(FragmentActivity screen, int page) {
 		Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page);
-		ListView list = (ListView) f.getView().findViewById(R.id.lv_content);
-		java.util.List<String> names = new java.util.ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
-		}
-		return names;
+		return School.rows((ListView) f.getView().findViewById(R.id.lv_content), R.id.tv_content);
 	}
 
 	@Test
 	public void thePaperToMarkComesFirstAndAResourceOpensItsPreview() throws Exception {
 		final JobDetailsActvity details = details(19601, "语文");
-		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() >= 3);
-		assertEquals(Arrays.asList("《天地人》课堂练习", "《天地人》教学设计", "《天地人》课文朗读"),
-				School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).subList(0, 3));
-		assertEquals(Arrays.asList("需要批改", "无需批改"), School.texts(details, R.id.correcting_job_LV, R.id.on_need_tv).subList(0, 2));
+		School.waitFor(() -> School.rows(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv).size() == 5);
+		assertEquals(Arrays.asList("《天地人》课堂练习", "《天地人》教学设计", "《天地人》课文朗读", "《天地人》识字微课", "天地人插图"),
+				School.rows(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv));
+		assertEquals(Arrays.asList("需要批改", "无需批改"), School.rows(School.list(details, R.id.correcting_job_LV), R.id.on_need_tv).subList(0, 2));
 		assertEquals(Arrays.asList("2 人已经完成, 0人未完成", "1 人已经完成, 1人未完成", "2 人已经完成, 0人未完成"),
-				School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv).subList(0, 3));
+				School.rows(School.list(details, R.id.correcting_job_LV), R.id.nubler_person_tv).subList(0, 3));
 		assertEquals("完成《天地人》课堂练习，跟读课文三遍。", School.text(details, R.id.content_text_tv));
 
-		View document = School.row(details, R.id.correcting_job_LV, R.id.tilei_job_tv, "《天地人》教学设计");
-		ListView list = (ListView) details.findViewById(R.id.correcting_job_LV);
-		list.performItemClick(document, list.getPositionForView(document), 0);
+		School.tapRow(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv, "《天地人》教学设计");
 		final OfficeHomeWorkPreviewActivity preview = School.next(details);
 		assertEquals("《天地人》教学设计", School.text(preview, R.id.notificationFileShow_tv_name));
 		School.waitFor(() -> students(preview, 1).size() == 1);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -64,21 +62,23 @@ public class PaperStatisticsTest {
 	public void theReportCardLeadsToAStudentsAnswersQuestionByQuestion() throws Exception {
 		situation.findViewById(R.id.ll_school_report_card).performClick();
 		final Activity card = School.next(situation);
-		School.waitFor(() -> School.texts(card, R.id.lv_content, R.id.tv_name).size() == 2);
-		assertEquals(Arrays.asList("王小明", "李朵朵"), School.texts(card, R.id.lv_content, R.id.tv_name));
-		assertEquals(Arrays.asList("18.0", "5.0"), School.texts(card, R.id.lv_content, R.id.tv_score));
+		School.waitFor(() -> School.rows(School.list(card, R.id.lv_content), R.id.tv_name).size() == 2);
+		assertEquals(Arrays.asList("王小明", "李朵朵"), School.rows(School.list(card, R.id.lv_content), R.id.tv_name));
+		assertEquals(Arrays.asList("18.0", "5.0"), School.rows(School.list(card, R.id.lv_content), R.id.tv_score));
 		card.findViewById(R.id.ll_total_score).performClick();
-		School.waitFor(() -> School.texts(card, R.id.lv_content, R.id.tv_name).equals(Arrays.asList("李朵朵", "王小明")));
+		School.waitFor(() -> School.rows(School.list(card, R.id.lv_content), R.id.tv_name).equals(Arrays.asList("李朵朵", "王小明")));
 
-		School.tapRow(card, R.id.lv_content, R.id.tv_name, "李朵朵");
+		School.waitForRow(School.list(card, R.id.lv_content), R.id.tv_name, "李朵朵");
+		School.tapRow(School.list(card, R.id.lv_content), R.id.tv_name, "李朵朵");
 		final StudentExamScoreInfoActivity student = School.next(card);
-		School.waitFor(() -> School.texts(student, R.id.lv_exercises, R.id.tv_score).size() == 3);
+		School.waitFor(() -> School.rows(School.list(student, R.id.lv_exercises), R.id.tv_score).size() == 3);
 		assertEquals("个人得分：5", School.text(student, R.id.tv_student_score));
 		assertEquals("班级平均分：11.5", School.text(student, R.id.tv_class_score));
 		assertEquals(Arrays.asList("总共5分,得分0分", "总共5分,得分5分", "总共10分,得分0分"),
-				School.texts(student, R.id.lv_exercises, R.id.tv_score));
+				School.rows(School.list(student, R.id.lv_exercises), R.id.tv_score));
 
-		School.tapRow(student, R.id.lv_exercises, R.id.tv_name, "第2题");
+		School.waitForRow(School.list(student, R.id.lv_exercises), R.id.tv_name, "第2题");
+		School.tapRow(School.list(student, R.id.lv_exercises), R.id.tv_name, "第2题");
 		final ExerciseScoreInfoActivity answers = School.next(student);
 		School.waitFor(() -> "李朵朵".equals(School.text(answers, R.id.tv_name)));
 		assertEquals("2/3", School.text(answers, R.id.title_centre_tv));
@@ -92,10 +92,11 @@ public class PaperStatisticsTest {
 	public void eachQuestionsScoreRateOpensTheQuestion() throws Exception {
 		situation.findViewById(R.id.ll_question_scoring_average).performClick();
 		final ScoringAverageActivity rates = School.next(situation);
-		School.waitFor(() -> School.texts(rates, R.id.lv_content, R.id.tv_score).size() == 3);
-		assertEquals(Arrays.asList("第2题", "第1题", "第3题"), School.texts(rates, R.id.lv_content, R.id.tv_name));
-		assertEquals(Arrays.asList("100%", "50%", "40%"), School.texts(rates, R.id.lv_content, R.id.tv_score));
-		School.tapRow(rates, R.id.lv_content, R.id.tv_name, "第2题");
+		School.waitFor(() -> School.rows(School.list(rates, R.id.lv_content), R.id.tv_score).size() == 3);
+		assertEquals(Arrays.asList("第2题", "第1题", "第3题"), School.rows(School.list(rates, R.id.lv_content), R.id.tv_name));
+		assertEquals(Arrays.asList("100%", "50%", "40%"), School.rows(School.list(rates, R.id.lv_content), R.id.tv_score));
+		School.waitForRow(School.list(rates, R.id.lv_content), R.id.tv_name, "第2题");
+		School.tapRow(School.list(rates, R.id.lv_content), R.id.tv_name, "第2题");
 		Intent question = shadowOf(rates).getNextStartedActivity();
 		assertEquals(ReferenceVersionWebPreviewActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals("19302", question.getStringExtra("exerciseId"));

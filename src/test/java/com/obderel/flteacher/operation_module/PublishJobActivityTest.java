@@ -3,17 +3,11 @@ package com.obderel.flteacher.operation_module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -31,12 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -60,55 +50,40 @@ public class PublishJobActivityTest {
 		School.waitFor(() -> School.text(publish, R.id.tv_subject_name).length() > 0);
 	}
 
-	/** The item of the action sheet showing text, tapped. */
-	private static void sheet(String text) {
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.core2_sheet_content);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().toString().equals(text)) {
-				items.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in the sheet");
-	}
-
 	@Test
 	public void homeworkWithChapterClassPaperPictureAndVoiceIsPublishedAndHeadsTheRecentList() throws Exception {
 		publish.findViewById(R.id.tv_check_chapter).performClick();
 		CheckChapterActivity chapters = School.next(publish);
 		((ExpandableListView) chapters.findViewById(R.id.elv_chapter)).expandGroup(0);
-		School.tapRow(chapters, R.id.elv_chapter, R.id.tv_name, "1 天地人");
+		School.waitForRow(School.list(chapters, R.id.elv_chapter), R.id.tv_name, "1 天地人");
+		School.tapRow(School.list(chapters, R.id.elv_chapter), R.id.tv_name, "1 天地人");
 		assertEquals("第一单元 识字--1 天地人", School.text(publish, R.id.tv_chapter_name));
 
 		publish.findViewById(R.id.tv_check_class).performClick();
 		CheckClassActivity classes = School.next(publish);
-		School.tapRow(classes, R.id.lv_content, R.id.tv_class_name, "一年级1班");
+		School.waitForRow(School.list(classes, R.id.lv_content), R.id.tv_class_name, "一年级1班");
+		School.tapRow(School.list(classes, R.id.lv_content), R.id.tv_class_name, "一年级1班");
 		classes.findViewById(R.id.btn_function).performClick();
 		assertEquals("1个班级", School.text(publish, R.id.tv_check_class));
 
 		publish.findViewById(R.id.ll_add_resource).performClick();
-		sheet("微课、素材、习题等");
+		School.tapInDialog("微课、素材、习题等");
 		AddHomeWorkResourceActivity types = School.next(publish);
-		School.tapRow(types, R.id.lv_content, R.id.tv_name, "试卷");
+		School.waitForRow(School.list(types, R.id.lv_content), R.id.tv_name, "试卷");
+		School.tapRow(School.list(types, R.id.lv_content), R.id.tv_name, "试卷");
 		final CheckResourceActivity papers = School.next(types);
-		School.waitFor(() -> School.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习") != null);
-		School.row(papers, R.id.lv_resource_content, R.id.tv_title, "《天地人》课堂练习").findViewById(R.id.iv_select).performClick();
+		School.waitFor(() -> School.rows(School.list(papers, R.id.lv_resource_content), R.id.tv_title).contains("《天地人》课堂练习"));
+		School.row(School.list(papers, R.id.lv_resource_content), R.id.tv_title, "《天地人》课堂练习").findViewById(R.id.iv_select).performClick();
 		papers.findViewById(R.id.btn_function).performClick();
 		assertTrue(types.isFinishing());
-		School.waitFor(() -> School.row(publish, R.id.lv_checked_resource, R.id.tv_title, "《天地人》课堂练习") != null);
+		School.waitFor(() -> School.rows(School.list(publish, R.id.lv_checked_resource), R.id.tv_title).contains("《天地人》课堂练习"));
 
 		publish.findViewById(R.id.ll_add_resource).performClick();
-		sheet("相册");
-		Intent album = shadowOf(publish).getNextStartedActivity();
-		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("list",
-				new ArrayList<String>(Arrays.asList(new File("stubs/server/files/poster.png").getAbsolutePath()))));
+		School.tapInDialog("相册");
+		School.pickPhotos(publish, 1);
 		publish.findViewById(R.id.ll_add_resource).performClick();
-		sheet("录音");
-		File voice = File.createTempFile("voice", ".amr");
-		Files.write(voice.toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
-		View keep = ShadowDialog.getLatestDialog().findViewById(R.id.record_tv_ok);
-		keep.setTag(voice.getAbsolutePath());
-		keep.performClick();
+		School.tapInDialog("录音");
+		School.recordVoiceNote();
 		School.waitFor(() -> ((ViewGroup) publish.findViewById(R.id.gv_check_pic_or_audio)).getChildCount() == 2);
 
 		((EditText) publish.findViewById(R.id.et_content)).setText("完成课堂练习，朗读课文三遍。");
@@ -118,14 +93,15 @@ public class PublishJobActivityTest {
 		assertEquals("作业发布成功!", ShadowToast.getTextOfLatestToast());
 
 		final JobActivity job = Robolectric.buildActivity(JobActivity.class).setup().get();
-		School.waitFor(() -> School.texts(job, R.id.lately_PRLV, R.id.itme_tv).size() > 1);
-		assertTrue(School.texts(job, R.id.lately_PRLV, R.id.itme_tv).get(0).startsWith("定时:"));
-		String name = School.texts(job, R.id.lately_PRLV, R.id.content_text_tv).get(0);
-		School.tapRow(job, R.id.lately_PRLV, R.id.content_text_tv, name);
+		School.waitFor(() -> job.findViewById(R.id.lately_PRLV) != null && School.rows(School.list(job, R.id.lately_PRLV), R.id.itme_tv).size() > 1);
+		assertTrue(School.rows(School.list(job, R.id.lately_PRLV), R.id.itme_tv).get(0).startsWith("定时:"));
+		String name = School.rows(School.list(job, R.id.lately_PRLV), R.id.content_text_tv).get(0);
+		School.waitForRow(School.list(job, R.id.lately_PRLV), R.id.content_text_tv, name);
+		School.tapRow(School.list(job, R.id.lately_PRLV), R.id.content_text_tv, name);
 		final JobDetailsActvity details = School.next(job);
-		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv).size() == 3);
+		School.waitFor(() -> School.rows(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv).size() == 3);
 		assertEquals(Arrays.asList("《天地人》课堂练习", name + "音频", name + "图片1"),
-				School.texts(details, R.id.correcting_job_LV, R.id.tilei_job_tv));
+				School.rows(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv));
 		assertEquals("完成课堂练习，朗读课文三遍。", School.text(details, R.id.content_text_tv));
 	}
 

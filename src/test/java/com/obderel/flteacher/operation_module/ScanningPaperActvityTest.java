@@ -43,7 +43,7 @@ public class ScanningPaperActvityTest {
 	public void aCardIsRecognisedAndSubmittedAndTheScreensBehindCountIt() throws Exception {
 		School.wmSignedIn("1001");
 		final JobDetailsActvity details = JobDetailsActvityTest.details(19602, "语文");
-		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
+		School.waitFor(() -> School.rows(School.list(details, R.id.correcting_job_LV), R.id.nubler_person_tv)
 				.equals(Arrays.asList("0 人已经完成, 2人未完成")));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ExamSituationActivity.launch(host, "19706", "101", "19402");
@@ -70,7 +70,7 @@ public class ScanningPaperActvityTest {
 		assertText(scan, R.id.tv_status, "共2张，已提交1张，失败1张");
 		School.waitFor(() -> "未批改1人".equals(School.text(situation, R.id.tv_un_check_exam)));
 		assertText(situation, R.id.tv_average_score, "5");
-		School.waitFor(() -> School.texts(details, R.id.correcting_job_LV, R.id.nubler_person_tv)
+		School.waitFor(() -> School.rows(School.list(details, R.id.correcting_job_LV), R.id.nubler_person_tv)
 				.equals(Arrays.asList("1 人已经完成, 1人未完成")));
 	}
 

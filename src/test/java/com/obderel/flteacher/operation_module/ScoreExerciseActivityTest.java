@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -48,9 +46,8 @@ public class ScoreExerciseActivityTest {
 
 		situation.findViewById(R.id.ll_check_exam).performClick();
 		final Activity progress = School.next(situation);
-		School.waitFor(() -> School.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：0/1"));
-		View question = School.row(progress, R.id.lv_content, R.id.tv_name, "第1大题");
-		((ListView) question.getParent()).performItemClick(question, 0, 0);
+		School.waitFor(() -> School.rows(School.list(progress, R.id.lv_content), R.id.tv_status).contains("已批改：0/1"));
+		School.tapRow(School.list(progress, R.id.lv_content), R.id.tv_name, "第1大题");
 		Activity preview = School.next(progress);
 		preview.findViewById(R.id.but_start).performClick();
 		final ScoreExerciseActivity score = School.next(preview);
@@ -65,7 +62,7 @@ public class ScoreExerciseActivityTest {
 		score.findViewById(R.id.but_next).performClick();
 		assertTrue(score.isFinishing() && preview.isFinishing());
 
-		School.waitFor(() -> School.texts(progress, R.id.lv_content, R.id.tv_status).contains("已批改：1/1"));
+		School.waitFor(() -> School.rows(School.list(progress, R.id.lv_content), R.id.tv_status).contains("已批改：1/1"));
 		School.waitFor(() -> "未批改0人".equals(School.text(situation, R.id.tv_un_check_exam)));
 		assertEquals("14", School.text(situation, R.id.tv_average_score));
 	}
