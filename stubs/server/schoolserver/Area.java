@@ -25,4 +25,9 @@ abstract class Area {
 	JsonObject wm(String r, Map<String, String> p, SchoolServer.Teacher user) {
 		return null;
 	}
+
+	/** One OA-side call (/oa + path, its query, JSON body or multipart params in) of the token's teacher. */
+	JsonObject oa(String path, JsonObject in, SchoolServer.Teacher user) {
+		return null;
+	}
 }
