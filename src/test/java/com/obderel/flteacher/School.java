@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.PreferencesService;
 
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -86,5 +91,28 @@ public final class School {
 			}
 		}
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Pulls a pull-to-refresh list down (true) or up (false), as the finger does: its listener is told. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshBase<?> list, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(list);
+		if (down) {
+			listener.onPullDownToRefresh((PullToRefreshBase<View>) list);
+		} else {
+			listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
+		}
+	}
+
+	/** What the server's OA side (/oa + path and query) answers the teacher userId now. */
+	public static JsonObject oa(String userId, String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server") + "/oa"
+				+ path).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+		}
 	}
 }
