@@ -149,7 +149,7 @@ class Mail extends Area {
 			}
 			return false;
 		default:
-			return SchoolServer.str(m, "subject").contains(text) || SchoolServer.str(m, "content").contains(text);
+			return SchoolServer.str(m, "subject").contains(text) || Oa.plain(SchoolServer.str(m, "content")).contains(text);
 		}
 	}
 

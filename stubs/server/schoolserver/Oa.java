@@ -10,6 +10,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -338,7 +340,7 @@ class Oa extends Area {
 		if (title.isEmpty()) {
 			return fail("请输入标题");
 		}
-		if (SchoolServer.str(in, "content").replaceAll("<[^>]*>", "").replace("&nbsp;", "").trim().isEmpty()) {
+		if (plain(SchoolServer.str(in, "content")).trim().isEmpty()) {
 			return fail("请输入内容");
 		}
 		JsonObject n = new JsonObject();
@@ -578,6 +580,16 @@ class Oa extends Area {
 
 	String newId() {
 		return String.valueOf(nextId++);
+	}
+
+	/** The text of an HTML body (the app's Html.toHtml writes characters as &#n;). */
+	static String plain(String html) {
+		Matcher m = Pattern.compile("&#(\\d+);").matcher(html.replaceAll("<[^>]*>", "").replace("&nbsp;", " "));
+		StringBuffer text = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(text, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1))))));
+		}
+		return m.appendTail(text).toString();
 	}
 
 	/** Epoch milliseconds of a seed time "yyyy-MM-dd HH:mm". */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +25,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -114,5 +117,45 @@ public final class School {
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
 		}
+	}
+
+	/** The text of the view id in each row of a list (the rows of a pull-to-refresh list's adapter). */
+	public static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View text = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (text instanceof TextView) {
+				texts.add(((TextView) text).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The row of a list whose view id shows text. */
+	public static View row(ListView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(id) instanceof TextView && text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " is not listed");
+	}
+
+	/** The view the popup window shown last holds. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Picks the entry label of the drop-down list (OAPopWindow) the screen shows last. */
+	public static void popupPick(String label) {
+		ListView list = (ListView) popup().findViewById(R.id.oa_pop_title_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (label.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not offered");
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.obderel.flteacher.study.messageOA.fragment.MessageEveryoneFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageOAFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageSystemFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,27 +63,12 @@ public class MessageCentreTest {
 
 	/** The titles a list of messages shows. */
 	static List<String> titles(BaseMessageFragment tab) {
-		List<String> titles = new ArrayList<String>();
-		ListView list = tab.fragment_message_prl.getRefreshableView();
-		ListAdapter adapter = tab.fragment_message_prl.getRefreshableView().getAdapter();
-		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.item_oa_message_content_tv)).getText().toString());
-		}
-		return titles;
+		return School.texts(tab.fragment_message_prl.getRefreshableView(), R.id.item_oa_message_content_tv);
 	}
 
-	/** The row of a list that shows title. */
+	/** The row of a list of messages that shows title. */
 	static View row(BaseMessageFragment tab, String title) {
-		ListView list = tab.fragment_message_prl.getRefreshableView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView text = (TextView) row.findViewById(R.id.item_oa_message_content_tv);
-			if (text != null && title.equals(text.getText().toString())) {
-				return row;
-			}
-		}
-		throw new AssertionError(title + " not listed");
+		return School.row(tab.fragment_message_prl.getRefreshableView(), R.id.item_oa_message_content_tv, title);
 	}
 
 	/** The server's messages of chenlaoshi of the types "a,b", all on one page, by title. */
