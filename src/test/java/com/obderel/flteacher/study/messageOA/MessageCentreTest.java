@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class MessageCentreTest {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
-		for (Fragment f : ((MessageHomeActivity) screen).getSupportFragmentManager().getFragments()) {
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
 				return (T) f;
 			}
