@@ -1,26 +1,38 @@
 package com.obderel.flteacher;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obderel.flteacher.activity.MainActivity;
 import com.obderel.flteacher.study.activity.HomeActivity;
+import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,15 +84,8 @@ public final class School {
 	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
 	public static void withRights(String userId, String teacherJson) throws IOException {
 		loggedIn(userId, teacherJson);
-		Application app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
-				+ "/api/GetAllFunction").openConnection();
-		c.setRequestProperty("Authorization", PreferencesService.getSetting_Str(app, "teacher_user_token", ""));
-		c.setDoOutput(true);
-		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			PreferencesService.setSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", in.useDelimiter("\\A").next());
-		}
+		PreferencesService.setSetting_Str(RuntimeEnvironment.getApplication(), "KEY_AUTHORITY_MANAGEMENT",
+				api("GetAllFunction"));
 	}
 
 	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
@@ -94,6 +99,102 @@ public final class School {
 			}
 		}
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs account in at the server (Login, as LoginActivity sends it) and stores what LoginActivity
+	 * keeps: the teacher with the typed password, and the tokens. Answers the teacher as the server
+	 * holds it.
+	 */
+	public static JsonObject loginAs(String account, String password) throws IOException {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server")
+				+ "/api/Login").openConnection();
+		c.setDoOutput(true);
+		JsonObject body = new JsonObject();
+		body.addProperty("UserName", account);
+		body.addProperty("PassWord", MD5Utils.getMD5(password).toUpperCase());
+		body.addProperty("UserType", "1");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+				.getAsJsonObject().getAsJsonObject("response");
+		JsonObject teacher = r.getAsJsonObject("teacher");
+		teacher.addProperty("PASSWROD", password);
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacher.toString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token", r.get("token").getAsString());
+		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", r.get("refreshToken").getAsString());
+		return teacher;
+	}
+
+	/** The screen that from started last, checked to be screen, built and shown. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(screen.getSimpleName() + " was not started, but " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The width of the bitmap an image view shows (once loaded; a placeholder stands in before), or 0. */
+	public static int imageWidth(Activity screen, int id) {
+		ImageView view = (ImageView) screen.findViewById(id);
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	/** The chat login FunctionTeaService makes for the teacher (LoginPresenter's password). */
+	public static void chatLogin(String userId) {
+		JMessageClient.login(userId, MD5Utils.getMD5("aaaaaa").toUpperCase(), new BasicCallback() {
+			@Override
+			public void gotResult(int code, String desc) {
+				if (code != 0) {
+					throw new AssertionError(desc);
+				}
+			}
+		});
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a tab of the main screen and opens the screen it shows (its content intent). */
+	public static <T extends Activity> T openTab(MainActivity main, int radioButton, Class<T> screen) {
+		main.findViewById(radioButton).performClick();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(screen.getName(), tab.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, tab).setup().get();
+	}
+
+	/** "http://host:port" of the server, as the app addresses it. */
+	public static String host() {
+		return "http://" + System.getProperty("flteacher.server");
+	}
+
+	/** The page (or reply) at url, fetched as a web page does: a GET, or a POST of the urlencoded form. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return read(c);
+	}
+
+	/** The server's reply to the school API call name (an empty body) with the logged-in teacher's token. */
+	public static String api(String name) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization",
+				PreferencesService.getSetting_Str(RuntimeEnvironment.getApplication(), "teacher_user_token", ""));
+		c.setDoOutput(true);
+		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+		return read(c);
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Pulls a pull-to-refresh list down (true) or up (false), as the finger does: its listener is told. */
@@ -111,12 +212,9 @@ public final class School {
 
 	/** What the server's OA side (/oa + path and query) answers the teacher userId now. */
 	public static JsonObject oa(String userId, String path) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("flteacher.server") + "/oa"
-				+ path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/oa" + path).openConnection();
 		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-		}
+		return JsonParser.parseString(read(c)).getAsJsonObject();
 	}
 
 	/** The text of the view id in each row of a list (the rows of a pull-to-refresh list's adapter). */
