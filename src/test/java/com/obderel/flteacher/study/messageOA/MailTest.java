@@ -370,9 +370,9 @@ public class MailTest {
 		text.setText("黄磊");
 		search.findViewById(R.id.mail_search_1_rb).performClick();
 		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("英语角活动邀请")));
-		text.setText("英语角");
+		text.setText("附件");
 		search.findViewById(R.id.mail_search_3_rb).performClick();
-		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("英语角活动邀请")));
+		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("期中考试监考安排")));
 		text.setText("陈静");
 		search.findViewById(R.id.mail_search_2_rb).performClick();
 		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("听课反馈")));

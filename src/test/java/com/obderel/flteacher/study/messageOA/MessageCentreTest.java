@@ -2,6 +2,7 @@ package com.obderel.flteacher.study.messageOA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,9 @@ public class MessageCentreTest {
 
 		// batch: tick two and mark them read, tick one and delete it
 		centre.findViewById(R.id.btn_function).performClick();
+		row(system, "学生评教结果").findViewById(R.id.item_oa_message_ll).performClick();
+		row(system, "学生评教结果").findViewById(R.id.item_oa_message_ll).performClick();
+		assertEquals("已选", system.message_home_fragment_tv.getText().toString());
 		row(system, "教师培训第6期：课题研究").findViewById(R.id.item_oa_message_ll).performClick();
 		row(system, "学生评教结果").findViewById(R.id.item_oa_message_ll).performClick();
 		assertEquals("已选2", system.message_home_fragment_tv.getText().toString());
@@ -114,6 +118,7 @@ public class MessageCentreTest {
 		assertEquals("1", serverMessage("1,2", "教师培训第6期：课题研究").get("isread").getAsString());
 		assertEquals("1", serverMessage("1,2", "学生评教结果").get("isread").getAsString());
 		assertEquals("0", serverMessage("1,2", "教师培训第5期：信息技术").get("isread").getAsString());
+		assertNull("unticking the last row opens nothing", shadowOf(centre).peekNextStartedActivity());
 		row(system, "教师培训第5期：信息技术").findViewById(R.id.item_oa_message_ll).performClick();
 		system.getView().findViewById(R.id.message_home_fragment_delete_btn).performClick();
 		confirm();

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OANoticeTest {
 
-	static final String ZHOUMING = "{\"ORGANIZATIONID\":22000,\"ORGANIZATIONNAME\":\"示范区教育局\",\"ORGANIZATIONTYPE\":0,"
-			+ "\"FK_USERID\":\"22002\",\"ACCOUNT\":\"zhoukezhang\",\"NAME\":\"周明\",\"USERTYPE\":1}";
+	static final String ZHENGMING = "{\"ORGANIZATIONID\":22000,\"ORGANIZATIONNAME\":\"示范区教育局\",\"ORGANIZATIONTYPE\":0,"
+			+ "\"FK_USERID\":\"22002\",\"ACCOUNT\":\"zhengkezhang\",\"NAME\":\"郑明\",\"USERTYPE\":1}";
 
 	private static OAMessageHomeActivity board() throws Exception {
 		return Robolectric.buildActivity(OAMessageHomeActivity.class, School.homeMenu("OA公告")).setup().get();
@@ -126,7 +126,8 @@ public class OANoticeTest {
 		assertEquals("四月为读书月，请各班组织阅读活动。", MailTest.text(notice, R.id.detail_message_content_tv).trim());
 		assertEquals("陈静", MailTest.text(notice, R.id.detail_message_name_tv));
 		assertEquals("来自 : 示范实验小学", MailTest.text(notice, R.id.detail_message_from_tv));
-		assertEquals("已读 3/4", MailTest.text(notice, R.id.detail_message_unread_num_tv));
+		assertEquals("已读 3/" + readingMatter("1002").get("total").getAsString(),
+				MailTest.text(notice, R.id.detail_message_unread_num_tv));
 
 		ListView files = (ListView) notice.findViewById(R.id.detail_lv);
 		assertEquals(Arrays.asList("读书月安排.png"), School.texts(files, R.id.item_notes_file_tv_name));
@@ -139,11 +140,17 @@ public class OANoticeTest {
 		final ListView readers = (ListView) notice.findViewById(R.id.messageoa_read_lv);
 		School.waitFor(() -> readers.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("已读人员(3)", "张伟", "刘芳", "陈静"), School.texts(readers, R.id.item_oa_message_read_name_tv));
-		for (JsonElement n : School.oa("1002", "/api/oa/notify/userReceive?page=1&rows=100").getAsJsonArray("data")) {
+		assertEquals("1", readingMatter("1002").get("isRead").getAsString());
+	}
+
+	/** The reading-month notice (22301) on the must-read list of userId at the server. */
+	private static JsonObject readingMatter(String userId) throws Exception {
+		for (JsonElement n : School.oa(userId, "/api/oa/notify/userReceive?page=1&rows=100").getAsJsonArray("data")) {
 			if (n.getAsJsonObject().get("notifyId").getAsString().equals("22301")) {
-				assertEquals("1", n.getAsJsonObject().get("isRead").getAsString());
+				return n.getAsJsonObject();
 			}
 		}
+		throw new AssertionError("22301 is not to be read by " + userId);
 	}
 
 	@Test
@@ -214,7 +221,7 @@ public class OANoticeTest {
 
 	@Test
 	public void aBureauPublishesToTheSchoolsItPicks() throws Exception {
-		School.withRights("22002", ZHOUMING);
+		School.withRights("22002", ZHENGMING);
 		OAMessageSetActivity set = Robolectric.buildActivity(OAMessageSetActivity.class).setup().get();
 		((EditText) set.findViewById(R.id.send_oa_message_title_et)).setText("全区教师运动会通知");
 		((EditText) set.findViewById(R.id.send_oa_message_content_et)).setText("运动会定于五月举行。");

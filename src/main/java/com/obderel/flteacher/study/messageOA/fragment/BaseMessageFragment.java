@@ -175,6 +175,11 @@ public class BaseMessageFragment extends BaseFrament {
 		@Override
 		public void onItemClick(final MessageOABean item) {
 			if(mBaseUserMessageStates!=null){
+				// In batch mode a tap only ticks or unticks, also when it unticks the last row.
+				if (message_home_fragment_ll.getVisibility() == View.VISIBLE && mAdapter.getCheckMessage(true).isEmpty()) {
+					message_home_fragment_tv.setText("已选");
+					return;
+				}
 				mBaseUserMessageStates.showMessageDetails(item);
 			}
 		}
