@@ -256,4 +256,12 @@ public final class School {
 		}
 		throw new AssertionError(label + " is not offered");
 	}
+
+	/** The intent of the screen that from starts next (once the app's reply has come), checked to be screen. */
+	public static Intent started(Activity from, Class<?> screen) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
 }

@@ -104,13 +104,6 @@ public class MailTest {
 		return null;
 	}
 
-	private static Intent started(Activity screen, Class<?> expected) throws Exception {
-		School.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 	}
@@ -123,7 +116,7 @@ public class MailTest {
 		assertEquals(Arrays.asList("英语角活动邀请", "教研活动通知", "期中考试监考安排"), subjects(home, R.id.mail_home_plv));
 
 		open(home, R.id.mail_home_plv, "英语角活动邀请");
-		Intent read = started(home, MailDetailActivity.class);
+		Intent read = School.started(home, MailDetailActivity.class);
 		assertEquals(serverMail("1002", "myReceive", "英语角活动邀请").get("id").getAsString(), read.getStringExtra("id"));
 		assertEquals("收件箱(1)", text(home, R.id.title_text_tv));
 		assertEquals("1", serverMail("1002", "myReceive", "英语角活动邀请").get("read").getAsString());
@@ -156,7 +149,7 @@ public class MailTest {
 		School.waitFor(() -> subjects(home, R.id.mail_home_plv).equals(Arrays.asList("听课反馈")));
 		open(home, R.id.mail_home_plv, "听课反馈");
 		ActivityController<MailSendActivity> editor = Robolectric.buildActivity(MailSendActivity.class,
-				started(home, MailSendActivity.class)).setup();
+				School.started(home, MailSendActivity.class)).setup();
 		assertEquals("听课反馈", text(editor.get(), R.id.mail_send_them_et));
 		assertEquals(Arrays.asList("收件人", "陈静"), chips(editor.get(), R.id.mail_send_rv));
 		editor.destroy();
@@ -177,7 +170,7 @@ public class MailTest {
 		final MailHomeActivity home = homeScreen.get();
 		School.waitFor(() -> subjects(home, R.id.mail_home_plv).contains("期中考试监考安排"));
 		open(home, R.id.mail_home_plv, "期中考试监考安排");
-		Intent opened = started(home, MailDetailActivity.class);
+		Intent opened = School.started(home, MailDetailActivity.class);
 		homeScreen.pause().stop();
 		final MailDetailActivity mail = Robolectric.buildActivity(MailDetailActivity.class, opened).setup().get();
 		School.waitFor(() -> text(mail, R.id.mail_detail_name_tv_0).equals("陈静"));
@@ -189,25 +182,25 @@ public class MailTest {
 		assertEquals("监考安排表.png(1.2KB)", ((TextView) files.getAdapter().getView(0, null, files)
 				.findViewById(R.id.item_mail_file_tv_name)).getText().toString());
 		files.performItemClick(null, 0, 0);
-		Intent file = started(mail, NotificationFileShowActivity.class);
+		Intent file = School.started(mail, NotificationFileShowActivity.class);
 		assertEquals("http://" + System.getProperty("flteacher.server") + "/files/banner.png",
 				((NetworkFileBean) file.getSerializableExtra("fileBean")).getMEDIAURL());
 
 		mail.findViewById(R.id.mail_detail_reply_tv).performClick();
 		School.popupPick("回复全部");
 		ActivityController<MailSendActivity> editor = Robolectric.buildActivity(MailSendActivity.class,
-				started(mail, MailSendActivity.class)).setup();
+				School.started(mail, MailSendActivity.class)).setup();
 		assertEquals("回复 : 期中考试监考安排", text(editor.get(), R.id.mail_send_them_et));
 		assertEquals(Arrays.asList("收件人", "陈静", "刘芳"), chips(editor.get(), R.id.mail_send_rv));
 		assertEquals(Arrays.asList("抄送", "张伟"), chips(editor.get(), R.id.mail_send_1_rv));
 		editor.destroy();
 		mail.findViewById(R.id.mail_detail_reply_tv).performClick();
 		School.popupPick("回复");
-		editor = Robolectric.buildActivity(MailSendActivity.class, started(mail, MailSendActivity.class)).setup();
+		editor = Robolectric.buildActivity(MailSendActivity.class, School.started(mail, MailSendActivity.class)).setup();
 		assertEquals(Arrays.asList("收件人", "陈静"), chips(editor.get(), R.id.mail_send_rv));
 		editor.destroy();
 		mail.findViewById(R.id.mail_detail_share_iv).performClick();
-		editor = Robolectric.buildActivity(MailSendActivity.class, started(mail, MailSendActivity.class)).setup();
+		editor = Robolectric.buildActivity(MailSendActivity.class, School.started(mail, MailSendActivity.class)).setup();
 		assertEquals("转发 : 期中考试监考安排", text(editor.get(), R.id.mail_send_them_et));
 		assertEquals(Arrays.asList("收件人"), chips(editor.get(), R.id.mail_send_rv));
 		assertTrue(text(editor.get(), R.id.mail_send_content_et).contains("请各位老师按附件安排监考。"));
@@ -232,7 +225,7 @@ public class MailTest {
 		MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class, School.homeMenu("邮件")).setup().get();
 		home.findViewById(R.id.btn_function).performClick();
 		ActivityController<MailSendActivity> editorScreen = Robolectric.buildActivity(MailSendActivity.class,
-				started(home, MailSendActivity.class)).setup();
+				School.started(home, MailSendActivity.class)).setup();
 		final MailSendActivity editor = editorScreen.get();
 		((EditText) editor.findViewById(R.id.mail_send_them_et)).setText("周五教研安排");
 		((EditText) editor.findViewById(R.id.mail_send_content_et)).setText("周五下午各组集中教研。");
@@ -243,7 +236,7 @@ public class MailTest {
 		editor.findViewById(R.id.mail_send_add_iv).performClick();
 		editorScreen.pause().stop();
 		ActivityController<MailUserClassActivity> pickerScreen = Robolectric.buildActivity(MailUserClassActivity.class,
-				started(editor, MailUserClassActivity.class)).setup();
+				School.started(editor, MailUserClassActivity.class)).setup();
 		final MailUserClassActivity picker = pickerScreen.get();
 		final ListView groups = (ListView) picker.findViewById(R.id.mail_set_this_school_read_lv);
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("语文教研组"));
@@ -274,7 +267,8 @@ public class MailTest {
 		ViewGroup ccRow = (ViewGroup) editor.findViewById(R.id.mail_send_1_rv).getParent();
 		ccRow.getChildAt(ccRow.getChildCount() - 1).performClick();
 		editorScreen.pause().stop();
-		pickerScreen = Robolectric.buildActivity(MailUserClassActivity.class, started(editor, MailUserClassActivity.class)).setup();
+		pickerScreen = Robolectric.buildActivity(MailUserClassActivity.class,
+				School.started(editor, MailUserClassActivity.class)).setup();
 		final ListView duties = (ListView) pickerScreen.get().findViewById(R.id.mail_set_this_school_read_lv);
 		School.waitFor(() -> School.texts(duties, R.id.item_oa_class_tv).contains("语文教研组"));
 		pickerScreen.get().findViewById(R.id.set_this_read_rb_1).performClick();
@@ -299,7 +293,7 @@ public class MailTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ((ViewGroup) editor.findViewById(R.id.main_send_images_gve)).getChildCount());
 		editor.findViewById(R.id.btn_function).performClick();
-		started(editor, MailHomeActivity.class);
+		School.started(editor, MailHomeActivity.class);
 		assertTrue(editor.isFinishing());
 
 		JsonObject received = serverMail("1001", "myReceive", "周五教研安排");
@@ -332,7 +326,7 @@ public class MailTest {
 			ListView groups, String name) throws Exception {
 		groups.performItemClick(School.row(groups, R.id.item_oa_class_tv, name), School.texts(groups, R.id.item_oa_class_tv)
 				.indexOf(name), 0);
-		Intent opened = started(picker.get(), MailUserInfoListActivity.class);
+		Intent opened = School.started(picker.get(), MailUserInfoListActivity.class);
 		picker.pause().stop();
 		ActivityController<MailUserInfoListActivity> people = Robolectric.buildActivity(MailUserInfoListActivity.class, opened)
 				.setup();
@@ -348,7 +342,7 @@ public class MailTest {
 		((EditText) editor.findViewById(R.id.mail_send_them_et)).setText("教研组长会议");
 		editor.findViewById(R.id.back_tv).performClick();
 		School.popupPick("保存草稿");
-		started(editor, MailHomeActivity.class);
+		School.started(editor, MailHomeActivity.class);
 		assertEquals("1", serverMail("18001", "myDraft2", "教研组长会议").get("boxType").getAsString());
 	}
 
@@ -358,14 +352,14 @@ public class MailTest {
 		MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class).setup().get();
 		home.findViewById(R.id.mail_find_ll).performClick();
 		final MailSearchActivity search = Robolectric.buildActivity(MailSearchActivity.class,
-				started(home, MailSearchActivity.class)).setup().get();
+				School.started(home, MailSearchActivity.class)).setup().get();
 		EditText text = (EditText) search.findViewById(R.id.mail_search_et);
 		text.setText("监考");
 		search.findViewById(R.id.mail_search_tv).performClick();
 		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("期中考试监考安排")));
 		open(search, R.id.mail_search_plv, "期中考试监考安排");
 		assertEquals(serverMail("1002", "myReceive", "期中考试监考安排").get("id").getAsString(),
-				started(search, MailDetailActivity.class).getStringExtra("id"));
+				School.started(search, MailDetailActivity.class).getStringExtra("id"));
 
 		text.setText("黄磊");
 		search.findViewById(R.id.mail_search_1_rb).performClick();
@@ -377,7 +371,7 @@ public class MailTest {
 		search.findViewById(R.id.mail_search_2_rb).performClick();
 		School.waitFor(() -> subjects(search, R.id.mail_search_plv).equals(Arrays.asList("听课反馈")));
 		open(search, R.id.mail_search_plv, "听课反馈");
-		Intent draft = started(search, MailSendActivity.class);
+		Intent draft = School.started(search, MailSendActivity.class);
 		assertEquals("all", draft.getStringExtra("tag"));
 		assertEquals("听课反馈", MailSendActivity.mOldData.mailInfo.subject);
 	}

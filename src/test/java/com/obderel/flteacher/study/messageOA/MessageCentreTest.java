@@ -99,8 +99,8 @@ public class MessageCentreTest {
 		assertEquals("教师培训第1期：课堂提问", titles(system).get(10));
 
 		row(system, "教案检查评价").findViewById(R.id.item_oa_message_ll).performClick();
-		School.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
-		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+				School.started(centre, MessageDetailActivity.class)).setup().get();
 		assertEquals("教案检查评价", ((TextView) detail.findViewById(R.id.detail_message_title_tv)).getText().toString());
 		assertEquals("教案检查评价为优秀。", ((TextView) detail.findViewById(R.id.detail_message_content_tv)).getText().toString().trim());
 		assertEquals("1", serverMessage("1,2", "教案检查评价").get("isread").getAsString());
@@ -142,14 +142,13 @@ public class MessageCentreTest {
 		final MessageOAFragment assistant = fragment(centre, MessageOAFragment.class);
 		School.waitFor(() -> titles(assistant).contains("关于做好春季安全检查的通知"));
 		row(assistant, "关于做好春季安全检查的通知").findViewById(R.id.item_oa_message_ll).performClick();
-		School.waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
-		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+				School.started(centre, MessageDetailActivity.class)).setup().get();
 		assertEquals("来自 : 示范区教育局", ((TextView) detail.findViewById(R.id.detail_message_from_tv)).getText().toString());
 		ListView files = (ListView) detail.findViewById(R.id.detail_lv);
 		assertEquals(1, files.getAdapter().getCount());
 		files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-		Intent shown = shadowOf(detail).getNextStartedActivity();
-		assertEquals(NotificationFileShowActivity.class.getName(), shown.getComponent().getClassName());
+		Intent shown = School.started(detail, NotificationFileShowActivity.class);
 		assertEquals("http://" + System.getProperty("flteacher.server") + "/files/poster.png",
 				((NetworkFileBean) shown.getSerializableExtra("fileBean")).getMEDIAURL());
 	}

@@ -78,13 +78,6 @@ public class OANoticeTest {
 		return titles;
 	}
 
-	private static Intent started(Activity screen, Class<?> expected) throws Exception {
-		School.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	@Test
 	public void theBoardListsAllMustReadAndMineAndOnlyMineCanBeWithdrawn() throws Exception {
 		School.withRights("1001", MainActivityTest.ZHANGLAOSHI);
@@ -103,7 +96,7 @@ public class OANoticeTest {
 		show(board, "我发布的", "1001", "userPublished");
 		assertTrue(titles(board).contains("语文组教研活动安排"));
 		MessageCentreTest.row(list(board), "语文组教研活动安排").findViewById(R.id.item_oa_message_ll).performClick();
-		assertEquals("22303", started(board, OAMessageDetailActivity.class).getStringExtra("id"));
+		assertEquals("22303", School.started(board, OAMessageDetailActivity.class).getStringExtra("id"));
 
 		MessageCentreTest.row(list(board), "语文组教研活动安排").findViewById(R.id.item_oa_message_delete_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -121,7 +114,7 @@ public class OANoticeTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_oa_point_tv).getVisibility());
 		row.findViewById(R.id.item_oa_message_ll).performClick();
 		final Activity notice = Robolectric.buildActivity(OAMessageDetailActivity.class,
-				started(board, OAMessageDetailActivity.class)).setup().get();
+				School.started(board, OAMessageDetailActivity.class)).setup().get();
 		School.waitFor(() -> "关于开展读书月活动的通知".equals(MailTest.text(notice, R.id.detail_message_title_tv)));
 		assertEquals("四月为读书月，请各班组织阅读活动。", MailTest.text(notice, R.id.detail_message_content_tv).trim());
 		assertEquals("陈静", MailTest.text(notice, R.id.detail_message_name_tv));
@@ -133,7 +126,7 @@ public class OANoticeTest {
 		assertEquals(Arrays.asList("读书月安排.png"), School.texts(files, R.id.item_notes_file_tv_name));
 		files.performItemClick(null, 0, 0);
 		assertEquals("http://" + System.getProperty("flteacher.server") + "/files/banner.png",
-				((NetworkFileBean) started(notice, NotificationFileShowActivity.class).getSerializableExtra("fileBean"))
+				((NetworkFileBean) School.started(notice, NotificationFileShowActivity.class).getSerializableExtra("fileBean"))
 						.getMEDIAURL());
 
 		notice.findViewById(R.id.detail_message_unread_ll).performClick();
@@ -160,7 +153,7 @@ public class OANoticeTest {
 		School.waitFor(() -> !titles(board).isEmpty());
 		list(board).getView().findViewById(R.id.message_oa_send_btn).performClick();
 		ActivityController<OAMessageSetActivity> setScreen = Robolectric.buildActivity(OAMessageSetActivity.class,
-				started(board, OAMessageSetActivity.class)).setup();
+				School.started(board, OAMessageSetActivity.class)).setup();
 		OAMessageSetActivity set = setScreen.get();
 		assertEquals(View.GONE, set.findViewById(R.id.send_oa_message_all_company_rb).getVisibility());
 		set.findViewById(R.id.send_oa_message_btn).performClick();
@@ -172,7 +165,7 @@ public class OANoticeTest {
 
 		GridView files = (GridView) set.findViewById(R.id.send_oa_message_file_gve);
 		files.performItemClick(null, 0, 0);
-		Intent pick = started(set, SelectFileActivity.class);
+		Intent pick = School.started(set, SelectFileActivity.class);
 		File plan = File.createTempFile("plan", ".png");
 		Files.copy(Paths.get("stubs/server/files/poster.png"), plan.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", plan));
@@ -181,14 +174,14 @@ public class OANoticeTest {
 		set.findViewById(R.id.send_oa_message_btn).performClick();
 		setScreen.pause().stop();
 		ActivityController<OAMessageUserClassActivity> pickerScreen = Robolectric.buildActivity(OAMessageUserClassActivity.class,
-				started(set, OAMessageUserClassActivity.class)).setup();
+				School.started(set, OAMessageUserClassActivity.class)).setup();
 		OAMessageUserClassActivity picker = pickerScreen.get();
 		final ListView groups = (ListView) picker.findViewById(R.id.set_this_school_read_lv);
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("语文教研组"));
 		picker.findViewById(R.id.set_this_read_rb_3).performClick();
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("英语"));
 		groups.performItemClick(null, School.texts(groups, R.id.item_oa_class_tv).indexOf("英语"), 0);
-		Intent opened = started(picker, OAMessageUserInfoListActivity.class);
+		Intent opened = School.started(picker, OAMessageUserInfoListActivity.class);
 		pickerScreen.pause().stop();
 		ActivityController<OAMessageUserInfoListActivity> people = Robolectric.buildActivity(OAMessageUserInfoListActivity.class,
 				opened).setup();
@@ -199,7 +192,7 @@ public class OANoticeTest {
 		pickerScreen.restart().resume();
 		assertEquals("已选必读人员1人", MailTest.text(picker, R.id.set_this_school_read_tv));
 		picker.findViewById(R.id.set_this_school_read_btn).performClick();
-		started(picker, OAMessageHomeActivity.class);
+		School.started(picker, OAMessageHomeActivity.class);
 		assertTrue(OAMessageHomeActivity.isGetData);
 
 		assertTrue(serverTitles("1003", "userPublished").contains("英语周活动安排"));
@@ -228,7 +221,7 @@ public class OANoticeTest {
 		set.findViewById(R.id.send_oa_message_all_company_rb).performClick();
 		set.findViewById(R.id.send_oa_message_btn).performClick();
 		final OAMessageOrganListActivity orgs = Robolectric.buildActivity(OAMessageOrganListActivity.class,
-				started(set, OAMessageOrganListActivity.class)).setup().get();
+				School.started(set, OAMessageOrganListActivity.class)).setup().get();
 		final ListView list = (ListView) orgs.findViewById(R.id.messageoa_organ_lv);
 		School.waitFor(() -> School.texts(list, R.id.item_oa_class_tv).equals(Arrays.asList("示范区教育局", "示范实验小学", "示范区第二小学")));
 		orgs.findViewById(R.id.messageoa_organ_send_btn).performClick();
@@ -236,7 +229,7 @@ public class OANoticeTest {
 		School.row(list, R.id.item_oa_class_tv, "示范实验小学").findViewById(R.id.item_oa_class_cb).performClick();
 		School.row(list, R.id.item_oa_class_tv, "示范区第二小学").findViewById(R.id.item_oa_class_cb).performClick();
 		orgs.findViewById(R.id.messageoa_organ_send_btn).performClick();
-		started(orgs, OAMessageHomeActivity.class);
+		School.started(orgs, OAMessageHomeActivity.class);
 
 		assertTrue(serverTitles("1001", "userAccessible").contains("全区教师运动会通知"));
 		for (JsonElement n : School.oa("22002", "/api/oa/notify/userPublished?page=1&rows=100").getAsJsonArray("data")) {
