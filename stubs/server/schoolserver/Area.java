@@ -1,6 +1,8 @@
 /* Part of the stand-in school server (see SchoolServer): the endpoints of one part of the app. */
 package schoolserver;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -38,5 +40,14 @@ abstract class Area {
 	 */
 	Object web(String path, Map<String, String> p) {
 		return null;
+	}
+
+	/**
+	 * The teacher's home messages from this area, read or not (NewMessageBean: ID, APPCODE, TITLE,
+	 * SMALLTITLE, CURRENTTIME "yyyy-MM-dd HH:mm", APPURL); SchoolServer.unread leaves out those
+	 * IsReadReport marked read.
+	 */
+	List<JsonObject> messages(SchoolServer.Teacher t) {
+		return Collections.emptyList();
 	}
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obderel.flteacher.activity.MainActivity;
+import com.obderel.flteacher.jgim.IMContent;
+import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
@@ -27,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.d.k;
 import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
@@ -197,6 +204,61 @@ public final class School {
 		}
 	}
 
+	/** liulaoshi (1002) as a finished login stores her. */
+	public static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
+			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"NAME\":\"刘芳\",\"GENDER\":0,\"USERTYPE\":1}";
+
+	/** The parents' chat app key: parents are chat users of the parents' app. */
+	public static final String PARENTS = IMContent.Parent_appkye;
+
+	/** Logged in as loggedIn leaves it, then into chat by FunctionTeaService, as the app does at start. */
+	public static void chatLoggedIn(String userId, String teacherJson) throws Exception {
+		loggedIn(userId, teacherJson);
+		final FunctionTeaService service = Robolectric.buildService(FunctionTeaService.class).create().startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	/**
+	 * The client of user (of appKey) sends text through the chat stand-in: to the user to of this
+	 * app (a String), or to the group to (a Long).
+	 */
+	public static void chatText(String user, String appKey, final Object to, final String text) {
+		k.a().as(user, appKey, () -> JMessageClient.sendMessage((to instanceof Long
+				? Conversation.createGroupConversation((Long) to) : Conversation.createSingleConversation((String) to))
+				.createSendMessage(new TextContent(text))));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The state LoginActivity leaves for a teacher of the seed, all from the server: the teacher, its
+	 * tokens and rights (withRights), its class roles (TEACHER_CLASS_ROLE) and the school's WM settings.
+	 */
+	public static void signedIn(String userId) throws IOException {
+		withRights(userId, call(userId, "Login", "{}").getAsJsonObject("response").get("teacher").toString());
+		Application app = RuntimeEnvironment.getApplication();
+		PreferencesService.setSetting_Str(app, "TEACHER_CLASS_ROLE",
+				JsonParser.parseString(api("TeacherClassRole")).getAsJsonObject().get("response").toString());
+		PreferencesService.setSetting_Str(app, "KEY_GET_GRADUATION_AND_URL?userId=" + userId, api("GetGraduationAndUrl"));
+	}
+
+	/** One school API call (a JSON body) as the teacher userId: what the server now holds. */
+	public static JsonObject call(String userId, String name, String body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/api/" + name).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** One touch event of action on view, at the middle of its child at (a finger on a grid's tile). */
+	public static void touch(View view, int action, View at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at.getLeft() + at.getWidth() / 2f,
+				at.getTop() + at.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/** Pulls a pull-to-refresh list down (true) or up (false), as the finger does: its listener is told. */
 	@SuppressWarnings("unchecked")
 	public static void pull(PullToRefreshBase<?> list, boolean down) throws Exception {
@@ -231,10 +293,20 @@ public final class School {
 
 	/** The row of a list whose view id shows text. */
 	public static View row(ListView list, int id, String text) {
+		return list.getAdapter().getView(position(list, id, text), null, list);
+	}
+
+	/** Taps the row of a list whose view id shows text: the list's item click, at the row's position. */
+	public static void tap(ListView list, int id, String text) {
+		int i = position(list, id, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+	}
+
+	private static int position(ListView list, int id, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.findViewById(id) instanceof TextView && text.equals(((TextView) row.findViewById(id)).getText().toString())) {
-				return row;
+				return i;
 			}
 		}
 		throw new AssertionError(text + " is not listed");

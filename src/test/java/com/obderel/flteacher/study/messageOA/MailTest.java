@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.activity.bean.NetworkFileBean;
 import com.obderel.flteacher.study.activity.NotificationFileShowActivity;
 
@@ -53,11 +52,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
-
-	static final String LIULAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
-			+ "\"FK_USERID\":\"1002\",\"ACCOUNT\":\"liulaoshi\",\"PHONE\":\"13800000002\",\"NAME\":\"刘芳\",\"USERTYPE\":1}";
-	static final String HUANGLAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
-			+ "\"FK_USERID\":\"18001\",\"ACCOUNT\":\"huanglaoshi\",\"NAME\":\"黄磊\",\"USERTYPE\":1}";
 
 	@After
 	public void clearDraft() {
@@ -110,7 +104,7 @@ public class MailTest {
 
 	@Test
 	public void theMailboxShowsItsFoldersAndKeepsWhatIsReadAndDeleted() throws Exception {
-		School.loggedIn("1002", LIULAOSHI);
+		School.signedIn("1002");
 		final MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class, School.homeMenu("邮件")).setup().get();
 		School.waitFor(() -> "收件箱(2)".equals(text(home, R.id.title_text_tv)));
 		assertEquals(Arrays.asList("英语角活动邀请", "教研活动通知", "期中考试监考安排"), subjects(home, R.id.mail_home_plv));
@@ -164,7 +158,7 @@ public class MailTest {
 
 	@Test
 	public void aMailShowsItsContentAndIsStarredAnsweredAndDeleted() throws Exception {
-		School.loggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.signedIn("1001");
 		ActivityController<MailHomeActivity> homeScreen = Robolectric.buildActivity(MailHomeActivity.class,
 				School.homeMenu("邮件")).setup();
 		final MailHomeActivity home = homeScreen.get();
@@ -221,7 +215,7 @@ public class MailTest {
 
 	@Test
 	public void aMailWrittenToPeoplePickedByGroupReachesTheirInboxesWithItsPhoto() throws Exception {
-		School.loggedIn("18001", HUANGLAOSHI);
+		School.signedIn("18001");
 		MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class, School.homeMenu("邮件")).setup().get();
 		home.findViewById(R.id.btn_function).performClick();
 		ActivityController<MailSendActivity> editorScreen = Robolectric.buildActivity(MailSendActivity.class,
@@ -324,8 +318,7 @@ public class MailTest {
 	/** Taps the group of the picker and answers the list of its people, loaded. */
 	private static ActivityController<MailUserInfoListActivity> group(ActivityController<MailUserClassActivity> picker,
 			ListView groups, String name) throws Exception {
-		groups.performItemClick(School.row(groups, R.id.item_oa_class_tv, name), School.texts(groups, R.id.item_oa_class_tv)
-				.indexOf(name), 0);
+		School.tap(groups, R.id.item_oa_class_tv, name);
 		Intent opened = School.started(picker.get(), MailUserInfoListActivity.class);
 		picker.pause().stop();
 		ActivityController<MailUserInfoListActivity> people = Robolectric.buildActivity(MailUserInfoListActivity.class, opened)
@@ -337,7 +330,7 @@ public class MailTest {
 
 	@Test
 	public void aMailUnsentIsSavedAsADraftFromTheBackPopup() throws Exception {
-		School.loggedIn("18001", HUANGLAOSHI);
+		School.signedIn("18001");
 		MailSendActivity editor = Robolectric.buildActivity(MailSendActivity.class).setup().get();
 		((EditText) editor.findViewById(R.id.mail_send_them_et)).setText("教研组长会议");
 		editor.findViewById(R.id.back_tv).performClick();
@@ -348,7 +341,7 @@ public class MailTest {
 
 	@Test
 	public void mailIsFoundBySubjectSenderRecipientOrKeyword() throws Exception {
-		School.loggedIn("1002", LIULAOSHI);
+		School.signedIn("1002");
 		MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class).setup().get();
 		home.findViewById(R.id.mail_find_ll).performClick();
 		final MailSearchActivity search = Robolectric.buildActivity(MailSearchActivity.class,

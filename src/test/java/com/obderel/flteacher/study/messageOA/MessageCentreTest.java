@@ -11,16 +11,20 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
 import com.obderel.flteacher.activity.bean.NetworkFileBean;
+import com.obderel.flteacher.study.activity.NotesDetailActivity;
 import com.obderel.flteacher.study.activity.NotificationFileShowActivity;
 import com.obderel.flteacher.study.messageOA.fragment.BaseMessageFragment;
+import com.obderel.flteacher.study.messageOA.fragment.MessageAPPFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageEveryoneFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageOAFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageSystemFragment;
@@ -41,12 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-	static final String CHENLAOSHI = "{\"ORGANIZATIONID\":1001,\"ORGANIZATIONNAME\":\"示范实验小学\",\"ORGANIZATIONTYPE\":1,"
-			+ "\"FK_USERID\":\"1003\",\"ACCOUNT\":\"chenlaoshi\",\"PHONE\":\"13800000003\",\"NAME\":\"陈静\",\"USERTYPE\":1}";
-
 	@Before
 	public void signIn() throws Exception {
-		School.withRights("1003", CHENLAOSHI);
+		School.signedIn("1003");
 	}
 
 	private static MessageHomeActivity open() throws Exception {
@@ -162,5 +163,31 @@ public class MessageCentreTest {
 		School.pull(everyone.fragment_message_prl, true);
 		School.waitFor(() -> titles(everyone).contains("关于开展读书月活动的通知"));
 		assertTrue(titles(everyone).contains("关于做好春季安全检查的通知"));
+	}
+
+	@Test
+	public void appNoticesOpenTheirDetailComeBackReadAndMySentNoticesShow() throws Exception {
+		School.signedIn("1001");
+		MessageHomeActivity centre = open();
+		centre.findViewById(R.id.message_home_rb_2).performClick();
+		MessageAPPFragment app = fragment(centre, MessageAPPFragment.class);
+		assertTrue(app.getView().findViewById(R.id.message_home_manager_ll).isShown());
+		final ListView received = app.fragment_message_prl.getRefreshableView();
+		School.waitFor(() -> School.texts(received, R.id.item_notice_tv_titleText).contains("春季运动会报名通知"));
+		School.tap(received, R.id.item_notice_tv_titleText, "春季运动会报名通知");
+		Intent opened = School.started(centre, NotesDetailActivity.class);
+		final NotesDetailActivity detail = Robolectric.buildActivity(NotesDetailActivity.class, opened).setup().get();
+		School.waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+		shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		ImageView read = (ImageView) School.row(received, R.id.item_notice_tv_titleText, "春季运动会报名通知")
+				.findViewById(R.id.item_notice_iv_photo);
+		assertEquals(R.drawable.ico_oldinform, shadowOf(read.getDrawable()).getCreatedFromResId());
+
+		app.getView().findViewById(R.id.message_home_send_btn).performClick();
+		Activity mine = Robolectric.buildActivity(MessageMySendActivity.class, School.started(centre, MessageMySendActivity.class))
+				.setup().get();
+		final ListView sent = ((PullToRefreshListView) mine.findViewById(R.id.notesPublishListView)).getRefreshableView();
+		School.waitFor(() -> School.texts(sent, R.id.item_notice_tv_titleText).contains("家长开放日安排"));
+		assertFalse(School.texts(sent, R.id.item_notice_tv_titleText).contains("春季运动会报名通知"));
 	}
 }

@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.activity.MainActivityTest;
 import com.obderel.flteacher.activity.bean.NetworkFileBean;
 import com.obderel.flteacher.study.activity.NotificationFileShowActivity;
 import com.obderel.flteacher.study.activity.SelectFileActivity;
@@ -45,9 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OANoticeTest {
-
-	static final String ZHENGMING = "{\"ORGANIZATIONID\":22000,\"ORGANIZATIONNAME\":\"示范区教育局\",\"ORGANIZATIONTYPE\":0,"
-			+ "\"FK_USERID\":\"22002\",\"ACCOUNT\":\"zhengkezhang\",\"NAME\":\"郑明\",\"USERTYPE\":1}";
 
 	private static OAMessageHomeActivity board() throws Exception {
 		return Robolectric.buildActivity(OAMessageHomeActivity.class, School.homeMenu("OA公告")).setup().get();
@@ -80,7 +76,7 @@ public class OANoticeTest {
 
 	@Test
 	public void theBoardListsAllMustReadAndMineAndOnlyMineCanBeWithdrawn() throws Exception {
-		School.withRights("1001", MainActivityTest.ZHANGLAOSHI);
+		School.signedIn("1001");
 		final OAMessageHomeActivity board = board();
 		School.waitFor(() -> titles(board).contains("关于开展读书月活动的通知"));
 		assertTrue(titles(board).containsAll(Arrays.asList("语文组教研活动安排", "关于做好春季安全检查的通知")));
@@ -107,7 +103,7 @@ public class OANoticeTest {
 
 	@Test
 	public void aNoticeShowsItsFilesAndWhoHasReadItOpeningRecordsTheRead() throws Exception {
-		School.withRights("1002", MailTest.LIULAOSHI);
+		School.signedIn("1002");
 		final OAMessageHomeActivity board = board();
 		School.waitFor(() -> titles(board).contains("关于开展读书月活动的通知"));
 		View row = MessageCentreTest.row(list(board), "关于开展读书月活动的通知");
@@ -148,7 +144,7 @@ public class OANoticeTest {
 
 	@Test
 	public void aNoticePublishedToTheSchoolReachesTheBoardAndTheMustReadPeople() throws Exception {
-		School.withRights("1003", MessageCentreTest.CHENLAOSHI);
+		School.signedIn("1003");
 		final OAMessageHomeActivity board = board();
 		School.waitFor(() -> !titles(board).isEmpty());
 		list(board).getView().findViewById(R.id.message_oa_send_btn).performClick();
@@ -180,7 +176,7 @@ public class OANoticeTest {
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("语文教研组"));
 		picker.findViewById(R.id.set_this_read_rb_3).performClick();
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("英语"));
-		groups.performItemClick(null, School.texts(groups, R.id.item_oa_class_tv).indexOf("英语"), 0);
+		School.tap(groups, R.id.item_oa_class_tv, "英语");
 		Intent opened = School.started(picker, OAMessageUserInfoListActivity.class);
 		pickerScreen.pause().stop();
 		ActivityController<OAMessageUserInfoListActivity> people = Robolectric.buildActivity(OAMessageUserInfoListActivity.class,
@@ -214,7 +210,7 @@ public class OANoticeTest {
 
 	@Test
 	public void aBureauPublishesToTheSchoolsItPicks() throws Exception {
-		School.withRights("22002", ZHENGMING);
+		School.signedIn("22002");
 		OAMessageSetActivity set = Robolectric.buildActivity(OAMessageSetActivity.class).setup().get();
 		((EditText) set.findViewById(R.id.send_oa_message_title_et)).setText("全区教师运动会通知");
 		((EditText) set.findViewById(R.id.send_oa_message_content_et)).setText("运动会定于五月举行。");
