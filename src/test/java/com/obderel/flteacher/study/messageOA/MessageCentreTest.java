@@ -29,6 +29,7 @@ import com.obderel.flteacher.study.messageOA.fragment.MessageEveryoneFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageOAFragment;
 import com.obderel.flteacher.study.messageOA.fragment.MessageSystemFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -167,27 +168,32 @@ public class MessageCentreTest {
 
 	@Test
 	public void appNoticesOpenTheirDetailComeBackReadAndMySentNoticesShow() throws Exception {
-		School.signedIn("1001");
+		School.signedIn("18001");
 		MessageHomeActivity centre = open();
 		centre.findViewById(R.id.message_home_rb_2).performClick();
 		MessageAPPFragment app = fragment(centre, MessageAPPFragment.class);
-		assertTrue(app.getView().findViewById(R.id.message_home_manager_ll).isShown());
 		final ListView received = app.fragment_message_prl.getRefreshableView();
-		School.waitFor(() -> School.texts(received, R.id.item_notice_tv_titleText).contains("春季运动会报名通知"));
-		School.tap(received, R.id.item_notice_tv_titleText, "春季运动会报名通知");
+		School.waitFor(() -> School.texts(received, R.id.item_notice_tv_titleText).contains("关于报送教研成果的通知"));
+		School.tap(received, R.id.item_notice_tv_titleText, "关于报送教研成果的通知");
 		Intent opened = School.started(centre, NotesDetailActivity.class);
 		final NotesDetailActivity detail = Robolectric.buildActivity(NotesDetailActivity.class, opened).setup().get();
 		School.waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
 		shadowOf(centre).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-		ImageView read = (ImageView) School.row(received, R.id.item_notice_tv_titleText, "春季运动会报名通知")
+		ImageView read = (ImageView) School.row(received, R.id.item_notice_tv_titleText, "关于报送教研成果的通知")
 				.findViewById(R.id.item_notice_iv_photo);
 		assertEquals(R.drawable.ico_oldinform, shadowOf(read.getDrawable()).getCreatedFromResId());
+		assertFalse(app.getView().findViewById(R.id.message_home_manager_ll).isShown());
 
+		School.signedIn("1003");
+		centre = open();
+		centre.findViewById(R.id.message_home_rb_2).performClick();
+		app = fragment(centre, MessageAPPFragment.class);
+		assertTrue(app.getView().findViewById(R.id.message_home_manager_ll).isShown());
 		app.getView().findViewById(R.id.message_home_send_btn).performClick();
 		Activity mine = Robolectric.buildActivity(MessageMySendActivity.class, School.started(centre, MessageMySendActivity.class))
 				.setup().get();
 		final ListView sent = ((PullToRefreshListView) mine.findViewById(R.id.notesPublishListView)).getRefreshableView();
-		School.waitFor(() -> School.texts(sent, R.id.item_notice_tv_titleText).contains("家长开放日安排"));
-		assertFalse(School.texts(sent, R.id.item_notice_tv_titleText).contains("春季运动会报名通知"));
+		School.waitFor(() -> School.texts(sent, R.id.item_notice_tv_titleText).containsAll(
+				Arrays.asList("关于报送教研成果的通知", "春季运动会报名通知")));
 	}
 }

@@ -174,6 +174,8 @@ public class OANoticeTest {
 		OAMessageUserClassActivity picker = pickerScreen.get();
 		final ListView groups = (ListView) picker.findViewById(R.id.set_this_school_read_lv);
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("语文教研组"));
+		picker.findViewById(R.id.set_this_read_rb_2).performClick();
+		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).equals(Arrays.asList("一年级", "二年级")));
 		picker.findViewById(R.id.set_this_read_rb_3).performClick();
 		School.waitFor(() -> School.texts(groups, R.id.item_oa_class_tv).contains("英语"));
 		School.tap(groups, R.id.item_oa_class_tv, "英语");
