@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -277,6 +278,17 @@ public final class School {
 		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/oa" + path).openConnection();
 		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
 		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** The row whose key is value of a list the OA side answers (its data, or data.data), or null. */
+	public static JsonObject oaRow(String userId, String path, String key, String value) throws IOException {
+		JsonElement data = oa(userId, path).get("data");
+		for (JsonElement row : data.isJsonArray() ? data.getAsJsonArray() : data.getAsJsonObject().getAsJsonArray("data")) {
+			if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** The text of the view id in each row of a list (the rows of a pull-to-refresh list's adapter). */

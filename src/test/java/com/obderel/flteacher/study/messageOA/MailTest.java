@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
@@ -89,13 +88,7 @@ public class MailTest {
 
 	/** The mail of a folder of userId on the server with subject (a MailInfo row), or null. */
 	static JsonObject serverMail(String userId, String folder, String subject) throws Exception {
-		for (JsonElement m : School.oa(userId, "/api/oa/mail/" + folder + "?page=1&rows=100").getAsJsonObject("data")
-				.getAsJsonArray("data")) {
-			if (subject.equals(m.getAsJsonObject().get("subject").getAsString())) {
-				return m.getAsJsonObject();
-			}
-		}
-		return null;
+		return School.oaRow(userId, "/api/oa/mail/" + folder + "?page=1&rows=100", "subject", subject);
 	}
 
 	private static void confirm() {

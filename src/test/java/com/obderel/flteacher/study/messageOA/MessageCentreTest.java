@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
@@ -77,13 +76,7 @@ public class MessageCentreTest {
 
 	/** The server's messages of chenlaoshi of the types "a,b", all on one page, by title. */
 	static JsonObject serverMessage(String types, String title) throws Exception {
-		for (JsonElement m : School.oa("1003", "/api/msg/oa/list?page=1&rows=100&msgType=" + types).getAsJsonObject("data")
-				.getAsJsonArray("data")) {
-			if (title.equals(m.getAsJsonObject().get("msgTitle").getAsString())) {
-				return m.getAsJsonObject();
-			}
-		}
-		return null;
+		return School.oaRow("1003", "/api/msg/oa/list?page=1&rows=100&msgType=" + types, "msgTitle", title);
 	}
 
 	private static void confirm() {

@@ -134,12 +134,7 @@ public class OANoticeTest {
 
 	/** The reading-month notice (22301) on the must-read list of userId at the server. */
 	private static JsonObject readingMatter(String userId) throws Exception {
-		for (JsonElement n : School.oa(userId, "/api/oa/notify/userReceive?page=1&rows=100").getAsJsonArray("data")) {
-			if (n.getAsJsonObject().get("notifyId").getAsString().equals("22301")) {
-				return n.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("22301 is not to be read by " + userId);
+		return School.oaRow(userId, "/api/oa/notify/userReceive?page=1&rows=100", "notifyId", "22301");
 	}
 
 	@Test
@@ -197,11 +192,7 @@ public class OANoticeTest {
 		assertTrue(serverTitles("18001", "userReceive").contains("英语周活动安排"));
 		assertFalse(serverTitles("1001", "userReceive").contains("英语周活动安排"));
 		assertTrue(serverTitles("1001", "userAccessible").contains("英语周活动安排"));
-		JsonObject message = null;
-		for (JsonElement m : School.oa("18001", "/api/msg/oa/list?page=1&rows=100&msgType=3,4").getAsJsonObject("data")
-				.getAsJsonArray("data")) {
-			message = "英语周活动安排".equals(m.getAsJsonObject().get("msgTitle").getAsString()) ? m.getAsJsonObject() : message;
-		}
+		JsonObject message = School.oaRow("18001", "/api/msg/oa/list?page=1&rows=100&msgType=3,4", "msgTitle", "英语周活动安排");
 		assertEquals("0", message.get("isread").getAsString());
 		JsonObject data = School.oa("18001", "/api/msg/oa/view?id=" + message.get("id").getAsString()).getAsJsonObject("data");
 		assertEquals(plan.getName(), data.getAsJsonObject("msgData").getAsJsonArray("files").get(0).getAsJsonObject()
@@ -230,12 +221,7 @@ public class OANoticeTest {
 		School.started(orgs, OAMessageHomeActivity.class);
 
 		assertTrue(serverTitles("1001", "userAccessible").contains("全区教师运动会通知"));
-		for (JsonElement n : School.oa("22002", "/api/oa/notify/userPublished?page=1&rows=100").getAsJsonArray("data")) {
-			if ("全区教师运动会通知".equals(n.getAsJsonObject().get("title").getAsString())) {
-				assertEquals("示范实验小学,示范区第二小学", n.getAsJsonObject().get("publishOrg").getAsString());
-				return;
-			}
-		}
-		throw new AssertionError("not published");
+		assertEquals("示范实验小学,示范区第二小学", School.oaRow("22002", "/api/oa/notify/userPublished?page=1&rows=100", "title",
+				"全区教师运动会通知").get("publishOrg").getAsString());
 	}
 }
