@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -25,11 +29,14 @@ import com.obderel.flteacher.service.FunctionTeaService;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.utils.MD5Utils;
 import com.obderel.flteacher.utils.PreferencesService;
+import com.obderel.flteacher.view.dialog.GetIntegralTipDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -45,6 +52,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -87,6 +95,102 @@ public final class School {
 		PreferencesService.setSetting_Str(app, "USER_TEACHER", teacherJson);
 		PreferencesService.setSetting_Str(app, "teacher_user_token", server().token(userId, "access", 7200));
 		PreferencesService.setSetting_Str(app, "teacher_user_token_refresh", server().token(userId, "refresh", 86400));
+	}
+
+	/** zhanglaoshi (1001) logged in: head teacher (ROLECODE 2) of class 101, subject teacher of 102. */
+	public static void zhangLoggedIn() throws IOException {
+		loggedIn("1001", "{\"FK_USERID\":\"1001\",\"NAME\":\"张伟\",\"ACCOUNT\":\"zhanglaoshi\",\"GENDER\":1}");
+	}
+
+	/** What a view shows: its text and its children's, an adapter view's rows all made. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the view shows text (the server's reply has come in). */
+	public static void waitForText(final View v, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(v).contains(text);
+			}
+		});
+	}
+
+	/** Taps item which (from 1) of the action sheet that shows now. */
+	public static void sheetItem(int which) {
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		((ViewGroup) sheet.findViewById(R.id.core2_sheet_content)).getChildAt(which - 1).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Answers the photo picker that screen opened last with count new image files, as the picker returns them. */
+	public static void pickPhotos(Activity screen, int count) throws IOException {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File photo = File.createTempFile("photo", ".png");
+			Files.copy(new File("stubs/server/files/photo" + (i % 3 + 1) + ".png").toPath(), photo.toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			paths.add(photo.getPath());
+		}
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("list", paths));
+	}
+
+	/** A row of the list (made by its adapter) that shows text. */
+	public static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Praises the post that a class-circle row shows, then comments on it: waits for the praise and for the points tip. */
+	public static void praiseAndComment(View row, String praised, String comment) throws Exception {
+		row.findViewById(R.id.zahnButton).performClick();
+		waitForText(row, praised);
+		row.findViewById(R.id.commentButton).performClick();
+		PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) input.getContentView().findViewById(R.id.commentText)).setText(comment);
+		input.getContentView().findViewById(R.id.sendComment).performClick();
+		waitForTip();
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for the points tip that an action earning points shows. */
+	public static void waitForTip() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof GetIntegralTipDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	/** loggedIn, with the teacher's rights (the server's GetAllFunction reply) kept where the login keeps them. */
