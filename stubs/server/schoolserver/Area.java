@@ -28,6 +28,11 @@ abstract class Area {
 		return null;
 	}
 
+	/** One OA-side call (/oa + path, its query, JSON body or multipart params in) of the token's teacher. */
+	JsonObject oa(String path, JsonObject in, SchoolServer.Teacher user) {
+		return null;
+	}
+
 	/**
 	 * A web page that the app shows in a WebView (/web/path, query and form params p): a String of
 	 * HTML, or a JsonObject answering the page's own call; null for a path it doesn't know. The
