@@ -20,9 +20,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.activity.MainActivity;
 import com.obderel.flteacher.jgim.IMContent;
 import com.obderel.flteacher.service.FunctionTeaService;
@@ -462,6 +464,62 @@ public final class School {
 		// the host's recorder writes no sound: the file it recorded to gets the start of one
 		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
 		ok.performClick();
+	}
+
+	/** Pulls a pull-to-refresh list down (true) or up (false), as the finger does: its listener is told. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshBase<?> list, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(list);
+		if (down) {
+			listener.onPullDownToRefresh((PullToRefreshBase<View>) list);
+		} else {
+			listener.onPullUpToRefresh((PullToRefreshBase<View>) list);
+		}
+	}
+
+	/** What the server's OA side (/oa + path and query) answers the teacher userId now. */
+	public static JsonObject oa(String userId, String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/oa" + path).openConnection();
+		c.setRequestProperty("Authorization", server().token(userId, "access", 600));
+		return JsonParser.parseString(read(c)).getAsJsonObject();
+	}
+
+	/** The row whose key is value of a list the OA side answers (its data, or data.data), or null. */
+	public static JsonObject oaRow(String userId, String path, String key, String value) throws IOException {
+		JsonElement data = oa(userId, path).get("data");
+		for (JsonElement row : data.isJsonArray() ? data.getAsJsonArray() : data.getAsJsonObject().getAsJsonArray("data")) {
+			if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
+				return row.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The view the popup window shown last holds. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Picks the entry label of the drop-down list (OAPopWindow) the screen shows last. */
+	public static void popupPick(String label) {
+		ListView list = (ListView) popup().findViewById(R.id.oa_pop_title_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (label.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not offered");
+	}
+
+	/** The intent of the screen that from starts next (once the app's reply has come), checked to be screen. */
+	public static Intent started(Activity from, Class<?> screen) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/** signedIn, and signed in on the resource (WM) side too: a WM session (ssk) of the teacher. */
