@@ -286,7 +286,7 @@ class Attendance extends Area {
 			for (JsonObject c : grade.getValue()) {
 				JsonObject m = new JsonObject();
 				m.addProperty("ID", SchoolServer.num(c, "FK_CLASSID"));
-				m.addProperty("NAME", SchoolServer.str(c, "CLASSNAME"));
+				m.addProperty("NAME", SchoolServer.fullName(c));
 				m.addProperty("COUNT", abnormal(SchoolServer.str(c, "FK_CLASSID"), day).size());
 				members.add(m);
 			}

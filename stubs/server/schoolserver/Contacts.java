@@ -42,7 +42,7 @@ class Contacts extends Area {
 					b.add("CLASSNAME", c.get("CLASSNAME"));
 					students.add(b);
 				}
-				groups.add(group(SchoolServer.num(c, "FK_CLASSID"), SchoolServer.str(c, "CLASSNAME"), students));
+				groups.add(group(SchoolServer.num(c, "FK_CLASSID"), SchoolServer.fullName(c), students));
 			}
 			return SchoolServer.reply(200, "成功", groups);
 		}

@@ -335,7 +335,7 @@ class Notices extends Area {
 		if (!classes.isEmpty()) {
 			JsonArray list = selectAll();
 			for (JsonObject c : classes) {
-				list.add(node(SchoolServer.str(c, "FK_CLASSID"), "4", SchoolServer.str(c, "CLASSNAME"), null));
+				list.add(node(SchoolServer.str(c, "FK_CLASSID"), "4", SchoolServer.fullName(c), null));
 			}
 			tree.add(node("4", "4", "我的班级", list));
 		}
@@ -378,7 +378,7 @@ class Notices extends Area {
 			JsonObject p = person(id);
 			JsonObject leaf = node(id, type, SchoolServer.str(p, "NAME"), null);
 			leaf.add("USERTYPE", p.get("USERTYPE"));
-			leaf.addProperty("DEPT_CLASS_NAME", p.has("CLASSNAME") ? SchoolServer.str(p, "CLASSNAME") : "教职工");
+			leaf.addProperty("DEPT_CLASS_NAME", p.has("CLASSNAME") ? SchoolServer.fullName(classOf(p.get("FK_CLASSID").getAsInt())) : "教职工");
 			list.add(leaf);
 		}
 		return list;

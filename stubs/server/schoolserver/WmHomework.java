@@ -796,7 +796,7 @@ class WmHomework extends Area {
 	private String className(int classId) {
 		for (JsonElement c : school.classes) {
 			if (c.getAsJsonObject().get("FK_CLASSID").getAsInt() == classId) {
-				return SchoolServer.str(c.getAsJsonObject(), "CLASSNAME");
+				return SchoolServer.fullName(c.getAsJsonObject());
 			}
 		}
 		return "";

@@ -205,17 +205,27 @@ public final class School {
 				api("GetAllFunction"));
 	}
 
-	/** Opens the home screen, taps its menu entry named name and answers the screen that starts. */
+	/**
+	 * Opens the home screen, taps its menu entry named name, in the main grid or the static one, and
+	 * answers the screen that starts.
+	 */
 	public static Intent homeMenu(String name) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final ViewGroup menu = (ViewGroup) home.findViewById(R.id.gv_main_menu);
-		waitFor(() -> menu.getChildCount() > 1);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (name.equals(((TextView) menu.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
-				menu.getChildAt(i).performClick();
+		final ViewGroup statics = (ViewGroup) home.findViewById(R.id.gv_static_menu);
+		waitFor(() -> menu.getChildCount() > 1 && statics.getChildCount() > 0);
+		for (ViewGroup grid : new ViewGroup[] { menu, statics }) {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+					grid.getChildAt(i).performClick();
+				}
 			}
 		}
-		return shadowOf(home).getNextStartedActivity();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		if (started == null) {
+			throw new AssertionError("the home menu's " + name + " opened nothing");
+		}
+		return started;
 	}
 
 	/**

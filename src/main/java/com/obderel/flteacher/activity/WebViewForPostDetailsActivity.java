@@ -112,7 +112,7 @@ public class WebViewForPostDetailsActivity extends BaseActivity implements View.
     private void upLoadReaded() {
         Map<String, String> map = new HashMap<>();
         map.put("AdverID", "" + posterBean.getADVERID());
-        pushEvent(1, false, HttpURL.HTTP_AddClickCount, map);
+        pushEvent(2, false, HttpURL.HTTP_AddClickCount, map);
     }
 
     private void initWebView() {

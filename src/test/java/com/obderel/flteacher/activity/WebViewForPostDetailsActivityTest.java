@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
 import com.obderel.flteacher.study.activity.HomeActivity;
+import com.obderel.flteacher.utils.PreferencesService;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -72,7 +73,8 @@ public class WebViewForPostDetailsActivityTest {
 
 	@Test
 	public void theHomeBannerOpensItsPagePicturesBigAndClosesBackHome() throws Exception {
-		School.loggedIn("1001", MainActivityTest.ZHANGLAOSHI);
+		School.withRights("1001", MainActivityTest.ZHANGLAOSHI);
+		String rights = PreferencesService.getSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", "");
 		final int clicks = School.server().clicks(2);
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		School.waitFor(() -> home.findViewById(R.id.iv_poster).isShown());
@@ -81,6 +83,10 @@ public class WebViewForPostDetailsActivityTest {
 		WebViewForPostDetailsActivity banner = opened(home, 2);
 		assertEquals("教育动态", ((TextView) banner.findViewById(R.id.title_centre_tv)).getText().toString());
 		School.waitFor(() -> School.server().clicks(2) == clicks + 1);
+		School.settle();
+		// the count's reply leaves the teacher's rights as they were, and the next screen opens
+		assertEquals(rights, PreferencesService.getSetting_Str(app, "KEY_AUTHORITY_MANAGEMENT", ""));
+		Robolectric.buildActivity(HomeActivity.class).setup();
 		// the page's script for a tapped picture: all the page's pictures and the tapped one
 		Object page = shadowOf((WebView) banner.findViewById(R.id.web_view)).getJavascriptInterface("imagelistner");
 		Method openImage = page.getClass().getMethod("openImage", String.class, String.class);

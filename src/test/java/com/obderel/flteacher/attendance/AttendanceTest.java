@@ -134,7 +134,7 @@ public class AttendanceTest {
 		assertEquals(AttendanceActivity.class.getName(), started.getComponent().getClassName());
 		final AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class, started).setup().get();
 		School.waitFor(() -> students(screen).size() == 2);
-		assertEquals("一年级一年级1班", text(screen, R.id.title_text_tv));
+		assertEquals("一年级1班", text(screen, R.id.title_text_tv));
 		assertTrue(text(screen, R.id.time_data_tv).startsWith(TODAY + " (今天"));
 		assertEquals("王小明 正常", students(screen).get(0));
 
@@ -142,7 +142,7 @@ public class AttendanceTest {
 		LinearLayout sheet = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.core2_sheet_content);
 		sheet.getChildAt(1).performClick();
 		School.waitFor(() -> students(screen).contains("孙悦 缺勤"));
-		assertEquals("一年级一年级2班", text(screen, R.id.title_text_tv));
+		assertEquals("一年级2班", text(screen, R.id.title_text_tv));
 		assertEquals(Arrays.asList("2", "0", "1", "1", "0"), counts(screen));
 		screen.findViewById(R.id.early_ll).performClick();
 		assertEquals(Arrays.asList("赵子轩 早退"), students(screen));

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The chat tab's page 0: the teacher's conversations from JMessage, newest first, with unread
  * badges; a message from a parent lifts its conversation, a tap opens the chat and clears the
- * badge, the delete button removes a conversation after a confirmation.
+ * badge, the delete button removes a colleague's or a parent's conversation after a confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMConversationListTest {
@@ -149,6 +149,8 @@ public class IMConversationListTest {
 	@Test
 	public void deletingAConversationAsksFirst() {
 		receive(me + "b", 1, NOW);
+		((c) Conversation.createSingleConversation(me + "p", School.PARENTS)).deliver(new TextContent("家长消息"),
+				k.a().user(me + "p", School.PARENTS, false), NOW);
 		ListView list = openTab();
 
 		row(list, me + "b").findViewById(R.id.tv_delete).performClick();
@@ -162,6 +164,12 @@ public class IMConversationListTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(row(list, me + "b"));
+
+		// A parent's conversation lies under the parents' app key.
+		row(list, me + "p").findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(row(list, me + "p"));
 		assertTrue(JMessageClient.getConversationList().isEmpty());
 	}
 }

@@ -47,6 +47,7 @@ public class UserCenterTest {
 		UserCenterActivity me = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 
 		assertEquals(View.GONE, me.findViewById(R.id.ll_name_head).getVisibility());
+		assertTrue(me.findViewById(R.id.tv_tip_to_login).isShown());
 		me.findViewById(R.id.tv_tip_to_login).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -13,10 +13,15 @@ import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
 import com.obderel.flteacher.contacts.bean.TeaAndStuBean;
 import com.obderel.flteacher.coursewarestudy.activity.ResourceSearchActivity;
+import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
+import com.obderel.flteacher.personal_center.activity.ClassPhotoNewActivity;
 import com.obderel.flteacher.study.activity.ContactsStudentInfoActivity;
 import com.obderel.flteacher.study.activity.HomeActivity;
 import com.obderel.flteacher.study.activity.NoticeActivity;
 import com.obderel.flteacher.study.activity.SearchModelActivity;
+import com.obderel.flteacher.study.messageOA.MailHomeActivity;
+import com.obderel.flteacher.study.messageOA.MessageHomeActivity;
+import com.obderel.flteacher.study.messageOA.OAMessageHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +35,8 @@ import java.util.List;
 
 /**
  * The home search box: a keyword finds modules and contacts, each opening its screen, and a row that
- * searches the resources; a keyword that matches nothing leaves only that row.
+ * searches the resources; a keyword that matches nothing leaves only that row. The modules outside the
+ * main grid (class circle, albums, OA notices, mail, message centre) open as they do from the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
@@ -57,13 +63,17 @@ public class GlobalSearchTest {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
-	@Test
-	public void aKeywordFindsModulesContactsAndResourcesEachOpeningItsScreen() throws Exception {
+	/** The search screen, opened from the home's search box for zhanglaoshi. */
+	private static SearchModelActivity opened() throws Exception {
 		School.signedIn("1001");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tv_search).performClick();
-		SearchModelActivity screen = Robolectric.buildActivity(SearchModelActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SearchModelActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aKeywordFindsModulesContactsAndResourcesEachOpeningItsScreen() throws Exception {
+		SearchModelActivity screen = opened();
 
 		assertEquals(Arrays.asList("公告", "OA公告", "搜索与“公告”有关的资源"), search(screen, "公告"));
 		assertEquals(NoticeActivity.class.getName(), tap(screen, 0).getComponent().getClassName());
@@ -77,5 +87,17 @@ public class GlobalSearchTest {
 		assertEquals("王小明", resources.getStringExtra("keyword"));
 
 		assertEquals(Arrays.asList("搜索与“期末成绩单”有关的资源"), search(screen, "期末成绩单"));
+	}
+
+	@Test
+	public void theModulesOutsideTheMainGridOpenFromTheirResultsAsFromTheHome() throws Exception {
+		SearchModelActivity screen = opened();
+		Object[][] modules = { { "班级圈", ClassCircleNewActivity.class }, { "班级相册", ClassPhotoNewActivity.class },
+				{ "OA公告", OAMessageHomeActivity.class }, { "邮件", MailHomeActivity.class },
+				{ "消息中心", MessageHomeActivity.class } };
+		for (Object[] module : modules) {
+			int row = search(screen, (String) module[0]).indexOf(module[0]);
+			assertEquals(((Class<?>) module[1]).getName(), tap(screen, row).getComponent().getClassName());
+		}
 	}
 }

@@ -32,7 +32,7 @@ public class ScoresTest {
 	public void anExamsResultsAreRankedFromTheMarksAndShowWhichParentsLooked() throws Exception {
 		School.signedIn("21001");
 		final ScoreCheckActivity check = Robolectric.buildActivity(ScoreCheckActivity.class).setup().get();
-		School.waitFor(() -> School.text(check, R.id.score_et_class).equals("三年级1班"));
+		School.waitFor(() -> School.text(check, R.id.score_et_class).equals("1班"));
 		check.findViewById(R.id.score_et_exam).performClick();
 		School.waitFor(() -> School.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "期中考试") != null);
 		School.tapInDialog("期中考试");

@@ -350,7 +350,11 @@ public class JMessageClient {
     }
 
     public static boolean deleteSingleConversation(String userName) {
-        return b_2.a().remove(k.a().current(), k.a().user(userName, null, false));
+        return deleteSingleConversation(userName, null);
+    }
+
+    public static boolean deleteSingleConversation(String userName, String appKey) {
+        return b_2.a().remove(k.a().current(), k.a().user(userName, appKey, false));
     }
 
     public static boolean deleteGroupConversation(long groupId) {

@@ -181,7 +181,8 @@ public class IMManager {
         if (conv.getType() == ConversationType.group) {
             b = JMessageClient.deleteGroupConversation(((GroupInfo) conv.getTargetInfo()).getGroupID());
         } else {
-            b = JMessageClient.deleteSingleConversation(((UserInfo) conv.getTargetInfo()).getUserName());
+            UserInfo user = (UserInfo) conv.getTargetInfo();
+            b = JMessageClient.deleteSingleConversation(user.getUserName(), user.getAppKey());
         }
 
         return b;

@@ -27,11 +27,16 @@ import com.obderel.flteacher.contacts.bean.TeaAndStuBean;
 import com.obderel.flteacher.coursewarestudy.activity.ResourceSearchActivity;
 import com.obderel.flteacher.coursewarestudy.activity.StudyResourceMainActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
+import com.obderel.flteacher.personal_center.activity.ClassCircleNewActivity;
+import com.obderel.flteacher.personal_center.activity.ClassPhotoNewActivity;
 import com.obderel.flteacher.study.bean.MainMenuBean;
 import com.obderel.flteacher.study.bean.SearchBean;
 import com.obderel.flteacher.study.bean.SearchBean.Model;
 import com.obderel.flteacher.study.bean.SearchBean.SearchType;
 import com.obderel.flteacher.study.bean.SearchBean.ShowDataBean;
+import com.obderel.flteacher.study.messageOA.MailHomeActivity;
+import com.obderel.flteacher.study.messageOA.MessageHomeActivity;
+import com.obderel.flteacher.study.messageOA.OAMessageHomeActivity;
 import com.obderel.flteacher.study.response.SearchResponse;
 import com.obderel.flteacher.utils.AsyncLoadImage;
 import com.obderel.flteacher.utils.ParseUtils;
@@ -219,6 +224,21 @@ public class SearchModelActivity extends BaseActivity implements View.OnClickLis
                     mainMenuBean.setISTATIC(bean.getISTATIC());
                     WebViewForHelpActivity.launch(this, mainMenuBean);
                 }
+                break;
+            case 42:// OA公告
+                openActivity(OAMessageHomeActivity.class);
+                break;
+            case 43:// 邮件
+                openActivity(MailHomeActivity.class);
+                break;
+            case 44:// 消息中心
+                openActivity(MessageHomeActivity.class);
+                break;
+            case 6:// 班级圈
+                openActivity(ClassCircleNewActivity.class);
+                break;
+            case 7:// 班级相册
+                openActivity(ClassPhotoNewActivity.class);
                 break;
             default:
                 break;
