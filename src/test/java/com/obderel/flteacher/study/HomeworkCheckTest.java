@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
-import com.obderel.flteacher.study.activity.CompleteActivity;
 import com.obderel.flteacher.im.activity.ChatParentInfoActivity;
 import com.obderel.flteacher.jgim.activity.IMChatActivity;
 import com.obderel.flteacher.study.activity.HomeWorkDetailInfoActivity;
@@ -24,6 +22,7 @@ import com.obderel.flteacher.study.activity.NewHomeWorkDetailsActivity;
 import com.obderel.flteacher.study.activity.ParentLookHomeWorkStatusActivity;
 import com.obderel.flteacher.study.activity.SubmitAndNotSubmitHomeWorkActiivty;
 import com.obderel.flteacher.study.activity.UnLookHomeWorkListActivity;
+import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /**
- * A published homework as the parents used it: who read it and who submitted, as the teacher's
- * detail and statistics screens show them; checking a submitted answer; a student's profile.
+ * A published homework as the parents used it: who read it, as the teacher's detail shows it; from
+ * home → 作业 → a recent homework, who submitted, as its statistics show them, and checking a
+ * submitted answer; a student's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkCheckTest {
 
 	@Test
-	public void whoReadAndWhoSubmittedAHomeworkComeFromWhatTheParentsDid() throws Exception {
+	public void whoReadAHomeworkComesFromWhatTheParentsDid() throws Exception {
 		School.signedIn("21001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkDetailInfoActivity.class).putExtra("homeWorkId", 21504);
 		final HomeWorkDetailInfoActivity detail = Robolectric.buildActivity(HomeWorkDetailInfoActivity.class, intent).setup().get();
@@ -58,11 +59,11 @@ public class HomeworkCheckTest {
 		ParentLookHomeWorkStatusActivity read = School.next(detail, ParentLookHomeWorkStatusActivity.class).get();
 		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) read.findViewById(R.id.lv_content), R.id.tv_name));
 
-		CompleteActivity all = Robolectric.buildActivity(CompleteActivity.class).setup().get();
-		ListView homework = ((PullToRefreshListView) all.findViewById(R.id.v_homework_check_LV)).getRefreshableView();
-		School.waitForRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
-		School.tapRow(homework, R.id.class_tv, "预习第三单元，完成课后练习1-3题");
-		final NewHomeWorkDetailsActivity statistics = School.next(all, NewHomeWorkDetailsActivity.class).get();
+	}
+
+	@Test
+	public void aRecentHomeworksStatisticsComeFromTheSubmissionsAndItsUnreadCountListsWhoHasNotRead() throws Exception {
+		final NewHomeWorkDetailsActivity statistics = recentHomework("预习第三单元，完成课后练习1-3题");
 		School.waitFor(() -> School.text(statistics, R.id.tv_looked_tip).equals("2人已提交1人未提交"));
 		assertEquals("1", School.text(statistics, R.id.tv_unlook_numder));
 		statistics.findViewById(R.id.ll_unlook).performClick();
@@ -70,22 +71,19 @@ public class HomeworkCheckTest {
 		ListView students = (ListView) unread.findViewById(R.id.lv_students);
 		School.waitForRow(students, R.id.tv_name, "黄诗涵");
 		assertEquals(1, School.rows(students, R.id.tv_name).size());
-		statistics.findViewById(R.id.ll_looked).performClick();
-		final SubmitAndNotSubmitHomeWorkActiivty submissions = School.next(statistics, SubmitAndNotSubmitHomeWorkActiivty.class).get();
-		School.waitFor(() -> School.text(submissions, R.id.tv_submited).equals("已提交(2)"));
-		assertEquals("未提交(1)", School.text(submissions, R.id.tv_not_submit));
-		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows((ListView) submissions.findViewById(R.id.lv_submited), R.id.tv_name));
-		assertEquals(Arrays.asList("黄诗涵"), School.rows((ListView) submissions.findViewById(R.id.lv_students), R.id.tv_name));
 	}
 
 	@Test
 	public void aReviewWithANotePhotoAndVoiceIsStoredAndTheStudentShowsAsChecked() throws Exception {
-		School.signedIn("21001");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitAndNotSubmitHomeWorkActiivty.class).putExtra("homeWorkId", 21504);
-		final SubmitAndNotSubmitHomeWorkActiivty submissions = Robolectric.buildActivity(SubmitAndNotSubmitHomeWorkActiivty.class, intent)
-				.setup().get();
+		NewHomeWorkDetailsActivity statistics = recentHomework("预习第三单元，完成课后练习1-3题");
+		statistics.findViewById(R.id.ll_looked).performClick();
+		ActivityController<SubmitAndNotSubmitHomeWorkActiivty> shown = School.next(statistics, SubmitAndNotSubmitHomeWorkActiivty.class);
+		final SubmitAndNotSubmitHomeWorkActiivty submissions = shown.get();
+		School.waitFor(() -> School.text(submissions, R.id.tv_submited).equals("已提交(2)"));
+		assertEquals("未提交(1)", School.text(submissions, R.id.tv_not_submit));
+		assertEquals(Arrays.asList("黄诗涵"), School.rows((ListView) submissions.findViewById(R.id.lv_students), R.id.tv_name));
 		final ListView submitted = (ListView) submissions.findViewById(R.id.lv_submited);
-		School.waitForRow(submitted, R.id.tv_name, "陈晓雨");
+		assertEquals(Arrays.asList("陈晓雨", "林浩然"), School.rows(submitted, R.id.tv_name));
 		assertEquals(View.VISIBLE, School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility());
 		School.tapRow(submitted, R.id.tv_name, "陈晓雨");
 		final HomeworkCheckActivity check = School.next(submissions, HomeworkCheckActivity.class).get();
@@ -104,7 +102,7 @@ public class HomeworkCheckTest {
 				.getAsJsonObject("response").getAsJsonArray("review").get(0).getAsJsonObject();
 		assertEquals("第3题先画图再列式", review.get("NOTE").getAsString());
 		assertEquals(2, review.getAsJsonArray("MEDIA").size());
-		submissions.refreshDatas();
+		shown.pause().stop().restart().start().resume();
 		School.waitFor(() -> School.row(submitted, R.id.tv_name, "陈晓雨").findViewById(R.id.tv_status).getVisibility() == View.GONE);
 	}
 
@@ -130,5 +128,16 @@ public class HomeworkCheckTest {
 		Intent parent = Shadows.shadowOf(profile).getNextStartedActivity();
 		assertEquals(ChatParentInfoActivity.class.getName(), parent.getComponent().getClassName());
 		assertEquals("21301", parent.getStringExtra("ID"));
+	}
+
+	/** Home → 作业 (the school's own homework) → the recent homework showing content: its detail. */
+	private static NewHomeWorkDetailsActivity recentHomework(String content) throws Exception {
+		School.signedInWithoutWm("21001");
+		WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class, School.homeMenu("作业"))
+				.setup().get();
+		ListView recent = (ListView) work.findViewById(R.id.rlv_content);
+		School.waitForRow(recent, R.id.tv_content, content);
+		School.row(recent, R.id.tv_content, content).findViewById(R.id.ll_subject_content).performClick();
+		return School.next(work, NewHomeWorkDetailsActivity.class).get();
 	}
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.BaseFrament;
 import com.obderel.flteacher.activity.bean.TeacherBean;
-import com.obderel.flteacher.study.activity.HomeWorkDetailInfoActivity;
+import com.obderel.flteacher.study.activity.NewHomeWorkDetailsActivity;
 import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
 import com.obderel.flteacher.study.adapter.HomeWorkNearlyAdapter;
 import com.obderel.flteacher.study.bean.GragedClassBean;
@@ -331,7 +331,7 @@ public class LatelyPublishFrament extends BaseFrament implements
 
 	@Override
 	public void onItemClick(int position) {
-		HomeWorkDetailInfoActivity.launch(context, listDatas.get(position).getHOMEWORKID());
+		NewHomeWorkDetailsActivity.launch(context, listDatas.get(position).getHOMEWORKID(), gradeClassInfo);
 	}
 
 	/**
