@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -55,7 +58,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -464,6 +469,27 @@ public final class School {
 		// the host's recorder writes no sound: the file it recorded to gets the start of one
 		Files.write(new File((String) ok.getTag()).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' });
 		ok.performClick();
+	}
+
+	/**
+	 * Taps a date field and sets, as the teacher does, tomorrow in the date picker it opens and
+	 * hour:minute in the time picker that follows. Answers what was picked, as "yyyy-MM-dd HH:mm".
+	 */
+	public static String pickTomorrow(View field, int hour, int minute) {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, hour);
+		tomorrow.set(Calendar.MINUTE, minute);
+		field.performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tomorrow.getTime());
 	}
 
 	/** Pulls a pull-to-refresh list down (true) or up (false), as the finger does: its listener is told. */

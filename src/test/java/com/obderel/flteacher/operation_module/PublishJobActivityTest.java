@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Publishing homework on the resource server: chapter, classes, a library paper, a picture and a
- * voice note, timed send; the new homework heads the recent list. Without a class it is refused.
+ * Publishing homework on the resource server, from the home menu's 作业: chapter, classes, a library
+ * paper, a picture and a voice note, a deadline and a timed send picked in the date and time
+ * pickers; the new homework heads the recent list. Without a class it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobActivityTest {
@@ -46,12 +47,14 @@ public class PublishJobActivityTest {
 	@Before
 	public void openPublish() throws Exception {
 		School.wmSignedIn("1001");
-		publish = Robolectric.buildActivity(PublishJobActivity.class).setup().get();
+		JobActivity job = Robolectric.buildActivity(JobActivity.class, School.homeMenu("作业")).setup().get();
+		job.findViewById(R.id.publish_job_tv).performClick();
+		publish = School.next(job);
 		School.waitFor(() -> School.text(publish, R.id.tv_subject_name).length() > 0);
 	}
 
 	@Test
-	public void homeworkWithChapterClassPaperPictureAndVoiceIsPublishedAndHeadsTheRecentList() throws Exception {
+	public void homeworkWithChapterClassPaperPictureVoiceDeadlineAndTimedSendIsPublishedAndHeadsTheRecentList() throws Exception {
 		publish.findViewById(R.id.tv_check_chapter).performClick();
 		CheckChapterActivity chapters = School.next(publish);
 		((ExpandableListView) chapters.findViewById(R.id.elv_chapter)).expandGroup(0);
@@ -87,14 +90,16 @@ public class PublishJobActivityTest {
 		School.waitFor(() -> ((ViewGroup) publish.findViewById(R.id.gv_check_pic_or_audio)).getChildCount() == 2);
 
 		((EditText) publish.findViewById(R.id.et_content)).setText("完成课堂练习，朗读课文三遍。");
+		School.pickTomorrow(publish.findViewById(R.id.tv_finish_time), 20, 30);
 		((CheckBox) publish.findViewById(R.id.cb_is_timed_transmission)).setChecked(true);
+		School.pickTomorrow(publish.findViewById(R.id.tv_send_time), 7, 15);
 		publish.findViewById(R.id.btn_function).performClick();
 		School.waitFor(() -> publish.isFinishing());
 		assertEquals("作业发布成功!", ShadowToast.getTextOfLatestToast());
 
 		final JobActivity job = Robolectric.buildActivity(JobActivity.class).setup().get();
 		School.waitFor(() -> job.findViewById(R.id.lately_PRLV) != null && School.rows(School.list(job, R.id.lately_PRLV), R.id.itme_tv).size() > 1);
-		assertTrue(School.rows(School.list(job, R.id.lately_PRLV), R.id.itme_tv).get(0).startsWith("定时:"));
+		assertEquals("定时:明天 07:15发送", School.rows(School.list(job, R.id.lately_PRLV), R.id.itme_tv).get(0));
 		String name = School.rows(School.list(job, R.id.lately_PRLV), R.id.content_text_tv).get(0);
 		School.waitForRow(School.list(job, R.id.lately_PRLV), R.id.content_text_tv, name);
 		School.tapRow(School.list(job, R.id.lately_PRLV), R.id.content_text_tv, name);
@@ -103,6 +108,7 @@ public class PublishJobActivityTest {
 		assertEquals(Arrays.asList("《天地人》课堂练习", name + "音频", name + "图片1"),
 				School.rows(School.list(details, R.id.correcting_job_LV), R.id.tilei_job_tv));
 		assertEquals("完成课堂练习，朗读课文三遍。", School.text(details, R.id.content_text_tv));
+		assertEquals("要求完成时间: 明天 20:30", School.text(details, R.id.complete_item_tv));
 	}
 
 	@Test

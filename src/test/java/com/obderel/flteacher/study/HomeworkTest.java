@@ -2,7 +2,6 @@ package com.obderel.flteacher.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,8 +42,8 @@ import java.util.List;
 
 /**
  * Homework without the resource server: a class's recent homework and its history by year and
- * month, a delete that leaves both; publishing homework with photos and a voice note, and its
- * refusals.
+ * month, a delete that leaves both; publishing homework with photos, a voice note, a deadline and a
+ * timed send picked in the date and time pickers, and its refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -89,9 +88,10 @@ public class HomeworkTest {
 	}
 
 	@Test
-	public void publishedHomeworkWithAPhotoAndAVoiceNoteIsStoredAndShowsInTheRecentList() throws Exception {
+	public void publishedHomeworkWithAPhotoAVoiceNoteADeadlineAndATimedSendIsStoredAndShowsInTheRecentList() throws Exception {
 		School.signedInWithoutWm("21001");
-		final WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class).setup().get();
+		final WorkManagementFranmetActivity work = Robolectric.buildActivity(WorkManagementFranmetActivity.class,
+				School.homeMenu("作业")).setup().get();
 		final ListView recent = (ListView) work.findViewById(R.id.rlv_content);
 		School.waitFor(() -> !School.rows(recent, R.id.tv_content).isEmpty());
 		work.findViewById(R.id.btn_function).performClick();
@@ -108,7 +108,11 @@ public class HomeworkTest {
 		classes.findViewById(R.id.btn_function).performClick();
 		shadowOf(publish).receiveResult(choosing, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
 		assertEquals("1个班级", ((TextView) publish.findViewById(R.id.class_et)).getText().toString());
+		String deadline = School.pickTomorrow(publish.findViewById(R.id.time_et), 20, 30);
 		((ToggleButton) publish.findViewById(R.id.timing_off_bt)).setChecked(true);
+		String sending = School.pickTomorrow(publish.findViewById(R.id.timing_time_et), 7, 15);
+		assertEquals("明天 20:30", School.text(publish, R.id.time_et));
+		assertEquals("明天 07:15", School.text(publish, R.id.timing_time_et));
 		((EditText) publish.findViewById(R.id.content_et)).setText("画一幅春天的植物观察图");
 
 		publish.findViewById(R.id.add_photo_voide_LL).performClick();
@@ -124,8 +128,9 @@ public class HomeworkTest {
 		JsonObject stored = School.call("21001", "GetAllHomeworkList", "{\"ClassID\":21101,\"PageNO\":0,\"PageSize\":1}")
 				.getAsJsonArray("response").get(0).getAsJsonObject();
 		assertEquals("科学", stored.get("SUBJECTNAME").getAsString());
-		assertTrue(stored.get("PUBLISHTIME").getAsString().endsWith(" 18:00:00"));
+		assertEquals(sending + ":00", stored.get("PUBLISHTIME").getAsString());
 		JsonObject detail = School.call("21001", "GetReadStatisSum", "{\"HomeworkID\":" + stored.get("HOMEWORKID") + "}").getAsJsonObject("response");
+		assertEquals(deadline + ":00", detail.get("LATEFINISHTIME").getAsString());
 		assertEquals("画一幅春天的植物观察图", detail.get("HOMEWORKCONTENT").getAsString());
 		JsonArray files = detail.getAsJsonArray("MEDIA");
 		assertEquals(0, files.get(0).getAsJsonObject().get("MEDIATYPE").getAsInt());
