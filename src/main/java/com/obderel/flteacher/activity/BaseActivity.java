@@ -128,6 +128,9 @@ public class BaseActivity extends Activity implements OnEventListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
 
         Log.i("TAG", "当前activity=" + this);
 
@@ -657,6 +660,12 @@ public class BaseActivity extends Activity implements OnEventListener,
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
@@ -673,7 +682,9 @@ public class BaseActivity extends Activity implements OnEventListener,
                 String path = getPictureChooseFilePath();
                 delete(path);
                 saveBitmapToFile(path, bitmap);
-                onPicturePath(path);
+                if (isFileExists(path)) {
+                    onPicturePath(path);
+                }
                 bitmap.recycle();
             }
         }
@@ -821,14 +832,28 @@ public class BaseActivity extends Activity implements OnEventListener,
 
     public void saveBitmapToFile(String strPath, Bitmap bmp, int quality) {
         // quality 0–100 goes straight to Bitmap.compress, and the file is always JPEG whatever its
-        // name. Any failure, including a null stream, ends in the printed stack trace.
+        // name. Any failure removes the file; an exception, including a null stream, is printed.
+        FileOutputStream fos = null;
+        boolean saved = false;
         try {
-            FileOutputStream fos = createFileOutputStream(strPath);
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos = createFileOutputStream(strPath);
+            saved = bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!saved) {
+            delete(strPath);
         }
     }
 
@@ -1198,7 +1223,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         showProgress();
         String URL = getWMClassRommUrl() + url;
         // With a null query, nothing is sent.
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1220,7 +1245,7 @@ public class BaseActivity extends Activity implements OnEventListener,
     public void httpPOST(final int code, String url, Map<String, String> query, Map<String, String> value, final String... mark) {
         showProgress();
         String URL = getWMClassRommUrl() + url;
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1244,7 +1269,7 @@ public class BaseActivity extends Activity implements OnEventListener,
             showProgress();
         }
         String URL = getWMClassRommUrl() + url;
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1269,7 +1294,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         FacilityLoginBean bean = getSSK();
         // value carries the form body and must not be null. ssk and app go into value and, when
         // query is given, into query as well.
-        if (value == null) return;
+        if (value == null) { closeProgress(); return; }
         if (bean != null) {
             value.put("ssk", bean.getSsk());
         }
@@ -1302,7 +1327,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         showProgress();
         String URL = getWMClassRommUrl() + url;
         FacilityLoginBean bean = getSSK();
-        if (value == null) return;
+        if (value == null) { closeProgress(); return; }
         if (bean != null) {
             value.put("ssk", bean.getSsk());
         }
@@ -1333,7 +1358,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         }
         String URL = getWMClassRommUrl() + url;
         FacilityLoginBean bean = getSSK();
-        if (value == null) return;
+        if (value == null) { closeProgress(); return; }
         if (bean != null) {
             value.put("ssk", bean.getSsk());
         }
@@ -1364,7 +1389,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         }
         String URL = getWMClassRommUrl() + url;
         FacilityLoginBean bean = getSSK();
-        if (value == null) return;
+        if (value == null) { closeProgress(); return; }
         if (bean != null) {
             value.put("ssk", bean.getSsk());
         }
@@ -1396,7 +1421,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         showProgress();
         String URL = getWMClassRommUrl() + url;
 
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1421,7 +1446,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         }
         String URL = getWMClassRommUrl() + url;
 
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1554,6 +1579,7 @@ public class BaseActivity extends Activity implements OnEventListener,
                         if (!TextUtils.isEmpty(bean.getSsk())) {
                             if (bean_local == null || TextUtils.isEmpty(bean_local.getSsk()) || !bean_local.getSsk().equals(bean.getSsk())) {
                                 PreferencesService.setSetting_Str(this, "KEY_LOGIN_FACILITY", str);
+                                ssk = str;
                             }
                         }
                     }
@@ -1588,7 +1614,7 @@ public class BaseActivity extends Activity implements OnEventListener,
         // extra argument of getSuccess so the subclass knows which file was sent, while failures
         // use the plain overload.
         String URL = getWMFileUploadUrl() + url;
-        if (query == null) return;
+        if (query == null) { closeProgress(); return; }
         if (getSSK() != null) {
             query.put("ssk", getSSK().getSsk());
         }
@@ -1611,8 +1637,8 @@ public class BaseActivity extends Activity implements OnEventListener,
 
     /**
      * Once ssk holds non-empty JSON, it is reparsed on every call and preferences are not read
-     * again. A later write of KEY_LOGIN_FACILITY is therefore seen only by activities created
-     * after it, through onCreate.
+     * again. setSsk updates it together with KEY_LOGIN_FACILITY; a write made elsewhere is seen
+     * only by activities created after it, through onCreate.
      */
     public FacilityLoginBean getSSK() {
         FacilityLoginBean bean = null;
