@@ -98,6 +98,9 @@ public class BaseFrament extends Fragment implements OnEventListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+		}
 		runnme = new HttpRunnme();
 		runnme.setOnEventListener(this);
 		progress = new ProgressDialog(getActivity());
@@ -113,6 +116,12 @@ public class BaseFrament extends Fragment implements OnEventListener {
 
 	private String ssk;
 	private String wMuserInfor;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+	}
 
 	/**
 	 * 返回教育平台的用户信息
@@ -692,14 +701,24 @@ public class BaseFrament extends Fragment implements OnEventListener {
 	}
 
 	public void saveBitmapToFile(String pathDst, Bitmap bmp, int nQuality) {
+		FileOutputStream fos = null;
 		try {
 			// createFileOutputStream can return null. compress then throws, and the exception is
 			// caught and printed here, so no file is written.
-			FileOutputStream fos = this.createFileOutputStream(pathDst);
+			fos = this.createFileOutputStream(pathDst);
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 			bmp.compress(format, nQuality, fos);
+			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1106,8 +1125,10 @@ public class BaseFrament extends Fragment implements OnEventListener {
 					// A response without an ssk leaves the stored one in place. The value is
 					// written only when it differs from the current one.
 					if (!TextUtils.isEmpty(fs.getSsk())) {
-						if (ff == null || TextUtils.isEmpty(ff.getSsk()) || !ff.getSsk().equals(fs.getSsk()))
+						if (ff == null || TextUtils.isEmpty(ff.getSsk()) || !ff.getSsk().equals(fs.getSsk())) {
 							PreferencesService.setSetting_Str(getActivity(), "KEY_LOGIN_FACILITY", string);
+							ssk = string;
+						}
 					}
 				}
 			}
