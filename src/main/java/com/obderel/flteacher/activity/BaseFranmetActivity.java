@@ -109,8 +109,8 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 		runnme.setOnEventListener(this);
 		progress = new ProgressDialog(this);
 		GroupFriendsInfor.getInstance().setForceLogout(this);
-		// getSSK keeps using this copy once it is non-empty. setSsk writes only to preferences, so
-		// a newer ssk saved later is not seen by this instance.
+		// getSSK keeps using this copy once it is non-empty. setSsk updates it together with the
+		// preference when a newer ssk is saved.
 		ssk = PreferencesService.getSetting_Str(this, "KEY_LOGIN_FACILITY", "");
 		// Read once here, the same way ssk is; getWMUserInforDate goes back to preferences only
 		// when this is empty.
@@ -550,7 +550,9 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 				String path = getPictureChooseFilePath();
 				delete(path);
 				saveBitmapToFile(path, bmp);
-				onPicturePath(path);
+				if (isFileExists(path)) {
+					onPicturePath(path);
+				}
 				bmp.recycle();
 			}
 		}
@@ -645,12 +647,25 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 	}
 
 	public void saveBitmapToFile(String pathDst, Bitmap bmp, int quality) {
-
+		FileOutputStream fos = null;
+		boolean saved = false;
 		try {
-			FileOutputStream fos = createFileOutputStream(pathDst);
-			bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos = createFileOutputStream(pathDst);
+			saved = bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+					saved = false;
+				}
+			}
+			if (!saved) {
+				delete(pathDst);
+			}
 		}
 	}
 
@@ -1134,6 +1149,7 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 							// only when the ssk is non-empty and differs from the current one.
 							if (bean == null || TextUtils.isEmpty(bean.getSsk()) || !(bean.getSsk().equals(login.getSsk()))) {
 								PreferencesService.setSetting_Str(this, "KEY_LOGIN_FACILITY", result);
+								ssk = result;
 							}
 						}
 					}
