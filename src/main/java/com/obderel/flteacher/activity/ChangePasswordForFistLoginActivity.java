@@ -64,6 +64,9 @@ public class ChangePasswordForFistLoginActivity extends BaseActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password_for_first_login);
 		getintentDatas();
+		if (null == userInfoBean) {
+			return;
+		}
 		initViews();
 		initEvents();
 		init();
