@@ -168,7 +168,7 @@ public class LookBigPictureActivity extends BaseActivity implements ViewPager.On
 			} else {// 本地图片
 				Log.i("ttt", "path="+listPhotos.get(position)+"   Degree="+getBitmapDegree(listPhotos.get(position)));
 				AsyncLoadImage.loadLocalImage(img, listPhotos.get(position), TeacherApplication.getScreenWidth() / 2,
-						TeacherApplication.getScreenWidth() / 2, R.drawable.bg_noimg);
+						TeacherApplication.getScreenHeight() / 2, R.drawable.bg_noimg);
 			}
 			container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return img;
