@@ -84,8 +84,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		strat_vp = (ViewPager) findViewById(R.id.strat_vp);
 		adapter = new StartPagerAdapter();
 		strat_vp.setAdapter(adapter);
+		boolean isFirstStart = isFirst();
 		initPoster();
-		if (isFirst()) {
+		if (isFirstStart) {
 			myHander.sendEmptyMessageDelayed(0, 1500);// 传递0到handler
 		} else {
 			myHander.sendEmptyMessageDelayed(0, 1000);// 传递0到handler
