@@ -261,6 +261,7 @@ public class WebViewForPostDetailsActivity extends BaseActivity implements View.
             if (!TextUtils.isEmpty(message)) {
                 SysUtil.showShortToast(WebViewForPostDetailsActivity.this, message);
             }
+            result.confirm();
             return true;
         }
     }
