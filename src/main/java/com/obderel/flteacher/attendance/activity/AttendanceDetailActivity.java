@@ -23,6 +23,7 @@ import com.obderel.flteacher.view.ListViewEx;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -166,13 +167,13 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
 
         early_tv.setTextColor(getResources().getColor(color));
         early_tv.setText(state);
-        // A null or empty ATTEND list only hides the divider. replaceAll runs only when there are
-        // rows.
+        // A null or empty ATTEND list hides the divider and empties the rows.
         if (beans.getATTEND()!=null&&beans.getATTEND().size()>0) {
             line_tv.setVisibility(View.VISIBLE);
             adapter.replaceAll(beans.getATTEND());
         }else {
             line_tv.setVisibility(View.GONE);
+            adapter.replaceAll(new ArrayList<AttendanceDetailBean>());
         }
 
     }
@@ -255,6 +256,8 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
                             arrow_iv.setVisibility(View.GONE);
 
                         }
+                    }else {
+                        arrow_iv.setVisibility(View.GONE);
                     }
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
@@ -306,7 +309,8 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
                 enter_state_tv.setText(type + "");
                 // TIME is expected as yyyy-MM-dd HH:mm and only the clock part is shown, so a
                 // value ending in 07:45 displays 07:45. If parsing fails, itme stays empty and the
-                // text is left unchanged.
+                // text stays empty.
+                enter_school_data_tv.setText("");
                 if (!TextUtils.isEmpty(bean.getTIME())) {
                     String itme = "";
                     try {
