@@ -187,7 +187,7 @@ public class ModificationActivity extends BaseActivity implements View.OnClickLi
 				String hours = hour<10? "0"+hour : hour + "";
 				String minutes = minute<10? "0"+minute : minute + "";
 				String contentItme = hours + ":" + minutes;
-				upTime = xgTime + " " + contentItme + ":00";
+				upTime = TextUtils.isEmpty(xgTime) ? "" : xgTime + " " + contentItme + ":00";
 				modi_data_tv.setText(contentItme);
 			}
 		};
@@ -201,8 +201,9 @@ public class ModificationActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == TimePickerDialog.BUTTON_NEGATIVE){
 					System.out.println("执行时间取消");
-					// Only the shown text is cleared. upTime keeps any earlier pick.
+					// The shown text and any earlier pick are cleared.
 					modi_data_tv.setText("");
+					upTime = "";
 				}
 			}
 		});
