@@ -40,7 +40,7 @@ public class SchoolManagerAttendanceAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group position past the end reports 0 children.
-        return mDatas != null&& mDatas.size()> groupPosition ? mDatas.get(groupPosition).getGROUPMEMEBERS().size() : 0;
+        return mDatas != null&& mDatas.size()> groupPosition && mDatas.get(groupPosition).getGROUPMEMEBERS() != null ? mDatas.get(groupPosition).getGROUPMEMEBERS().size() : 0;
     }
 
     @Override
