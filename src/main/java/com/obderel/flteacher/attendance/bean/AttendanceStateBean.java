@@ -1,5 +1,6 @@
 package com.obderel.flteacher.attendance.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * 
  *
  */
-public class AttendanceStateBean {
+public class AttendanceStateBean implements Serializable {
 	/**
 	 * COUNT defaults to 0 and is set on its own, so nothing ties it to DETAILS size.
 	 */
