@@ -167,9 +167,9 @@ public class CircleCorrelationssActvitiy extends BaseActivity
 						circleAdapter.addAll(response.getResponse());
 					}
 					PageNO++;
-					// Example: with getPageCount() of 2, pull-up stays on after pages 0 and 1 load
-					// and turns off once PageNO becomes 3.
-					if (PageNO > response.getPageCount()) {
+					// Example: with getPageCount() of 2, pull-up stays on after page 0 loads and
+					// turns off once page 1 has loaded and PageNO becomes 2.
+					if (PageNO >= response.getPageCount()) {
 						register_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						register_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -253,8 +253,11 @@ public class CircleCorrelationssActvitiy extends BaseActivity
 	@Override
 	public void onExceptionEolor(int code, String event) {
 		super.onExceptionEolor(code, event);
-		// On error, only the refresh indicator is stopped.
+		// On error, the refresh indicator is stopped and a failed comment allows a new send.
 		register_lv.onRefreshComplete();
+		if (code == 6) {
+			isSending = false;
+		}
 	}
 
 	/**
