@@ -147,9 +147,9 @@ public class CircleRegisterActvitiy extends BaseActivity implements View.OnClick
                         // unchanged and the next pull-up asks for the same page again.
                         pageNO++;
                         // pageNO already points at the next page to request. With a page count of
-                        // 3, pull-up stays enabled until page 3 has arrived and pageNO becomes 4,
+                        // 3, pull-up stays enabled until page 2 has arrived and pageNO becomes 3,
                         // and then only pull-down refresh remains.
-                        if(pageNO>circleRegisterBanResponse.getPageCount()){
+                        if(pageNO>=circleRegisterBanResponse.getPageCount()){
                             register_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }else{
                             register_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -249,9 +249,11 @@ public class CircleRegisterActvitiy extends BaseActivity implements View.OnClick
                         content_tv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ico_praise),null,null,null);
                         break;
                 }
-                // The time text is only replaced when a publish time is present.
+                // The time text is cleared when no publish time is present.
                 if(!TextUtils.isEmpty(value.getPUBLISHTIME())){
                     itme_tv.setText(""+ TimeUtils.setDataItme(value.getPUBLISHTIME()));
+                }else{
+                    itme_tv.setText("");
                 }
                 // Only the first media entry is shown. An image shows the thumbnail, audio or
                 // video hides it, and dynamic text is used only when there is no media.
@@ -272,6 +274,9 @@ public class CircleRegisterActvitiy extends BaseActivity implements View.OnClick
                     reply_content_tv.setVisibility(View.VISIBLE);
                     reply_iv.setVisibility(View.GONE);
                     reply_content_tv.setText(""+value.getDYNAMICCONTENT());
+                }else{
+                    reply_content_tv.setVisibility(View.GONE);
+                    reply_iv.setVisibility(View.GONE);
                 }
             }
         }
