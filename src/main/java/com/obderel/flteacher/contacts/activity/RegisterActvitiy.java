@@ -70,10 +70,10 @@ public class RegisterActvitiy extends BaseActivity implements View.OnClickListen
         register_lv.onRefreshComplete();
         switch (requestCode) {
             case 1:
-                // When the page request fails, the empty panel is shown and the list hidden, even
-                // if rows from earlier pages are already loaded.
-                no_data_rl.setVisibility(View.VISIBLE);
-                register_lv.setVisibility(View.GONE);
+                // When the page request fails, the empty panel is shown only when no rows are
+                // loaded.
+                no_data_rl.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                register_lv.setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
                 break;
         }
     }
@@ -99,8 +99,8 @@ public class RegisterActvitiy extends BaseActivity implements View.OnClickListen
                             adapter.replaceAll(response.getResponse());
                         }
                         // The check uses pageNO before the increment. With a page count of 3,
-                        // responses for pages 0, 1 and 2 all take the false branch.
-                        if (pageNO < response.getPageCount()) {
+                        // responses for pages 0 and 1 take the false branch and page 2 the true one.
+                        if (pageNO + 1 < response.getPageCount()) {
                             register_lv.setAutoLoadMore(false);
                         } else {
                             register_lv.setAutoLoadMore(true);
