@@ -130,8 +130,13 @@ public class RelevantPhotosActivity extends BaseActivity implements PullToRefres
             case 1:
                 super.onExceptionEolor(requestCode, erros);
                 relevant_items_lv.onRefreshComplete();
-                no_data_rl.setVisibility(View.VISIBLE);
-                relevant_items_lv.setVisibility(View.GONE);
+                if (adapter.getCount() > 0) {
+                    no_data_rl.setVisibility(View.GONE);
+                    relevant_items_lv.setVisibility(View.VISIBLE);
+                } else {
+                    no_data_rl.setVisibility(View.VISIBLE);
+                    relevant_items_lv.setVisibility(View.GONE);
+                }
                 break;
 
         }
@@ -164,8 +169,8 @@ public class RelevantPhotosActivity extends BaseActivity implements PullToRefres
                         // sees the page that was requested.
                         PageNO++;
                         // This comparison uses the value after the increment. With a page count of
-                        // 2, the response for page 2 raises PageNO to 3, which turns off pull-up.
-                        if (PageNO > response.getPageCount()) {
+                        // 2, the response for page 1 raises PageNO to 2, which turns off pull-up.
+                        if (PageNO >= response.getPageCount()) {
                             relevant_items_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             relevant_items_lv.setMode(PullToRefreshBase.Mode.BOTH);
