@@ -90,7 +90,7 @@ public class ManageBookActivity extends BaseActivity implements View.OnClickList
 				break;
 			case GET_VERSIONS:
 				BookVersionResponse versions = ParseUtils.parseWMJson(result, BookVersionResponse.class);
-				if (versions != null && versions.getData() != null && versions.getData().getVersion().size() > 0) {
+				if (versions != null && versions.getData() != null && versions.getData().getVersion() != null && versions.getData().getVersion().size() > 0) {
 					showVersions(versions.getData().getVersion());
 				} else {
 					SysUtil.showShortToast(this, "暂无可选的教材版本");
@@ -98,7 +98,7 @@ public class ManageBookActivity extends BaseActivity implements View.OnClickList
 				break;
 			case GET_BOOKS_FOR_ADD:
 				BookDataForAddResponse add = ParseUtils.parseWMJson(result, BookDataForAddResponse.class);
-				if (add != null && add.getData() != null && add.getData().getTextbook().size() > 0) {
+				if (add != null && add.getData() != null && add.getData().getTextbook() != null && add.getData().getTextbook().size() > 0) {
 					showBooksForAdd(add.getData().getTextbook());
 				} else {
 					SysUtil.showShortToast(this, "该版本暂无教材");
