@@ -76,12 +76,13 @@ public class BannedManagementDb {
 			bended = new BannedBean();
 			bended.setBenedItem(cursor.getInt(cursor
 					.getColumnIndex(SqlCase.BANNED_ITME)));
-			bended.setGroupId(String.valueOf(cursor.getInt(cursor
-					.getColumnIndex(SqlCase.BANNED_GROUP_ID))));
+			bended.setGroupId(cursor.getString(cursor
+					.getColumnIndex(SqlCase.BANNED_GROUP_ID)));
 			bended.setBenedDateItem(cursor.getInt(cursor
 					.getColumnIndex(SqlCase.BANNED_DATE_ITME)));
 
 		}
+		cursor.close();
 		return bended;
 	}
 
