@@ -65,8 +65,8 @@ public class SQLManagement extends Sqlabstract {
 	}
 
 	/**
-	 * Returns the stored color for id, and the last matching row wins. When none is found, a
-	 * random color is stored, yet this call still returns SysUtil.getColor(-1).
+	 * Returns the stored color for id, and the last row with exactly that id wins. When none is
+	 * found, a random color is stored and returned.
 	 */
 	public int setColors(String id) {
 		int color = -1;
@@ -74,13 +74,16 @@ public class SQLManagement extends Sqlabstract {
 			Cursor cu = query(SqlCase.Colors, new String[] { SqlCase.ID,
 					SqlCase.USERID, SqlCase.COLORS }, id);
 			while (cu.moveToNext()) {
-				color = cu.getInt(cu.getColumnIndex(SqlCase.COLORS));
+				if (String.valueOf(id).equals(cu.getString(cu.getColumnIndex(SqlCase.USERID)))) {
+					color = cu.getInt(cu.getColumnIndex(SqlCase.COLORS));
+				}
 			}
+			cu.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (color == -1) {
-			setContentValues(String.valueOf(id));
+			return setContentValues(String.valueOf(id));
 		}
 		return SysUtil.getColor(color);
 	}
