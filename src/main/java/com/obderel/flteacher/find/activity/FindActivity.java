@@ -209,7 +209,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		video_view.removeAllViews();
 		webView.loadUrl("about:blank");
@@ -370,36 +369,46 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		@JavascriptInterface
 		@Override
 		public void getBottomCloseDialog() {
-			new ActionSheetDialog(MainActivity.mianactivity).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(int which) {
-					openPohot(false);
+				public void run() {
+					new ActionSheetDialog(MainActivity.mianactivity).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem("相册", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+						@Override
+						public void onClick(int which) {
+							openPohot(false);
+						}
+					}).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+						@Override
+						public void onClick(int which) {
+							initCamera(false);
+						}
+					}).show();
 				}
-			}).addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
-				@Override
-				public void onClick(int which) {
-					initCamera(false);
-				}
-			}).show();
+			});
 		}
 
 		@JavascriptInterface
 		@Override
-		public void getTopCloseDialog(String title, String infor) {
-			AlertDialog alertDialog = new AlertDialog(MainActivity.mianactivity).builder();
-			alertDialog.setTitle(title);
-			alertDialog.setMsg(infor);
-			alertDialog.setNegativeButton("确定", new View.OnClickListener() {
+		public void getTopCloseDialog(final String title, final String infor) {
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(View v) {
+				public void run() {
+					AlertDialog alertDialog = new AlertDialog(MainActivity.mianactivity).builder();
+					alertDialog.setTitle(title);
+					alertDialog.setMsg(infor);
+					alertDialog.setNegativeButton("确定", new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+						}
+					});
+					alertDialog.setPositiveButton("取消", new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+						}
+					});
+					alertDialog.show();
 				}
 			});
-			alertDialog.setPositiveButton("取消", new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-				}
-			});
-			alertDialog.show();
 		}
 
 		@JavascriptInterface
@@ -430,18 +439,23 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 
 		@JavascriptInterface
 		@Override
-		public void startWeiXinPay(String parameters) {
+		public void startWeiXinPay(final String parameters) {
 			Log.i(tag, "网页端开启微信支付 parameters=" + parameters);
-			if (!TextUtils.isEmpty(parameters)) {
-				weiXinPayEntity = ParseUtils.parse(parameters, WeiXinPayEntity.class);
-				if (invalidateWxPayParameters(weiXinPayEntity)) {
-					doWeiXinPay(weiXinPayEntity);
-				} else {
-					SysUtil.showShortToast(FindActivity.this, "微信支付参数错误！");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!TextUtils.isEmpty(parameters)) {
+						weiXinPayEntity = ParseUtils.parse(parameters, WeiXinPayEntity.class);
+						if (invalidateWxPayParameters(weiXinPayEntity)) {
+							doWeiXinPay(weiXinPayEntity);
+						} else {
+							SysUtil.showShortToast(FindActivity.this, "微信支付参数错误！");
+						}
+					} else {
+						SysUtil.showShortToast(FindActivity.this, "微信支付参数错误！");
+					}
 				}
-			} else {
-				SysUtil.showShortToast(FindActivity.this, "微信支付参数错误！");
-			}
+			});
 		}
 	}
 
@@ -534,6 +548,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(message)) {
 				SysUtil.showShortToast(FindActivity.this, message);
 			}
+			result.confirm();
 			return true;
 		}
 
