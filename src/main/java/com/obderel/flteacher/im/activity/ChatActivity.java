@@ -386,6 +386,9 @@ public class ChatActivity extends BaseFranmetActivity implements ChatView, View.
                 Log.i("TAG", "//////////"+event.getX()+"/////////////////");
                 Log.i("TAG", "2222////"+event.getY() +" /////////////////");
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                endSendVoice(false);
+                break;
 
             default:
                 break;
@@ -472,6 +475,10 @@ public class ChatActivity extends BaseFranmetActivity implements ChatView, View.
     protected void onDestroy() {
         super.onDestroy();
         presenter.stop();
+        MediaUtil.getInstance().stop();
+        if (activity == this) {
+            activity = null;
+        }
     }
     //获得群成员的禁言时间
     private void getGroupMembers(String id,String userID){
