@@ -87,7 +87,9 @@ public class ConversationFragment extends BaseFrament implements RefreshListView
         inti(getView());
         registerForContextMenu(listView);
         //注册订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
@@ -267,8 +269,10 @@ public class ConversationFragment extends BaseFrament implements RefreshListView
     @Override
     public void initView(List<TIMConversation> conversationList) {
         // The list is rebuilt from scratch on each load. The friendship and group-management
-        // summaries are requested after the loop, and their callbacks update those entries.
+        // summaries are requested after the loop, and their callbacks add those entries again.
         this.conversationList.clear();
+        friendshipConversation = null;
+        groupManageConversation = null;
         groupList = new ArrayList<>();
         groupList.clear();
         for (TIMConversation item : conversationList) {
@@ -281,7 +285,11 @@ public class ConversationFragment extends BaseFrament implements RefreshListView
                     // groupList gets the peer of every C2C and group conversation alike.
                     groupList.add(item.getPeer());
                     /**群聊显示获取名称*/
-                    GroupDetailInfo(item.getPeer(), (NomalConversation) imConversation);
+                    if (item.getType() == TIMConversationType.C2C) {
+                        ProcessC2CMsg(item.getPeer(), (NomalConversation) imConversation);
+                    } else {
+                        GroupDetailInfo(item.getPeer(), (NomalConversation) imConversation);
+                    }
                     break;
                 // System conversations produce no row.
                 case System:
@@ -462,8 +470,8 @@ public class ConversationFragment extends BaseFrament implements RefreshListView
 
     @Override
     public void onGetFriendshipLastMessage(TIMFriendFutureItem message, long unreadCount) {
-        // The friendship summary is created and added once; later calls update the same object, so
-        // it never appears twice in the list.
+        // The friendship summary is created and added once per load; later calls update the same
+        // object, so it never appears twice in the list.
         if (friendshipConversation == null) {
             friendshipConversation = new FriendshipConversation(message);
             conversationList.add(friendshipConversation);
@@ -482,8 +490,8 @@ public class ConversationFragment extends BaseFrament implements RefreshListView
 
     @Override
     public void onGetGroupManageLastMessage(TIMGroupPendencyItem message, long unreadCount) {
-        // Same rule for the group-management summary: it is added once and updated in place
-        // afterwards.
+        // Same rule for the group-management summary: it is added once per load and updated in
+        // place afterwards.
         if (groupManageConversation == null) {
             groupManageConversation = new GroupManageConversation(message);
             conversationList.add(groupManageConversation);
