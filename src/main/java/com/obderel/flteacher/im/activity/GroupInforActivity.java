@@ -45,7 +45,7 @@ import java.util.List;
 
 public class GroupInforActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Holds the most recently created instance. It is never cleared here.
+	 * Holds the most recently created instance until it is destroyed.
 	 */
 	public static GroupInforActivity activity;
 	private GridViewEx population_group_gv;
@@ -73,6 +73,14 @@ public class GroupInforActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.acitivty_group_infor);
 		inti();
 		loadGroupMember();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 	
 	@Override
@@ -119,7 +127,7 @@ public class GroupInforActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// Both branches do the same thing. modifyReceiveMessageOpt flips the stored mNoDisturb
-		// instead of reading isChecked, so mNoDisturb must always mirror the toggle.
+		// rather than setting it from isChecked, so mNoDisturb must always mirror the toggle.
 		my_tole_bt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -216,6 +224,9 @@ public class GroupInforActivity extends BaseActivity implements View.OnClickList
 	 * again.
 	 */
 	private void modifyReceiveMessageOpt() {
+		if (my_tole_bt.isChecked() == (1 == mNoDisturb)) {
+			return;
+		}
 		if (1 == mNoDisturb) {
 			mNoDisturb = 0;
 		} else {
@@ -234,6 +245,8 @@ public class GroupInforActivity extends BaseActivity implements View.OnClickList
 						my_tole_bt.setChecked(false);
 					}
 				} else {
+					mNoDisturb = (1 == mNoDisturb) ? 0 : 1;
+					my_tole_bt.setChecked(1 == mNoDisturb);
 					SysUtil.showShortToast(GroupInforActivity.this, "设置失败");
 				}
 			}
