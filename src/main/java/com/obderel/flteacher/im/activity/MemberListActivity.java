@@ -92,6 +92,14 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 		inti();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
+	}
+
 	// 点击事件的回调方法
 	@Override
 	public void onClick(View v) {
@@ -215,6 +223,9 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 			filterDateList.clear();
 			for (SortModel sortModel : userFile) {
 				String name = sortModel.geTIMUserProfile().getNickname();;
+				if (name == null) {
+					continue;
+				}
 				// A member matches when the nickname contains the text or its pinyin spelling
 				// starts with it; both checks are case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
@@ -351,6 +362,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 			private TextView name;
 
 			private CircleImageView avatar_civ; 
+			private UserInfo boundUser;
 			//第一个学生
 			private final TextView student_name_0;
 			//第二个学生
@@ -388,6 +400,8 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 					tvLetter.setVisibility(View.GONE);
 				}
 				UserInfo userInfo = model.geTIMUserProfile();
+				boundUser = userInfo;
+				final UserInfo bound = userInfo;
 				name.setText(userInfo.getNickname());
 				int colors = db.setColors(userInfo.getUserID()+"");
 				final Bitmap map = TeacherApplication.getBitmap(MemberListActivity.this, userInfo.getNickname(), colors);
@@ -398,6 +412,9 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void gotResult(int status, String
 							descript, Bitmap bitmap) {
+						if (boundUser != bound) {
+							return;
+						}
 						AsyncLoadImage.loadNetImage(avatar_civ, bitmap, map);
 					}
 				});
@@ -416,7 +433,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 				views.add(student_name_3);
 				views.add(student_name_4);
 				if(students != null && students.size()>0){
-					for(int i=0; i<students.size(); i++){
+					for(int i=0; i<students.size() && i<views.size(); i++){
 						StudentToParentBean studentToParentBean = students.get(i);
 						String name = studentToParentBean.NAME;
 						TextView textView = views.get(i);
