@@ -115,7 +115,10 @@ public class MyGroupFragment extends BaseFrament implements CustomExpandableList
 		getGroup();
 
 		// 更新群列表
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+		{
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
@@ -173,9 +176,9 @@ public class MyGroupFragment extends BaseFrament implements CustomExpandableList
 
 			public void onSuccess(List<TIMGroupDetailInfo> groupDetailInfos)
 			{
-				// A null or empty result changes nothing. The adapter keeps its previous groups
-				// and the cached detail list is not updated.
-				if (groupDetailInfos != null && groupDetailInfos.size() > 0)
+				// A null result, or an empty one when appending, changes nothing. The adapter keeps
+				// its previous groups and the cached detail list is not updated.
+				if (groupDetailInfos != null && (replace || groupDetailInfos.size() > 0))
 				{
 					if (replace)
 					{
@@ -457,6 +460,11 @@ public class MyGroupFragment extends BaseFrament implements CustomExpandableList
 			viewHolder.name.setText(getGroup(groupPosition).toString());
 			// Shows the child count, e.g. "(3)" for three groups.
 			viewHolder.tv_number.setText("(" + getChildrenCount(groupPosition) + ")");
+			ImageView icon = (ImageView) convertView.findViewById(R.id.my_group_icon);
+			if (icon != null)
+			{
+				icon.setImageResource(isExpanded ? R.drawable.ico_else_bottom : R.drawable.ico_else_right);
+			}
 			return convertView;
 		}
 
