@@ -102,6 +102,10 @@ public class MemberTeacherAdapter extends BaseExpandableListAdapter {
         }
         StudentMemberGoupBean bean = (StudentMemberGoupBean) getGroup(groupPosition);
         groupView.setVaule(bean);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.my_group_icon);
+        if (icon != null) {
+            icon.setImageResource(isExpanded ? R.drawable.ico_else_bottom : R.drawable.ico_else_right);
+        }
         return convertView;
     }
 
@@ -159,8 +163,8 @@ public class MemberTeacherAdapter extends BaseExpandableListAdapter {
     class GroupView implements View.OnClickListener {
 
         /**
-         * Kept per holder, not per bean. Each tap on this holder's icon alternates between
-         * selecting and clearing the whole group, starting with select.
+         * Kept per holder, not per bean. Records the last action taken from this holder's icon;
+         * the toggle itself follows the bound group's state.
          */
         private boolean ok_off = true;
 
@@ -209,7 +213,7 @@ public class MemberTeacherAdapter extends BaseExpandableListAdapter {
             switch (v.getId()) {
                 case R.id.ok_off_iv:
                     if (mBean != null) {
-                        if (ok_off) {
+                        if (!(mBean.isOff_on() || setSelected(mBean) > 0)) {
                             mBean.setOff_on(true);
                             setSelected(mBean, true);
                             ok_off = false;
