@@ -13,6 +13,7 @@ public class TIMGroupTipsElem extends TIMElem {
     private List<TIMGroupTipsElemMemberInfo> memberInfoList = new ArrayList<TIMGroupTipsElemMemberInfo>();
     private Map<String, TIMUserProfile> changedUserInfo = new HashMap<String, TIMUserProfile>();
     private List<String> userList = new ArrayList<String>();
+    private List<TIMGroupTipsElemGroupInfo> groupInfoList = new ArrayList<TIMGroupTipsElemGroupInfo>();
 
     public TIMElemType getType() {
         return TIMElemType.GroupTips;
@@ -36,5 +37,9 @@ public class TIMGroupTipsElem extends TIMElem {
 
     public List<String> getUserList() {
         return userList;
+    }
+
+    public List<TIMGroupTipsElemGroupInfo> getGroupInfoList() {
+        return groupInfoList;
     }
 }

@@ -9,6 +9,7 @@ import com.obderel.flteacher.im.modle.Message;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMGroupTipsElem;
 import com.tencent.TIMGroupTipsElemMemberInfo;
+import com.tencent.TIMGroupTipsGroupInfoType;
 import com.tencent.TIMMessage;
 
 /**
@@ -56,12 +57,11 @@ public class GroupTipMessage extends Message {
                 // are skipped.
                 if(!indexid.equals(id) && e.getChangedUserInfo().containsKey(id)) {
                     indexid = id;
-                    strTm.append(e.getChangedUserInfo().get(id).getNickName());
-                    // With more than one id, every name gets the separator, the last one included,
-                    // e.g. "A ,B ,".
-                    if(e.getUserList().size() > 1) {
+                    // Names after the first are preceded by the separator, e.g. "A ,B".
+                    if(strTm.length() > 0) {
                         strTm.append(" ,");
                     }
+                    strTm.append(e.getChangedUserInfo().get(id).getNickName());
 
                 }
 
@@ -117,7 +117,19 @@ public class GroupTipMessage extends Message {
                 s = name + " " + strTm.toString() + str;
                 break;
             case ModifyGroupInfo:
-                s = "修改了群头像";
+                s = "修改了群资料";
+                if(e.getGroupInfoList().size() > 0) {
+                    TIMGroupTipsGroupInfoType type = e.getGroupInfoList().get(0).getType();
+                    if(type == TIMGroupTipsGroupInfoType.ModifyFaceUrl) {
+                        s = "修改了群头像";
+                    } else if(type == TIMGroupTipsGroupInfoType.ModifyName) {
+                        s = "修改了群名称";
+                    } else if(type == TIMGroupTipsGroupInfoType.ModifyIntroduction) {
+                        s = "修改了群简介";
+                    } else if(type == TIMGroupTipsGroupInfoType.ModifyNotification) {
+                        s = "修改了群公告";
+                    }
+                }
                 break;
         }
         return s;
