@@ -204,7 +204,7 @@ public class ImageMessage extends Message {
                 Matrix mat = new Matrix();
                 Bitmap bmp = BitmapFactory.decodeFile(path, options);
                 ExifInterface exif = new ExifInterface(path);
-                // Only 90 and 180 degree orientations are handled; any other value keeps the
+                // Only 90, 180 and 270 degree orientations are handled; any other value keeps the
                 // identity matrix.
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 switch (orientation) {
@@ -213,6 +213,9 @@ public class ImageMessage extends Message {
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         mat.postRotate(180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        mat.postRotate(270);
                         break;
                 }
 
