@@ -61,14 +61,18 @@ public class VideoMessage extends Message {
         //设置视频快照本地路径
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(Environment.getExternalStorageDirectory().getPath() + "/DCIM" + File.separator +filePath,
                 MediaStore.Video.Thumbnails.MINI_KIND);
-        // The snapshot file is named from the current time in yyyyMMdd_HHmmss form. The thumbnail
-        // must decode, because its height and width are read below.
-        elem.setSnapshotPath(FileUtil.createFile(bitmap, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
+        // The snapshot file is named from the current time in yyyyMMdd_HHmmss form. When no
+        // thumbnail can be created, no snapshot file, height or width is set.
+        if (bitmap != null) {
+            elem.setSnapshotPath(FileUtil.createFile(bitmap, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
+        }
 
         TIMSnapshot snapshot = new TIMSnapshot();
         snapshot.setType("PNG");
-        snapshot.setHeight(bitmap.getHeight());
-        snapshot.setWidth(bitmap.getWidth());
+        if (bitmap != null) {
+            snapshot.setHeight(bitmap.getHeight());
+            snapshot.setWidth(bitmap.getWidth());
+        }
         TIMVideo video = new TIMVideo();
         video.setType("MP4");
 
