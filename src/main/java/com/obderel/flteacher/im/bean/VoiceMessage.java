@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.activity.bean.TeacherBean;
@@ -56,6 +57,7 @@ public class VoiceMessage extends Message {
                 try {
                     MediaUtil.getInstance().play(new FileInputStream(elem.getPath()));
                 } catch (IOException e) {
+                    Toast.makeText(v.getContext(), "语音文件不可用", Toast.LENGTH_SHORT).show();
                 }
             }
         });
