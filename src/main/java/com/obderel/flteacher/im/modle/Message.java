@@ -112,8 +112,8 @@ public abstract class Message {
         if (!TextUtils.isEmpty(namens)) {
             if (namens.trim().indexOf(" ") != -1) {
                 int index = namens.trim().indexOf(" ");
-                name = namens.substring(0, index);
-                type = namens.substring(index, namens.trim().length());
+                name = namens.trim().substring(0, index);
+                type = namens.trim().substring(index, namens.trim().length());
             }else{
                 name=namens.trim();
             }
