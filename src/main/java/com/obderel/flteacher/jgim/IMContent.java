@@ -14,7 +14,7 @@ public interface IMContent {
     public static final String DRAFT = "draft";
     public static final String ATUSER = "atuser";
     public final static String FILE_DIR = "sdcard/JChatDemo/recvFiles/";
-    public final static String VIDEO_DIR = "sdcarVIDEOd/JChatDemo/sendFiles/";
+    public final static String VIDEO_DIR = "sdcard/JChatDemo/sendFiles/";
     public final static String PICTURE_DIR = "sdcard/JChatDemo/pictures/";
     public static final String Parent_appkye = "YOUR_JPUSH_APP_KEY";
 
