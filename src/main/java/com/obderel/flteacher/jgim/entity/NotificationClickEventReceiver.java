@@ -2,6 +2,7 @@ package com.obderel.flteacher.jgim.entity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -44,7 +45,8 @@ public class NotificationClickEventReceiver {
             intent.putExtra(IMContent.GROUP_ID, groupInfo.getGroupID());
         } else {
             UserInfo userInfo = (UserInfo) msg.getTargetInfo();
-            intent.putExtra(IMContent.CONV_TITLE, userInfo.getNickname());
+            intent.putExtra(IMContent.CONV_TITLE, TextUtils.isEmpty(userInfo.getNickname())
+                    ? userInfo.getUserName() : userInfo.getNickname());
             intent.putExtra(IMContent.TARGET_ID, userInfo.getUserName());
             intent.putExtra(IMContent.TARGET_APP_KEY, userInfo.getAppKey());
             intent.putExtra(IMContent.GROUP_ID, -1L);
