@@ -64,7 +64,9 @@ public class IMMyGroupFragment extends IMBaseFragment implements CustomExpandabl
         // registers afterwards, so events never find group_list_elv unset.
         inti(getView());
         // 注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private IMManager mManager;
@@ -301,6 +303,10 @@ public class IMMyGroupFragment extends IMBaseFragment implements CustomExpandabl
              viewHolder.name.setText(getGroup(groupPosition).toString());
             // The count shown is the size of the section, e.g. "(3)" for three groups.
             viewHolder.tv_number.setText("("+getChildrenCount(groupPosition)+")");
+            ImageView icon = (ImageView) convertView.findViewById(R.id.my_group_icon);
+            if (icon != null) {
+                icon.setImageResource(isExpanded ? R.drawable.ico_else_bottom : R.drawable.ico_else_right);
+            }
             return convertView;
         }
 
@@ -365,6 +371,7 @@ public class IMMyGroupFragment extends IMBaseFragment implements CustomExpandabl
             private CircleImageView iv_avatar;
             private TextView group_name_tv;
             private TextView unread_msg_num_tv;
+            private GroupInfo boundInfo;
             public ViewHdoer(View view){
                 group_name_rl = (RelativeLayout) view.findViewById(R.id.group_name_rl);
                 iv_avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
@@ -380,10 +387,11 @@ public class IMMyGroupFragment extends IMBaseFragment implements CustomExpandabl
                 Log.i("db",">>>>>>>>>>>>>>>>>" + colors);
                 final Bitmap map = TeacherApplication.getBitmap(getActivity(), vule.getGroupName(),colors);
                 AsyncLoadImage.loadNetImage(iv_avatar, (Bitmap)null,map);
+                boundInfo = vule;
                 vule.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
                     public void gotResult(int i, String s, Bitmap bitmap) {
-                        if (i == 0){
+                        if (i == 0 && boundInfo == vule){
                             AsyncLoadImage.loadNetImage(iv_avatar,bitmap,map);
                         }
                     }
