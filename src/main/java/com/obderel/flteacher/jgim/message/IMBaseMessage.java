@@ -154,8 +154,8 @@ public abstract class IMBaseMessage {
 			// userType用户类型
 			if (text.trim().indexOf(" ") != -1) {
 				int indexOf = text.trim().indexOf(" ");
-				TstudentName = text.substring(0, indexOf);
-				TuserType = text.substring(indexOf, text.trim().length());
+				TstudentName = text.trim().substring(0, indexOf);
+				TuserType = text.trim().substring(indexOf, text.trim().length());
 
 			} else {
 				TstudentName = text.trim();
