@@ -78,7 +78,9 @@ public class IMImageMessage extends IMBaseMessage {
 							public void onComplete(int status, String desc, File file) {
 								if (status == 0) {
 									AsyncLoadImage.displayLocalImage(imageView, file.getPath(), R.drawable.bg_noimg);
-									getBubbleView(viewHolder, context, childPosition, conversation, teacherBean).addView(imageView);
+									if (imageView.getParent() == null) {
+										getBubbleView(viewHolder, context, childPosition, conversation, teacherBean).addView(imageView);
+									}
 								}
 							}
 						});
