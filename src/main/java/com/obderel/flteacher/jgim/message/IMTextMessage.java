@@ -78,12 +78,14 @@ public class IMTextMessage extends IMBaseMessage {
 					//获取控件在屏幕上的位置
 					int loc[] = new int[2];
 					layout.getLocationOnScreen(loc);
-					// Every touch dismisses the popup, but returning false still delivers the
-					// touch, so the copy click works.
+					// A touch outside the popup dismisses it; returning false still delivers
+					// the touch, so the copy click works.
 					window.setTouchInterceptor(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							window.dismiss();
+							if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+								window.dismiss();
+							}
 							return false;
 						}
 					});
@@ -97,10 +99,10 @@ public class IMTextMessage extends IMBaseMessage {
 
 	@Override
 	public String getSummary() {
-		// Returns the businessCard string extra, not the message text.
+		// Returns the businessCard string extra if present, otherwise the message text.
 		TextContent textContent = (TextContent) message.getContent();
 		String extraBusiness = textContent.getStringExtra("businessCard");
-		return extraBusiness;
+		return extraBusiness != null ? extraBusiness : textContent.getText();
 	}
 
 	@Override
