@@ -83,8 +83,8 @@ public class IMVideoMessage extends IMBaseMessage {
 	}
 
 	/**
-	 * On tap, hides imageViews and shows progress; both are restored only once a local path exists
-	 * or a download succeeds.
+	 * On tap, hides imageViews and shows progress; both are restored once a local path exists or
+	 * the download ends, and a failed download is told.
 	 */
 	private void setVideoEvent(final IMChatAdapter.ViewHolder viewHolder,final Conversation conversation,final Context context,final int childPosition,final TeacherBean teacherBean,final ProgressBar sending_ps,final ImageView imageViews){
 		getBubbleView(viewHolder, context, childPosition, conversation, teacherBean).setOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,12 @@ public class IMVideoMessage extends IMBaseMessage {
 					fileContent.downloadVideoFile(message, new DownloadCompletionCallback() {
 						@Override
 						public void onComplete(int i, String s, File file) {
+							imageViews.setVisibility(View.VISIBLE);
+							sending_ps.setVisibility(View.GONE);
 							if (i == 0) {
-								imageViews.setVisibility(View.VISIBLE);
-								sending_ps.setVisibility(View.GONE);
 								showVideo(file.getPath(), context);
+							} else if (context != null) {
+								SysUtil.showShortToast(context, "视频下载失败");
 							}
 						}
 					});
