@@ -3,6 +3,7 @@ package com.obderel.flteacher.jgim.message;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -120,7 +121,11 @@ public class IMVoiceMessage extends IMBaseMessage {
 			vc.downloadVoiceFile(message, new DownloadCompletionCallback() {
 				@Override
 				public void onComplete(int i, String s, File file) {
-					setFile(file, frameAnimatio);
+					if (i == 0 && file != null) {
+						setFile(file, frameAnimatio);
+					} else {
+						Log.e("IMVoiceMessage", "voice download failed: " + i + " " + s);
+					}
 				}
 			});
 		} else {
@@ -148,6 +153,7 @@ public class IMVoiceMessage extends IMBaseMessage {
 						}
 					});
 		} catch (IOException e) {
+			Log.e("IMVoiceMessage", "cannot play voice file", e);
 		}
 	}
 }
