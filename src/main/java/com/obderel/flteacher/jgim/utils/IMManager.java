@@ -37,10 +37,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Singleton wrapper around JMessageClient. The setGroupData counter is instance state, so every
- * caller shares it.
+ * Singleton wrapper around JMessageClient. setGroupData keeps its step counter per call, so
+ * concurrent callers do not share it.
  */
 public class IMManager {
 
@@ -321,6 +322,7 @@ public class IMManager {
         if (listener != null) {
             // Each call collects its own infos, so two refreshes at once neither mix nor lose them.
             final List<GroupInfo> groupInfos = new ArrayList<>();
+            final int[] replies = {0};
             JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
                 @Override
                 public void gotResult(int i, String s, List<Long> list) {
@@ -333,17 +335,22 @@ public class IMManager {
                                 JMessageClient.getGroupInfo(l, new GetGroupInfoCallback() {
                                     @Override
                                     public void gotResult(int i, String s, GroupInfo groupInfo) {
+                                        replies[0]++;
                                         if (i == 0) {
                                             groupInfos.add(groupInfo);
-                                            // Success fires once, when the number of infos
-                                            // received equals the number of ids. For example, with
-                                            // 3 ids it fires on the third successful reply. A
-                                            // failed lookup is only logged and adds nothing.
-                                            if (list.size() == groupInfos.size()) {
-                                                listener.onSuccess(groupInfos);
-                                            }
                                         } else {
                                             Log.e("text123", "onFail:  s = " + s);
+                                        }
+                                        // Every reply is counted, successful or not. Once all ids
+                                        // have replied, the infos gathered go to onSuccess, or
+                                        // onFail when none succeeded. A failed lookup is only
+                                        // logged and adds nothing.
+                                        if (list.size() == replies[0]) {
+                                            if (groupInfos.isEmpty()) {
+                                                listener.onFail(s);
+                                            } else {
+                                                listener.onSuccess(groupInfos);
+                                            }
                                         }
 
 
@@ -426,12 +433,6 @@ public class IMManager {
     }
 
     /**
-     * Counts successful steps of setGroupData. It is reset on each call and shared by all calls on
-     * the singleton.
-     */
-    private int xxx = 0;
-
-    /**
      * 设置群资料
      *
      * @param groupID     群id
@@ -440,7 +441,7 @@ public class IMManager {
      * @param groupListener 回调
      */
     public void setGroupData(final long groupID, final String groupName, final File file, final GroupListener groupListener) {
-        xxx = 0;
+        final AtomicInteger done = new AtomicInteger();
         JMessageClient.getGroupInfo(groupID, new GetGroupInfoCallback() {
             @Override
             public void gotResult(int i, String s, GroupInfo groupInfo) {
@@ -452,8 +453,7 @@ public class IMManager {
                         @Override
                         public void gotResult(int i, String s) {
                             if (i == 0) {
-                                xxx++;
-                                if (2 == xxx) {
+                                if (2 == done.incrementAndGet()) {
                                     groupListener.onSuccess(groupID);
                                 }
                             } else {
@@ -465,8 +465,7 @@ public class IMManager {
                         @Override
                         public void gotResult(int i, String s) {
                             if (i == 0) {
-                                xxx++;
-                                if (2 == xxx) {
+                                if (2 == done.incrementAndGet()) {
                                     groupListener.onSuccess(groupID);
                                 }
                             } else {
@@ -781,9 +780,17 @@ public class IMManager {
         // The retriever picks the frame time itself. The result is null when no frame can be
         // decoded.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(filePath);
-        Bitmap bitmap = mmr.getFrameAtTime();
-        return bitmap;
+        try {
+            mmr.setDataSource(filePath);
+            Bitmap bitmap = mmr.getFrameAtTime();
+            return bitmap;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Log.e("IMManager", "release failed", e);
+            }
+        }
 
 
     }
