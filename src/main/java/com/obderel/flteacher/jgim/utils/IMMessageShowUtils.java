@@ -70,7 +70,7 @@ public class IMMessageShowUtils {
                 mViewHolder.sender.setText(userName[0]);
             }else{
                 mViewHolder.sender.setText(text);
-                mViewHolder.sender.setText("用户名: "+userName[0]);
+                mViewHolder.sender.setText(text + " 用户名: "+userName[0]);
             }
         }
         showDetailsMessage(head, rgb);
