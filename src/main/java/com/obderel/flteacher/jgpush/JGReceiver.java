@@ -195,9 +195,16 @@ public class JGReceiver extends BroadcastReceiver implements OnEventListener{
 				 * 1，判断应用是否在前台，2如果在前台，是否有consumer，3如果没有，发通知
 				 */
 				if(isCurrentApplication()&&isDialogShow){
-					Activity activity = getGlobleActivity();
+					Activity activity = null;
+					try {
+						activity = getGlobleActivity();
+					} catch (Exception e) {
+						Log.e(TAG, "获取当前Activity失败", e);
+					}
 					if(activity != null){
 						showDialogTip(typeBean, isAttendance, activity,clazz);
+					}else{
+						sendNotification(context,typeBean,clazz);
 					}
 				}else{
 					//发广播
@@ -216,7 +223,7 @@ public class JGReceiver extends BroadcastReceiver implements OnEventListener{
 				}
 			}
 		}  catch (Exception e) {
-			Log.i(TAG, "数据格式有误");
+			Log.e(TAG, "处理推送消息失败", e);
 		}
 	}
 	private void showDialogTip(PushTypeBean typeBean, boolean isAttendance,
@@ -298,7 +305,7 @@ public class JGReceiver extends BroadcastReceiver implements OnEventListener{
 		Intent intent = new Intent(context, clazz);
 		intent.putExtra("isClikePushNotification", true);//如果是通知点击进来的添加这个标识符
 		intent.putExtra("messageType", typeBean.getMessageType());//标记推送的类别
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, typeBean.getMessageType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 
