@@ -231,7 +231,10 @@ public class ExerciseScoreInfoActivity extends BaseActivity implements View.OnCl
         rl_default_no_data.setVisibility(View.GONE);
 
         // Only the situation whose uid equals studentId fills the list. If none matches, the name
-        // and the list keep their previous contents.
+        // and the list are left empty.
+        tv_name.setText("");
+        listShowAnswerItemData.clear();
+        answerAdapter.notifyDataSetChanged();
         for (int i = 0; i < res.getData().getSituation().size(); i++) {
             currentSituation = res.getData().getSituation().get(i);
             if (!TextUtils.isEmpty(currentSituation.getUid()) && currentSituation.getUid().equals
@@ -523,9 +526,13 @@ public class ExerciseScoreInfoActivity extends BaseActivity implements View.OnCl
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View
                 convertView, ViewGroup viewGroup) {
-            // A new child view is inflated on every call. The convertView passed in is not reused.
-            View view = getLayoutInflater().inflate(R.layout.item_score_answer, null);
-            ChildViewHolder holder = new ChildViewHolder(view);
+            // A child view is inflated only when no convertView is passed in for reuse.
+            View view = convertView;
+            if (view == null) {
+                view = getLayoutInflater().inflate(R.layout.item_score_answer, null);
+                view.setTag(new ChildViewHolder(view));
+            }
+            ChildViewHolder holder = (ChildViewHolder) view.getTag();
             List<SubjectiveAnswerBean> list = listShowAnswerItemData.get
                     (groupPosition).getListSubjectiveAnswer();
             holder.setValue(groupPosition, childPosition, list.size(), list.get
