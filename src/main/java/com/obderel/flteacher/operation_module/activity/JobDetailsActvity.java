@@ -193,7 +193,7 @@ public class JobDetailsActvity extends BaseFranmetActivity implements View.OnCli
 			}
 
 			 SituationListBean itemBean = dataInfor.getSituation();
-			 if(itemBean!=null){
+			 if(itemBean!=null && itemBean.getItems()!=null){
 
 				 List<SituationItemsBean> situationItemsBeen = itemBean.getItems();
 
@@ -348,6 +348,9 @@ public class JobDetailsActvity extends BaseFranmetActivity implements View.OnCli
 				job_py_RL.setVisibility(View.GONE);
 			}else if(vaule.getResourceType() == 2){
 				job_deta_iv.setImageResource(R.drawable.icon_audio);
+				job_py_RL.setVisibility(View.GONE);
+			}else{
+				job_deta_iv.setImageDrawable(null);
 				job_py_RL.setVisibility(View.GONE);
 			}
 		}
