@@ -238,7 +238,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
             ResourceTypeBean.ResourceType resourceType = listCheckedResource.get(i);
             listShowCheckedResource.addAll(resourceType.getListChannelDetailCache());
         }
-        if (listShowCheckedResource != null) {
+        if (listShowCheckedResource.size() > 0) {
             ll_resource.setVisibility(View.VISIBLE);
             mCheckedResourceAdapter.notifyDataSetChanged();
         } else {
@@ -721,6 +721,11 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
                 resourceType.setType(37);
                 listCheckedResource.add(resourceType);
             }
+            for (ResourceChannelIntroBean.ResourceIntroBean item : resourceType.getListChannelDetailCache()) {
+                if (item.getId() == data.getDEFAULT_RESOURCES()) {
+                    return;
+                }
+            }
             ResourceChannelIntroBean.ResourceIntroBean introBean = new ResourceChannelIntroBean.ResourceIntroBean();
             introBean.setId(data.getDEFAULT_RESOURCES());
             introBean.setTitle("图片");
@@ -769,6 +774,31 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
                     resourceType.getListChannelDetailCache().add(introBean);
                 }
             }
+        }
+    }
+
+    /**
+     * Takes the entries added by addUploadResourceToChecked back out of the caches, so a later
+     * publish adds the attachments only once.
+     */
+    private void removeUploadResourceFromChecked() {
+        for (CheckedAudioOrPictureBean bean : listAudioOrPic) {
+            if (bean.getResourceId() == 0) {
+                continue;
+            }
+            int wmResourceType = bean.getResourceType() == 1 ? 2 : 37;
+            for (ResourceTypeBean.ResourceType type : listCheckedResource) {
+                if (type.getType() == wmResourceType) {
+                    List<ResourceChannelIntroBean.ResourceIntroBean> cache = type.getListChannelDetailCache();
+                    for (int j = 0; j < cache.size(); j++) {
+                        if (cache.get(j).getId() == bean.getResourceId()) {
+                            cache.remove(j);
+                            break;
+                        }
+                    }
+                }
+            }
+            bean.setResourceId(0);
         }
     }
 
@@ -1167,6 +1197,7 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
                     SysUtil.showShortToast(PublishJobActivity.this, "作业发布成功!");
                     finish();
                 } else {
+                    removeUploadResourceFromChecked();
                     SysUtil.showShortToast(PublishJobActivity.this, "作业发布失败!");
                 }
                 break;
