@@ -57,6 +57,8 @@ public class ScanningPaperActvity extends BaseActivity implements View.OnClickLi
 	private ImageBean currentImage;
 	/** 同一学生的多张题卡提交到同一份答卷 */
 	private String answerExamId = "";
+	/** answerExamId 所属的学生 */
+	private String answerStudentId = "";
 	private boolean isSubmitting;
 	/** 本轮已处理过的图片，失败的本轮不再重试 */
 	private List<ImageBean> listTried = new ArrayList<ImageBean>();
@@ -287,6 +289,10 @@ public class ScanningPaperActvity extends BaseActivity implements View.OnClickLi
 				if (TextUtils.isEmpty(studentId)) {
 					onImageFail("未识别到学生，请先选择学生");
 					return;
+				}
+				if (!studentId.equals(answerStudentId)) {
+					answerExamId = "";
+					answerStudentId = studentId;
 				}
 				Map<String, String> map = ScanExamUtils.getUploadExamParameters(card, studentId, assignmentItemId, answerExamId);
 				if (map.isEmpty()) {
