@@ -63,6 +63,7 @@ public class ScoreExerciseActivity extends BaseActivity implements View.OnClickL
     private ScoreDialog scoreDialog;
     private int currentScoreExerciseItemPosition;
     private String currentScoreExerciseItemScore;
+    private Item currentScoreExerciseItem;
     private TeachAppraiseListBean appraiseListBean;
     private ExpandableAdapter answerAdapter;
     private boolean isScored = false;
@@ -238,7 +239,7 @@ public class ScoreExerciseActivity extends BaseActivity implements View.OnClickL
             SysUtil.showShortToast(this, "评分成功！");
             // Updates the local row only after the server accepts the score, so a failed request
             // leaves the old score displayed.
-            listShowAnswerItemData.get(currentScoreExerciseItemPosition).setTscore(currentScoreExerciseItemScore);
+            currentScoreExerciseItem.setTscore(currentScoreExerciseItemScore);
             answerAdapter.notifyDataSetChanged();
             // Marks that at least one score was saved here. The ScoredEvent posted on leaving
             // depends on this.
@@ -376,6 +377,7 @@ public class ScoreExerciseActivity extends BaseActivity implements View.OnClickL
         // Same Item object as listShowAnswerItemData.get(position), because parseAnswers returns
         // the list it was given.
         Item item = studentAnswers.getItem().get(position);
+        currentScoreExerciseItem = item;
         Map<String, String> map = new HashMap<>();
         map.put("aexid", "" + item.getAexid());
         map.put("score", score);
@@ -536,10 +538,17 @@ public class ScoreExerciseActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            // convertView is ignored and a fresh row is inflated on every bind. No state carries
-            // over between rows, but each audio row adds a new player to listPlayerSeekBar.
-            View view = getLayoutInflater().inflate(R.layout.item_score_answer, null);
-            ChildViewHolder holder = new ChildViewHolder(view);
+            // Rows are recycled through convertView, so each audio row's player is registered in
+            // listPlayerSeekBar only once.
+            View view = convertView;
+            ChildViewHolder holder;
+            if (view == null) {
+                view = getLayoutInflater().inflate(R.layout.item_score_answer, null);
+                holder = new ChildViewHolder(view);
+                view.setTag(holder);
+            } else {
+                holder = (ChildViewHolder) view.getTag();
+            }
             List<SubjectiveAnswerBean> list = listShowAnswerItemData.get(groupPosition).getListSubjectiveAnswer();
             holder.setValue(groupPosition, childPosition, list.size(), list.get(childPosition));
             return view;
@@ -569,6 +578,7 @@ public class ScoreExerciseActivity extends BaseActivity implements View.OnClickL
                 if (itemIsAnswer(item)) {
                     tv_question_number.setText("问题" + (position + 1) + " (满分" + item.getItemScore() + "分)");
                     if (!TextUtils.isEmpty(item.getOptionID())) {
+                        tv_score.setVisibility(View.VISIBLE);
                         tv_score.setText(item.getScore());
                         tv_score.setClickable(false);
                     } else {
