@@ -58,7 +58,9 @@ public class HistoryFrament extends BaseFrament  implements View.OnClickListener
 		inti(getView());
 		// Registered after inti() so that an event's onPullDownToRefresh finds the list and
 		// adapter already created. It is unregistered in onDestroy().
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	private void inti(View v){
 		history_PRLV = (PullToRefreshListView)v.findViewById(R.id.history_PRLV);
@@ -154,8 +156,8 @@ public class HistoryFrament extends BaseFrament  implements View.OnClickListener
 
 	public class HistoryAdapter extends SetBaseAdapter<HistoryBean> {
 		/**
-		 * Year of the last bound row. A row hides its header when its year equals this value,
-		 * which only holds while rows are bound top to bottom.
+		 * Year of the row above the one being bound. A row hides its header when its year
+		 * equals this value.
 		 */
 		private String years = "";
 		@Override
@@ -169,6 +171,8 @@ public class HistoryFrament extends BaseFrament  implements View.OnClickListener
 				holder = (HolderView) convertView.getTag();
 			}
 			HistoryBean itme = (HistoryBean) getItem(position);
+			String prevMonth = position > 0 ? ((HistoryBean) getItem(position - 1)).getMonth() : null;
+			years = (!TextUtils.isEmpty(prevMonth) && prevMonth.length() > 4) ? prevMonth.substring(0,4)+"年" : "";
 			holder.setVaule(itme);
 			return convertView;
 		}
