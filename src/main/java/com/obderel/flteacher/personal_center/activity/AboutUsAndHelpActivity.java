@@ -54,8 +54,8 @@ public class AboutUsAndHelpActivity extends BaseActivity implements View.OnClick
 	
 	private void init() {
 		title_centre_tv.setText(getString(R.string.about_us_and_help));
-		// Cached once at creation. uploadLookedMessage checks this field, not the value re-read on
-		// click, so a login after creation leaves the upload skipped.
+		// Cached at creation and re-read on each feedback click, before uploadLookedMessage checks
+		// this field.
 		userInfo = getUsetIfor();
 		try {
 			// If the lookup fails, the version text keeps whatever the layout shows.
@@ -74,7 +74,7 @@ public class AboutUsAndHelpActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.ll_user_feedback:
-			TeacherBean userInfo = getUsetIfor();
+			userInfo = getUsetIfor();
 			if(userInfo != null){
 				//用户反馈
 				openActivity(OperationHelpActivity.class);
