@@ -535,12 +535,15 @@ public void onItemClick(int position) {
 					if(progressDialog!=null&&progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
+				}else{
+					SysUtil.showShortToast(ClassAlbumPhotosActivity.this, "上传失败!");
 				}
 				
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String json) {
+				SysUtil.showShortToast(ClassAlbumPhotosActivity.this, "上传失败!");
 			}
 		});
 	}
