@@ -266,11 +266,14 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+					} else {
+						SysUtil.showShortToast(context, R.string.submit_failure);
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {
+					SysUtil.showShortToast(context, R.string.submit_failure);
 				}
 			});
 		} else {
