@@ -219,8 +219,8 @@ public class ClassCircleNewActivity extends BaseActivity implements
                     ReviewedPhotoResponse resultResponse = gson.fromJson(result, ReviewedPhotoResponse.class);
                     // Both branches add the comment to the row locally, clear isSending and close
                     // the input. The points dialog appears only when the response carries "other"
-                    // data. isSending is reset only on this path, so the send button stays blocked
-                    // until a parsed response arrives here.
+                    // data. isSending is otherwise reset only when the request fails, in
+                    // onExceptionEolor.
                     if (view != null && resultResponse != null) {
                         if (currentComment != null && resultResponse.getOther() != null) {
                             circleAdapter.addComment(view, position, currentComment);
@@ -254,6 +254,9 @@ public class ClassCircleNewActivity extends BaseActivity implements
                 TextView deleteBtn = (TextView) view
                         .findViewById(R.id.delete_button);
                 deleteBtn.setClickable(true);
+                break;
+            case 6:// 发表动态评论
+                isSending = false;
                 break;
         }
     }
