@@ -117,6 +117,7 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		isShowClaDialog = false;
 	}
 
 	private void findView() {
@@ -508,8 +509,8 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, List<FileAttachmentBean> resultList) {
-				// The returned attachment list is sent as JSON in "Media" as request type 3. The
-				// progress dialog is dismissed only when that list is non-empty.
+				// The returned attachment list is sent as JSON in "Media" as request type 3. An
+				// empty list is shown as a failure.
 				if(resultList!=null&&resultList.size()>0) {
 					String picData=gson.toJson(resultList);
 					Map<String, String> map = new HashMap<>();
@@ -520,11 +521,14 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
+				} else {
+					showToast(0);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showToast(0);
 			}
 		});
 
@@ -681,8 +685,8 @@ public class ClassPhotoNewActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * The static flag blocks a second sheet while one is open, across all instances of this
-	 * activity. Only the dismiss listener clears it, so every path that closes the sheet must
-	 * dismiss it.
+	 * activity. The dismiss listener clears it, and onDestroy clears it when the activity goes
+	 * away with the sheet still open.
 	 */
 	private synchronized void photoActionSheetDialog() {
 
