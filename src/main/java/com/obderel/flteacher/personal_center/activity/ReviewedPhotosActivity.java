@@ -191,8 +191,8 @@ public class ReviewedPhotosActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.compile_tv:
-				// Entering select mode. Paging and refresh stay off until cancel, pass or fail is
-				// tapped.
+				// Entering select mode. Paging and refresh stay off until cancel is tapped or a
+				// review is sent.
 				refreshLayout=false;
 				if(llDoPass.getVisibility()==View.GONE){
 					llDoPass.setVisibility(View.VISIBLE);
@@ -203,11 +203,9 @@ public class ReviewedPhotosActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.but_pass:
 				doPass(1);
-				refreshLayout=true;
 				break;
 			case R.id.but_unpass:
 				doPass(2);
-				refreshLayout=true;
 				break;
 			case R.id.select_LL:
 				// Every photo is set to the current value of select, which is then flipped, so
@@ -257,6 +255,7 @@ public class ReviewedPhotosActivity extends BaseActivity implements View.OnClick
 		if(listIds.size() == 0){
 			SysUtil.showShortToast(this, "请选择要审核的照片");
 		}else{
+			refreshLayout=true;
 			Gson gson=new Gson();
 			// The IDs travel as one JSON array string, e.g. checked photos 12 and 15 give
 			// ["12","15"].
@@ -351,9 +350,9 @@ public class ReviewedPhotosActivity extends BaseActivity implements View.OnClick
 			mAdapter.notifyDataSetChanged();
 		}else{
 			upload=false;
-			// An empty reply while photos are shown means the end was reached. With nothing shown,
-			// the empty view takes over and the edit controls are hidden.
-			if (mAdapter.getItemCount() == 0) {
+			// An empty later page while photos are shown means the end was reached. On page 0 or
+			// with nothing shown, the empty view takes over and the edit controls are hidden.
+			if (currentPage == 0 || mAdapter.getItemCount() == 0) {
 				rl_default_no_data.setVisibility(View.VISIBLE);
 				listPhotos.clear();
 				mAdapter.notifyDataSetChanged();
@@ -448,9 +447,11 @@ public class ReviewedPhotosActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onExceptionEolor(int code, String event) {
-		// Only failures of the review request (code 1) reach the base handler and stop the
-		// spinner. Failures for other codes are ignored here.
+		// Failures of list loads (codes 0 and 10010) and the review request (code 1) reach the
+		// base handler and stop the spinner. Failures for other codes are ignored here.
 		switch(code){
+			case 0:
+			case 10010:
 			case 1:
 				super.onExceptionEolor(code, event);
 				swipeRefreshLayout.setRefreshing(false);
