@@ -86,6 +86,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				// reply shows the no-data view.
 				if(res!=null&&res.getResponse()!=null&&!TextUtils.isEmpty(res.getResponse().getCODEURL())){
 					rl_content.setVisibility(View.VISIBLE);
+					rl_default_no_data.setVisibility(View.GONE);
 					// Loaded at 200 dp square, converted to pixels for the device density.
 					TeacherApplication.setBitmapEx(imageView,
 							res.getResponse().getCODEURL(),ScreanUtils.dip2px(this,200),ScreanUtils.dip2px(this,200),0);
