@@ -180,6 +180,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		ly_birthDate.setOnClickListener(this);
 		et_gender.setOnClickListener(this);
 		image_head.setOnClickListener(this);
+		btn_function.setOnClickListener(this);
 	}
 
 	/**
@@ -513,10 +514,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Local user info is re-read on every resume, so the head image and phone are refreshed
-		// when returning from the screens opened in onClick.
+		// Local user info is re-read on every resume of the own profile, so the head image and
+		// phone are refreshed when returning from the screens opened in onClick.
 		TeacherBean info=initLocalUserInfo();
-		if (info!=null) {
+		if (info!=null && TextUtils.isEmpty(getIntent().getStringExtra("tea_id"))) {
 			MediaUtils.displayImageHeadicon(this,image_head,""+info.getFK_USERID(),info.getNAME(),info.getPHOTOURL());
 			et_phone.setText(info.getPHONE());
 			et_address.setText(info.getADDRESS());
