@@ -383,15 +383,14 @@ public class ClassCircleAdapter extends SetBaseAdapter<ClassDynamicBean> {
                 String zahnStr = "";
                 DynamicPraiseBean dianzan_on = null;
                 int i = 0;
-                // i counts the names appended. The loop stops once i exceeds 10, so at most 11
-                // names are listed, and the own-praise check sees only those entries.
+                // i counts the names appended. Names stop being appended once i exceeds 10, so at
+                // most 11 names are listed, while the own-praise check sees every entry.
                 for (DynamicPraiseBean zahn : zahnList) {
 
-                    if (i > 10) {
-                        break;
+                    if (i <= 10) {
+                        i++;
+                        zahnStr += zahn.getUSERNAME() + "、";
                     }
-                    i++;
-                    zahnStr += zahn.getUSERNAME() + "、";
 
                     // 判断是否是自己刚刚赞过的
                     if (TextUtils.equals(zahn.getFK_USERID(), userinfo.getFK_USERID())
@@ -604,13 +603,19 @@ public class ClassCircleAdapter extends SetBaseAdapter<ClassDynamicBean> {
             if (dynamicListener != null && !ValidateUtil.isEmpty(getAllItem())) {
                 // Only image URLs are collected, in adapter order, for the viewer.
                 List<String> info = new LinkedList<String>();
+                int position = (int) v.getTag();
+                int imageIndex = 0;
+                int i = 0;
                 for (DynamicMediaBean mediaBean : getAllItem()) {
                     if (MediaType.IMAGE.getValue() == mediaBean.getMEDIATYPE()) {
+                        if (i == position) {
+                            imageIndex = info.size();
+                        }
                         info.add(mediaBean.getBIGMEDIAURL());
                     }
+                    i++;
                 }
-                int position = (int) v.getTag();
-                dynamicListener.onImage(info, position);
+                dynamicListener.onImage(info, imageIndex);
             }
 
         }
