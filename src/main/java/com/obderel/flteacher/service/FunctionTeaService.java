@@ -187,12 +187,14 @@ public class FunctionTeaService extends Service implements ImLogin, OnEventListe
                 TeacherClassRole teacherClassRole = gson.fromJson(result, TeacherClassRole.class);
                 if (teacherClassRole != null && 200 == teacherClassRole.code) {
                     loginPresenter.setAliasAndTags(userBean, teacherClassRole.response, this, this);
+                } else {
+                    bindJGFail();
                 }
             }
             break;
             case NET_REQUEST_UploadDeviceInfo: {
                 HttpBean httpBean = gson.fromJson(result, HttpBean.class);
-                if (200 == httpBean.code) {
+                if (httpBean != null && 200 == httpBean.code) {
                     System.out.println("设备信息上传成功");
                 }
             }
