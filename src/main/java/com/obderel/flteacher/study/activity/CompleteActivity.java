@@ -316,18 +316,22 @@ public class CompleteActivity extends BaseActivity implements
 			public void setVule(CompleteBean bean) {
 				if(bean!=null){
 					// The colour is keyed by subject ID and the icon is drawn from the subject
-					// name. A null bitmap leaves the image the recycled row already showed.
+					// name. A null bitmap clears the image.
 					color = db.setColors(String.valueOf(bean.getSUBJECTID()));
 					Bitmap map= TeacherApplication.getBitmap(CompleteActivity.this, bean.getSUBJECTNAME(), color);
 					if(map!=null){
 						subject_image_iv.setImageBitmap(map);
+					}else{
+						subject_image_iv.setImageDrawable(null);
 					}
 					title_tv.setText(bean.getSUBJECTNAME());
 					class_tv.setText(bean.getTITLE());
-					// An empty publish time leaves time_tv with its previous text.
+					// An empty publish time clears time_tv.
 					if(!TextUtils.isEmpty(bean.getPUBLISHTIME())){
 						String itme=TimeUtil.getSimpleDateFormat(bean.getPUBLISHTIME());
 						time_tv.setText(itme);
+					}else{
+						time_tv.setText("");
 					}
 				}	
 			}
