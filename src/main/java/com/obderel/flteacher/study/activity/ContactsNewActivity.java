@@ -78,7 +78,7 @@ public class ContactsNewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Set to the latest screen in getIntentData.
+	 * Set to the latest screen in getIntentData and cleared when that screen is destroyed.
 	 */
 	private static ContactsNewActivity instance;
 
@@ -305,6 +305,14 @@ public class ContactsNewActivity extends BaseActivity implements
 			instance = new ContactsNewActivity();
 		}
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
