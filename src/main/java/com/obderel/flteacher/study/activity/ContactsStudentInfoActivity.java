@@ -68,6 +68,9 @@ public class ContactsStudentInfoActivity extends BaseActivity implements View.On
 		setDefinedTitle("学生信息");
 		setBackListener();
 		getIntentData();
+		if(childBean==null){
+			return;
+		}
 		findView();
 		setListeners();
 		init();
@@ -84,9 +87,9 @@ public class ContactsStudentInfoActivity extends BaseActivity implements View.On
 		Intent intent=getIntent();
 		// The sender must put a serialized TeaAndStuBean under the key "userInfo". A null bean
 		// ends the screen with an error toast.
-		childBean=(TeaAndStuBean) intent.getExtras().getSerializable("userInfo");
+		childBean=(TeaAndStuBean) intent.getSerializableExtra("userInfo");
 		if(childBean==null){
-			SysUtil.showShortToast(context, R.string.data_eorr);
+			SysUtil.showShortToast(this, R.string.data_eorr);
 			finish();
 		}
 	}
