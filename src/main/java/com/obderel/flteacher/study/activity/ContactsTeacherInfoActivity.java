@@ -87,6 +87,9 @@ public class ContactsTeacherInfoActivity extends BaseActivity implements View.On
 		setDefinedTitle("教师信息");
 		setBackListener();
 		getIntentData();
+		if (childBean == null) {
+			return;
+		}
 		findView();
 		setListeners();
 		init();
@@ -197,9 +200,9 @@ public class ContactsTeacherInfoActivity extends BaseActivity implements View.On
 		Intent intent=getIntent();
 		// The sender must put a serialized TeaAndStuBean under the key "userInfo". A null bean
 		// ends the screen with an error toast.
-		childBean=(TeaAndStuBean) intent.getExtras().getSerializable("userInfo");
+		childBean=(TeaAndStuBean) intent.getSerializableExtra("userInfo");
 		if(childBean==null){
-			SysUtil.showShortToast(context, R.string.data_eorr);
+			SysUtil.showShortToast(ContactsTeacherInfoActivity.this, R.string.data_eorr);
 			finish();
 		}
 	}
