@@ -178,9 +178,9 @@ public class EvaluateDetailsActivity extends BaseActivity implements View.OnClic
             //给上一级返回删除成功
             setResult(125);
             //重新获取列表
-            if(currentPage>0)currentPage--;
-            // currentPage steps back by one, never below 0, so the reload fetches the last loaded
-            // page again. For example, after pages 0 and 1 it is 2, and this requests page 1.
+            currentPage=0;
+            // currentPage goes back to 0, so the reload fetches the first page and replaces the
+            // list instead of appending to it.
             getNetDatas();
         }else if(res!=null&&!TextUtils.isEmpty(res.getMsg()))
              SysUtil.showShortToast(this,res.getMsg());
@@ -224,7 +224,7 @@ public class EvaluateDetailsActivity extends BaseActivity implements View.OnClic
                 currentPage++;
                 RefrenshUtils.setRefrenshMode(lv_evaluates,res,currentPage);
                 ll_datas.requestLayout();
-            }else{//没有点评数据时将列表布局高度包裹内容
+            }else if(currentPage==0){//没有点评数据时将列表布局高度包裹内容
                 //获取列表布局参数
                 ViewGroup.LayoutParams layoutParams=lv_evaluates.getLayoutParams();
                 //包裹内容
@@ -234,7 +234,7 @@ public class EvaluateDetailsActivity extends BaseActivity implements View.OnClic
                 lv_evaluates.setLayoutParams(layoutParams);
                 //清空原有数据，并且更新列表
                 listDatas.clear();
-                // An empty reply clears the whole list, whichever page was asked for.
+                // An empty reply for page 0 clears the whole list.
                 mAdapter.notifyDataSetChanged();
                 ll_no_evaluate.setVisibility(View.VISIBLE);
                 RefrenshUtils.setRefrenshUnuseable(lv_evaluates);
