@@ -214,9 +214,9 @@ public class EvaluateSelectActivity extends BaseActivity implements
 			// them in search results carries over. Every class is added, even with no match.
 			private List<EvaluateSelectParentBean> getSerchData(String text) {
 				List<EvaluateSelectParentBean> serchparentDatas = new LinkedList<EvaluateSelectParentBean>();
-				boolean isSelectFlag = true;
-				int count = 0;
 				for (EvaluateSelectParentBean bean : allparentDatas) {
+					boolean isSelectFlag = true;
+					int count = 0;
 					EvaluateSelectParentBean parentBean = new EvaluateSelectParentBean();
 					parentBean.setCLASSID(bean.getCLASSID());
 					parentBean.setCLASSNAME(bean.getCLASSNAME());
@@ -237,7 +237,7 @@ public class EvaluateSelectActivity extends BaseActivity implements
 						// 没有数据时反之
 						isSelectFlag = false;
 					}
-					if ( ValidateUtil.isEmpty(serchparentDatas) ) {
+					if ( ValidateUtil.isEmpty(parentBean.getSTUDENT()) ) {
 						isSelectFlag = false;
 					}
 					parentBean.setSelect(isSelectFlag);
@@ -554,6 +554,21 @@ public class EvaluateSelectActivity extends BaseActivity implements
 					parentBean.setSelect(flag);
 				}
 				parentBean.setSelectCount(conut);
+				// During a search, the matching original class follows its students too.
+				for (EvaluateSelectParentBean original : allparentDatas) {
+					if (original != parentBean
+							&& !ValidateUtil.isEmpty(original.getSTUDENT())
+							&& original.getSTUDENT().contains(childBean)) {
+						boolean all = true;
+						for (StudentBean element : original.getSTUDENT()) {
+							if (!element.isSelect()) {
+								all = false;
+								break;
+							}
+						}
+						original.setSelect(all);
+					}
+				}
 			}
 
 		}
