@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,6 +130,18 @@ public class EvaluateStudentFragmentActivty extends BaseFranmetActivity implemen
 		@Override
 		public int getCount() {
 			return listFragments.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After recreation the manager hands back its restored fragment without calling getItem.
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				createEvaluateFragment = (CreateEvaluateFragment) fragment;
+			} else if (position == 1) {
+				lookEvaluatesFragment = (LookEvaluatesFragment) fragment;
+			}
+			return fragment;
 		}
 
 	}
