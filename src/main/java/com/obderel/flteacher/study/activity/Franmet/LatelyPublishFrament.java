@@ -202,6 +202,7 @@ public class LatelyPublishFrament extends BaseFrament implements
 		listDatas.clear();
 		rl_default_no_data.setVisibility(View.GONE);
 		ll_content.setVisibility(View.VISIBLE);
+		rlv_content.setVisibility(View.VISIBLE);
 
 		listDatas.addAll(res.getResponse());
 		mAdapter.notifyDataSetChanged();
@@ -256,13 +257,12 @@ public class LatelyPublishFrament extends BaseFrament implements
 
 	@Override
 	public void onClickDelete(final int position) {
+		final HomeWorkSubjectListBean bean =listDatas.get(position);
 		new AlertDialog(context).builder().setCancelable(true)
 				.setMsg("删除后您和您的学生将无法看见此作业！")
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-
-						HomeWorkSubjectListBean bean =listDatas.get(position);
 
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("HomeworkID", bean.getHOMEWORKID() + "");
@@ -282,6 +282,10 @@ public class LatelyPublishFrament extends BaseFrament implements
 
 	@Override
 	public void onRefresh() {
+		if (gradeClassInfo == null || userInfo == null) {
+			rlv_content.onRefreshComplete();
+			return;
+		}
 		getNetDatas();
 	}
 
@@ -340,14 +344,12 @@ public class LatelyPublishFrament extends BaseFrament implements
 	@Override
 	public void onItemLongClick(final int position) {
 		
-		
+		final HomeWorkSubjectListBean bean =listDatas.get(position);
 		new AlertDialog(context).builder().setCancelable(true)
 		.setMsg("删除后您和您的学生将无法看见此作业！")
 		.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
-				HomeWorkSubjectListBean bean =listDatas.get(position);
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("HomeworkID", bean.getHOMEWORKID() + "");
