@@ -182,6 +182,7 @@ public class LookEvaluatesFragment extends BaseFrament implements View.OnClickLi
 				listDatas.addAll(res.getResponse());
 				listAllDatas.addAll(res.getResponse());
 				mAdapter.notifyDataSetChanged();
+				new MyTextWatcher().onTextChanged(search_et.getText(), 0, 0, 0);
 			}else {
 				ll_content.setVisibility(View.GONE);
 				rl_default_no_data.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class LookEvaluatesFragment extends BaseFrament implements View.OnClickLi
 						List<StudentForLookEvaluteBean.StudentEvaluteBean> listTemp=null;
 						StudentForLookEvaluteBean bean=listAllDatas.get(i);
 						List<StudentForLookEvaluteBean.StudentEvaluteBean> childList=bean.getSTUDENT();
-						for (int j = 0; j < childList.size(); j++) {
+						for (int j = 0; childList != null && j < childList.size(); j++) {
 							StudentForLookEvaluteBean.StudentEvaluteBean evaluteBean=childList.get(j);
 							String name=evaluteBean.getNAME();
 							if (!TextUtils.isEmpty(name)&&name.indexOf(str)!=-1) {
