@@ -166,6 +166,9 @@ public class LookedOrUnLookScoreFragment extends BaseFrament implements View.OnC
 				if (lhs.getSortLetters()==null||rhs.getSortLetters()==null) {
 					return -1;
 				}
+				if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+					return 0;
+				}
 				if (lhs.getSortLetters().equals("@")||rhs.getSortLetters().equals("#")) {
 					return -1;
 				}else if (lhs.getSortLetters().equals("#")||rhs.getSortLetters().equals("@")) {
