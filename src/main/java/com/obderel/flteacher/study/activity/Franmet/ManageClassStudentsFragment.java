@@ -155,6 +155,9 @@ public class ManageClassStudentsFragment extends BaseFrament implements AdapterV
             if (lhs.getSortLetters() == null || rhs.getSortLetters() == null) {
                 return -1;
             }
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            }
             if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
@@ -311,10 +314,11 @@ public class ManageClassStudentsFragment extends BaseFrament implements AdapterV
 
         private void filterData(String filterStr) {
             listFilterStudents.clear();
-            // An empty query restores every student in listAllStudents order.
+            // An empty query restores every student in sorted order.
             if (TextUtils.isEmpty(filterStr)) {
                 listStudents.clear();
                 listStudents.addAll(listAllStudents);
+                Collections.sort(listStudents, pinyinCompartor);
             } else {
                 // A student matches if the query occurs anywhere in the raw name or starts the
                 // name's pinyin.
