@@ -23,6 +23,7 @@ import com.obderel.flteacher.view.RefreshRecyclerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
     private NoticeNoAuditAdapter noAdapter;
     private Context context;
     private boolean isRefresh = true;
+    private int prevPageNO;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
         isRefresh = false;
         // The page number is advanced before the request, so the reply is treated as the next page
         // and appended.
+        prevPageNO = pageNO;
         pageNO++;
         loadWaitAuditData();
     }
@@ -94,6 +97,7 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         isRefresh = true;
         // A refresh restarts from page 0, and its reply replaces the adapter contents.
+        prevPageNO = pageNO;
         pageNO = 0;
         loadWaitAuditData();
     }
@@ -105,8 +109,9 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
             case 0:
                 Notice notice = gson.fromJson(event, Notice.class);
                 if (notice != null) {
-                    // Only a code of 200 with a non-empty response changes the data, page count or
-                    // size of the last page.
+                    // Only a code of 200 changes the data, page count or size of the last page; an
+                    // empty response clears the list only on refresh, and another code restores
+                    // the page number.
                     if (200 == notice.code && !ValidateUtil.isEmpty(notice.response)) {
                         pageCount = notice.pageCount;
                         backPageSize = notice.response.size();
@@ -115,6 +120,11 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
                         } else {
                             noAdapter.addAll(notice.response);
                         }
+                    } else if (200 == notice.code && isRefresh) {
+                        backPageSize = 0;
+                        noAdapter.replaceAll(new ArrayList<NoticeBean>());
+                    } else if (200 != notice.code) {
+                        pageNO = prevPageNO;
                     }
                 }
                 // Load-more stays on only while the last page came back full and fewer items are
@@ -137,8 +147,9 @@ public class NoticeNoAuditFragment extends BaseFrament implements PtrRefreshList
         super.onExceptionEolor(requstCode, event);
         switch (requstCode) {
             case 0:
-                // On failure only the indicator is stopped, and the list and mode stay as they
-                // were.
+                // On failure the page number is restored and the indicator stopped, and the list
+                // and mode stay as they were.
+                pageNO = prevPageNO;
                 refreshListView.refreshComplete2();
                 break;
         }
