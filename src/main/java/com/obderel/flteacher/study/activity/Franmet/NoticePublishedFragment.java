@@ -37,6 +37,7 @@ public class NoticePublishedFragment extends BaseFrament implements PullToRefres
 	private PullToRefreshListView notesListView;
 	private NotesPublishAdapter adapter;
 	private Context context;
+	private int prevPageNO;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,10 +103,11 @@ public class NoticePublishedFragment extends BaseFrament implements PullToRefres
 	@Override
 	public void onExceptionEolor(int requstCode, String event) {
 		super.onExceptionEolor(requstCode, event);
-		// Only the indicator stops; rows and pageNO stay as they were.
+		// The indicator stops, rows stay and pageNO goes back to the last page shown.
 		if (notesListView.isRefreshing()) {
 			notesListView.onRefreshComplete();
 		}
+		pageNO = isRefresh ? prevPageNO : pageNO - 1;
 	}
 
 	/**
@@ -157,6 +159,7 @@ public class NoticePublishedFragment extends BaseFrament implements PullToRefres
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		prevPageNO = pageNO;
 		pageNO = 0;
 		loadReceivedData(true);
 	}
