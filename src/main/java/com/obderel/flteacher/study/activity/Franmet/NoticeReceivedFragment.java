@@ -33,6 +33,7 @@ public class NoticeReceivedFragment extends BaseFrament implements PullToRefresh
 	private PullToRefreshListView notesListView;
 	private NotesReceiverAdapter adapter;
 	private Context context;
+	private int prevPageNO;
 	/**
 	 * The last opened notice. notifyDataSetChanged marks it read.
 	 */
@@ -95,6 +96,9 @@ public class NoticeReceivedFragment extends BaseFrament implements PullToRefresh
 	@Override
 	public void onExceptionEolor(int requstCode, String event) {
 		super.onExceptionEolor(requstCode, event);
+		if (requstCode == 0) {
+			pageNO = isRefresh ? prevPageNO : pageNO - 1;
+		}
 		if (notesListView.isRefreshing()) {
 			notesListView.onRefreshComplete();
 		}
@@ -155,6 +159,7 @@ public class NoticeReceivedFragment extends BaseFrament implements PullToRefresh
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		prevPageNO = pageNO;
 		pageNO = 0;
 		loadReceivedData(true);
 	}
