@@ -23,6 +23,7 @@ import com.obderel.flteacher.view.RefreshRecyclerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +39,7 @@ public class NoticeWaitAuditFragment extends BaseFrament implements PtrRefreshLi
 	 * here. Starting true makes the first reply replace the list.
 	 */
 	private boolean isRefresh = true;
+	private int prevPageNO;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_notice_wait_audit, container , false);
@@ -89,12 +91,14 @@ public class NoticeWaitAuditFragment extends BaseFrament implements PtrRefreshLi
 		this.isRefresh = false;
 		// There is no bound check here. The mode chosen after each reply decides whether load-more
 		// is offered at all.
+		prevPageNO = pageNO;
 		pageNO++;
 		loadWaitAuditData();
 	}
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		this.isRefresh = true;
+		prevPageNO = pageNO;
 		pageNO = 0;
 		loadWaitAuditData();
 	}
@@ -104,8 +108,7 @@ public class NoticeWaitAuditFragment extends BaseFrament implements PtrRefreshLi
 		switch (requstCode) {
 		case 0:
 			Notice n = gson.fromJson(event, Notice.class);
-			if(n != null){
-				if(200 == n.code){
+			if(n != null && 200 == n.code){
 					if(!ValidateUtil.isEmpty(n.response)){
 						this.pageCount = n.pageCount;
 						this.backPageSize = n.response.size();
@@ -114,8 +117,11 @@ public class NoticeWaitAuditFragment extends BaseFrament implements PtrRefreshLi
 						}else{
 							waitAdapter.addAll(n.response);
 						}
+					}else if(isRefresh){
+						waitAdapter.replaceAll(new ArrayList<NoticeBean>());
 					}
-				}
+			}else{
+				pageNO = prevPageNO;
 			}
 			// Load-more stays on only if the last page was full and fewer than pageCount*pageSize
 			// rows are shown. Example: pageSize 10, pageCount 3: at 20 rows it stays on; at 30, or
@@ -138,7 +144,8 @@ public class NoticeWaitAuditFragment extends BaseFrament implements PtrRefreshLi
 		super.onExceptionEolor(requstCode, event);
 		switch (requstCode) {
 		case 0:
-			// On failure only the indicator stops; any raised pageNO stays.
+			// On failure the indicator stops and pageNO goes back to the page it had before.
+			pageNO = prevPageNO;
 			refreshListView.refreshComplete2();
 			break;
 		default:
