@@ -99,9 +99,9 @@ public class RepairRecordFragment extends BaseFrament implements PullToRefreshBa
                     listView.onRefreshComplete();
                 }
                 MaintenanceRecord record = gson.fromJson(result, MaintenanceRecord.class);
-                // A reply that fails to parse, carries a non-200 code or has an empty list leaves
-                // the adapter untouched. The list mode and the no-data view below are still
-                // updated from the current count.
+                // A reply that fails to parse, carries a non-200 code or has an empty list on a
+                // load-more leaves the adapter untouched; an empty list on a refresh clears it.
+                // The list mode and the no-data view below are still updated from the current count.
                 if (null != record && 200 == record.code && !ValidateUtil.isEmpty(record.response)) {
                     // At most one record per page is reported: the first unread one with an ID
                     // above -1.
@@ -120,6 +120,8 @@ public class RepairRecordFragment extends BaseFrament implements PullToRefreshBa
                     } else {
                         recordAdapter.addAll(record.response);
                     }
+                } else if (null != record && 200 == record.code && isRefresh) {
+                    recordAdapter.replaceAll(new LinkedList<MaintenanceRecordBean>());
                 }
                 // Pulling is only enabled once rows exist. With an empty list the no-data view and
                 // its button are the way to reload.
@@ -174,9 +176,12 @@ public class RepairRecordFragment extends BaseFrament implements PullToRefreshBa
     public void onExceptionEolor(int what, String error) {
         super.onExceptionEolor(what, error);
         // Ends the refresh on a failed request too, so the pull header does not stay in its
-        // loading state.
+        // loading state. A failed load-more steps pageNO back.
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();
+        }
+        if (what == 0 && !isRefresh) {
+            pageNO--;
         }
     }
 
