@@ -96,9 +96,11 @@ public class RepairTest {
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				tabs.clear();
-				for (Fragment f : repair.getSupportFragmentManager().getFragments()) {
-					if (f instanceof RepairRecordFragment && f.getView() != null) {
-						tabs.add((RepairRecordFragment) f);
+				for (Fragment page : repair.getSupportFragmentManager().getFragments()) {
+					for (Fragment f : page.getChildFragmentManager().getFragments()) {
+						if (f instanceof RepairRecordFragment && f.getView() != null) {
+							tabs.add((RepairRecordFragment) f);
+						}
 					}
 				}
 				return tabs.size() > tab;

@@ -153,8 +153,8 @@ public class RepairRecordPage extends BaseFrament implements View.OnClickListene
 
 	private void initFrament() {
 		if (maintenancePageAdapter == null && isVisibleFragment && null != context) {
-			// The pages are registered with the activity's fragment manager.
-			maintenancePageAdapter = new MaintenancePageAdapter(getActivity().getSupportFragmentManager());
+			// The pages are registered with this fragment's child fragment manager.
+			maintenancePageAdapter = new MaintenancePageAdapter(getChildFragmentManager());
 			recordMyFragment = new RepairRecordFragment(0);
 			maintenancePageAdapter.addFragment(recordMyFragment);
 			if (isVisibleSch) {
@@ -163,6 +163,8 @@ public class RepairRecordPage extends BaseFrament implements View.OnClickListene
 			} else {
 				ll_select_column.setVisibility(View.GONE);
 			}
+			viewPager.setAdapter(maintenancePageAdapter);
+		} else if (maintenancePageAdapter != null && viewPager.getAdapter() == null) {
 			viewPager.setAdapter(maintenancePageAdapter);
 		}
 	}
@@ -202,6 +204,15 @@ public class RepairRecordPage extends BaseFrament implements View.OnClickListene
 		@Override
 		public Fragment getItem(int arg0) {
 			return fragments.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				recordMyFragment = (RepairRecordFragment) item;
+			}
+			return item;
 		}
 
 		@Override
