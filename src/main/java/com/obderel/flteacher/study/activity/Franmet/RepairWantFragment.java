@@ -176,6 +176,11 @@ public class RepairWantFragment extends BaseFrament implements AdapterView.OnIte
 				}
 				clearViewContent();
 				SysUtil.showShortToast(context, R.string.submit_success);
+			} else {
+				SysUtil.showShortToast(context, R.string.submit_failure);
+				if (wantListener != null) {
+					wantListener.onMaintenancefail();
+				}
 			}
 			break;
 		default:
@@ -322,7 +327,7 @@ public class RepairWantFragment extends BaseFrament implements AdapterView.OnIte
 	}
 
 	/**
-	 * Does nothing until a repair target has been chosen. serviceFiles is cleared first so a retry
+	 * Only shows a message until a repair target has been chosen. serviceFiles is cleared first so a retry
 	 * never resends attachments from an earlier upload.
 	 */
 	public void submit(final Button btn_function) {
@@ -340,6 +345,9 @@ public class RepairWantFragment extends BaseFrament implements AdapterView.OnIte
 					submitContent(content);
 				}
 			}
+		} else {
+			SysUtil.showShortToast(context, "请选择报修对象");
+			btn_function.setClickable(true);
 		}
 	}
 
