@@ -166,9 +166,9 @@ public class TeacherMemberFranmet extends BaseFrament implements
 				String name = sortModel.getNAME();
 				// Matches a name containing the text, or whose pinyin starts with it. Both checks
 				// are case-sensitive.
-				if (name.indexOf(string.toString()) != -1
+				if (name != null && (name.indexOf(string.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
-								string.toString())) {
+								string.toString()))) {
 					filterDateList.add(sortModel);
 				}
 			}
@@ -214,10 +214,10 @@ public class TeacherMemberFranmet extends BaseFrament implements
 			adapter.setOkOffItme(sortModel);
 		}
 		List<TeaAndStuBean> list = adapter.getSelectDate();
-		if (list != null && list.size() > 0) {
+		if (list != null) {
 			// The header shows all-selected only when every row the adapter currently holds is
-			// selected. With nothing selected, the header and select flag are left unchanged.
-			if (list.size() == adapter.getCount()) {
+			// selected. With nothing selected, the header shows not-selected.
+			if (list.size() > 0 && list.size() == adapter.getCount()) {
 				select_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 						R.drawable.ico_select_on, 0);
 				select = false;
@@ -241,9 +241,10 @@ public class TeacherMemberFranmet extends BaseFrament implements
 					TeacherMenmBeanResponse.class);
 			if (data != null) {
 				if (data.response != null && data.response.size() > 0) {
-					// The adapter is cleared only for a non-empty response, so an empty reply
-					// keeps the rows already shown.
+					// The adapter and parents are cleared only for a non-empty response, so an
+					// empty reply keeps the rows already shown.
 					adapter.clear();
+					parents.clear();
 					if (data.response != null && data.response.size() > 0) {
 						// With infors set, members whose FK_USERID is in infors are skipped.
 						if (infors != null && infors.size() > 0) {
@@ -272,8 +273,8 @@ public class TeacherMemberFranmet extends BaseFrament implements
 								}
 							}
 							Collections.sort(list, comparator);
-							// parents is appended to, so it collects every row loaded since the
-							// fragment started and is what setSearch filters.
+							// parents holds the rows of the latest response and is what
+							// setSearch filters.
 							parents.addAll(list);
 							adapter.addAll(list);
 						} else {
