@@ -217,12 +217,12 @@ public class HistoryHomeWorkWithMonthActivity extends BaseActivity implements On
 
 	@Override
 	public void onClickDelete(final int position) {
+		// The row is read when the dialog opens, so a refetch before confirming cannot change it.
+		final HomeWorkSubjectListBean bean = listDatas.get(position);
 		new AlertDialog(this).builder().setCancelable(true).setMsg("删除后您和您的学生将无法看见此作业！")
 				.setPositiveButton("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The row is read when the user confirms, not when the dialog opens.
-						HomeWorkSubjectListBean bean = listDatas.get(position);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("HomeworkID", bean.getHOMEWORKID() + "");
 						map.put("UserID", userInfo.getFK_USERID() + "");
@@ -244,11 +244,11 @@ public class HistoryHomeWorkWithMonthActivity extends BaseActivity implements On
 
 	@Override
 	public void onItemLongClick(final int position) {
+		final HomeWorkSubjectListBean bean = listDatas.get(position);
 		new AlertDialog(this).builder().setCancelable(true).setMsg("删除后您和您的学生将无法看见此作业！")
 				.setPositiveButton("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HomeWorkSubjectListBean bean = listDatas.get(position);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("HomeworkID", bean.getHOMEWORKID() + "");
 						map.put("UserID", userInfo.getFK_USERID() + "");
