@@ -655,6 +655,7 @@ public class HomeworkCheckActivity extends BaseActivity implements
 					image.add(ban);
 				}
 			} else {
+				imageNumUT -= filePath.size();// 未添加，计数还原
 				SysUtil.showShortToast(this, "最多上传6张图片....");
 			}
 
