@@ -89,14 +89,12 @@ public class LatelyPublishFrament extends BaseFrament implements
 	
 	@Override
 	public void onItemLongClick(final int position) {
+		  final HomeWorkSubjectListBean bean=listDatas.get(position);
 		  new AlertDialog(context).builder().setCancelable(true)
 	        .setMsg("删除后您和您的学生将无法看见此作业！")
 	        .setPositiveButton("确定", new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	// The position is looked up when confirm is pressed, against whatever
-	            	// listDatas holds at that moment.
-	            	HomeWorkSubjectListBean bean=listDatas.get(position);
 	            	Map<String, String> map=new HashMap<String, String>();
 	            	map.put("HomeworkID", bean.getHOMEWORKID()+"");
 	            	map.put("UserID", userInfo.getFK_USERID()+"");
@@ -116,13 +114,12 @@ public class LatelyPublishFrament extends BaseFrament implements
 	}
 	@Override
 	public void onClickDelete(final int position) {
-		   
+		   final HomeWorkSubjectListBean bean=listDatas.get(position);
 	        new AlertDialog(context).builder().setCancelable(true)
 	        .setMsg("删除后您和您的学生将无法看见此作业！")
 	        .setPositiveButton("确定", new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	HomeWorkSubjectListBean bean=listDatas.get(position);
 	            	Map<String, String> map=new HashMap<String, String>();
 	            	map.put("HomeworkID", bean.getHOMEWORKID()+"");
 	            	map.put("UserID", userInfo.getFK_USERID()+"");
@@ -235,6 +232,7 @@ public class LatelyPublishFrament extends BaseFrament implements
 			listDatas.clear();
 			rl_default_no_data.setVisibility(View.GONE);
 			ll_content.setVisibility(View.VISIBLE);
+			rlv_content.setVisibility(View.VISIBLE);
 			listDatas.addAll(res.getResponse());
 			mAdapter.notifyDataSetChanged();
 		}else{
