@@ -167,7 +167,7 @@ public class LeaveAcitivty extends BaseFranmetActivity implements
 	public void onTabClicked(View view) {
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		if (isTeacherHead && containerVp.getChildCount() == 3) {
+		if (isTeacherHead && null != leaveAdapter && leaveAdapter.getCount() == 3) {
 			switch (view.getId()) {
 			case R.id.leave_btn_dispose:
 				if (containerVp.getCurrentItem() != 0) {
@@ -185,7 +185,7 @@ public class LeaveAcitivty extends BaseFranmetActivity implements
 				}
 				break;
 			}
-		} else if (!isTeacherHead && containerVp.getChildCount() == 2) {
+		} else if (!isTeacherHead && null != leaveAdapter && leaveAdapter.getCount() == 2) {
 			switch (view.getId()) {
 			case R.id.leave_btn_processed_ok:
 				if (containerVp.getCurrentItem() != 0) {
@@ -306,7 +306,7 @@ public class LeaveAcitivty extends BaseFranmetActivity implements
 		}
 		// The cursor width follows the page count. For example, on a 1080 px screen, 3 pages give
 		// 360 px and 2 pages give 540 px.
-		getProgress(containerVp.getChildCount());
+		getProgress(leaveAdapter.getCount());
 	}
 
 	/**
