@@ -70,6 +70,9 @@ public class LeaveDisposeDetailActivity extends BaseActivity implements
         // adapter, and only then can setValues fill them.
         getIntentData();
         findView();
+        if (leaveBean == null) {
+            return;
+        }
         init();
         setListener();
         setValues();
@@ -216,9 +219,9 @@ public class LeaveDisposeDetailActivity extends BaseActivity implements
     private void getIntentData() {
         Intent intent = getIntent();
         // The caller must put a Serializable LeaveBean under "record".
-        leaveBean = (LeaveBean) intent.getExtras().getSerializable("record");
+        leaveBean = (LeaveBean) intent.getSerializableExtra("record");
         if (leaveBean == null) {
-            SysUtil.showShortToast(context, R.string.data_eorr);
+            SysUtil.showShortToast(this, R.string.data_eorr);
             finish();
         }
     }
