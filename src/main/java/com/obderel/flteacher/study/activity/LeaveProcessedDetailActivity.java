@@ -59,7 +59,9 @@ public class LeaveProcessedDetailActivity extends BaseActivity implements Adapte
         findView();
         initData();
         setListener();
-        setValues();
+        if (leaveBean != null) {
+            setValues();
+        }
     }
 
     private void initData() {
@@ -145,9 +147,9 @@ public class LeaveProcessedDetailActivity extends BaseActivity implements Adapte
     private void getIntentData() {
         Intent intent = getIntent();
         // The caller must put a Serializable LeaveBean under "record".
-        leaveBean = (LeaveBean) intent.getExtras().getSerializable("record");
+        leaveBean = (LeaveBean) intent.getSerializableExtra("record");
         if (leaveBean == null) {
-            SysUtil.showShortToast(context, R.string.data_eorr);
+            SysUtil.showShortToast(this, R.string.data_eorr);
             finish();
         }
     }
