@@ -441,6 +441,7 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClickAddItem(int position, MainMenuBean menu) {
 		myMainMenuAdapter.add(menu);
+		dgv_my_menus.setVisibility(View.VISIBLE);
 		// position indexes listOtherMenus, which is the list the other-menu adapter shows.
 		listOtherMenus.remove(position);
 		manageOtherMainMenuAdapter.notifyDataSetChanged();
