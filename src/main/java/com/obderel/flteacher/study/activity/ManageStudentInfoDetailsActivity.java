@@ -131,7 +131,7 @@ public class ManageStudentInfoDetailsActivity extends BaseActivity implements Vi
             // With a phone number, the number is shown and the tip is cyan. Without one, the
             // number is hidden and the tip is grey.
             if (!TextUtils.isEmpty(studentInfo.getPHONE())) {
-                tv_tip_call_phone.setVisibility(View.VISIBLE);
+                tv_call_phone_number.setVisibility(View.VISIBLE);
                 tv_call_phone_number.setText(studentInfo.getPHONE());
                 tv_tip_call_phone.setTextColor(getResources().getColor(R.color.text_cyan_tv));
             } else {
@@ -297,6 +297,7 @@ public class ManageStudentInfoDetailsActivity extends BaseActivity implements Vi
                         studentInfo.setPHONE(student.getPHONE());
                         tv_common_contact_information.setText(student.getPHONE());
                         tv_call_phone_number.setText(student.getPHONE());
+                        setViewDatas();
                         isModify = true;
                         setBackData();
                     }
