@@ -73,7 +73,7 @@ public class ModifyClassValidateCodeActivity extends BaseActivity {
         // The checks only compare against the old code and count characters. A six-character entry
         // of any content is sent.
         newCode = et_validate_code.getText().toString();
-        if (newCode == null) {
+        if (TextUtils.isEmpty(newCode)) {
             SysUtil.showShortToast(this, "请输入新的班级编码！");
         } else if (newCode.equals(classValidateCode)) {
             SysUtil.showShortToast(this, "新班级编码不能和旧班级编码一致！");
