@@ -108,6 +108,8 @@ public class NoticeOOPList extends BaseActivity {
 			} else {
 				mAdapter.addAll(obj.response);
 			}
+		} else if (!isRefresh && pageNO > 0) {
+			pageNO--;
 		}
 			// The refresh indicator is stopped for every response, including rejected or empty
 			// ones.
@@ -118,6 +120,9 @@ public class NoticeOOPList extends BaseActivity {
 		switch (requstCode) {
 		// A failed page request also has to stop the indicator, or the spinner would stay visible.
 		case 0:
+			if (!isRefresh && pageNO > 0) {
+				pageNO--;
+			}
 			mNoticeOopRv.refreshComplete2();
 			break;
 		}
