@@ -245,8 +245,8 @@ public class NoticeReceiveEntityNewActivity extends BaseActivity implements View
             @SuppressLint("DefaultLocale")
             private List<NoticeTreeServiceBean> getSerchData(String str) {
                 List<NoticeTreeServiceBean> serchContactDatas = new LinkedList<NoticeTreeServiceBean>();
-                if (!ValidateUtil.isEmpty(rightAdapter.getAllItem())) {
-                    for (NoticeTreeServiceBean bean : rightAdapter.getAllItem()) {
+                if (currentLeftItem != null && !ValidateUtil.isEmpty(currentLeftItem.getOBJLIST())) {
+                    for (NoticeTreeServiceBean bean : currentLeftItem.getOBJLIST()) {
                         // Matches a name substring or the upper-cased query against the group
                         // letter, so a single letter like "a" finds every entry under "A".
                         if (bean.getOBJNAME().contains(str) || bean.getSortLetters().contains(str.toUpperCase())) {
