@@ -153,7 +153,7 @@ public class NoticeSearchRecipientActivity extends BaseActivity implements
 				currentHistoryPage++;
 				RefrenshUtils.setRefreshMode(lv_search_history, free.pageCount, currentHistoryPage);
 			}
-			else
+			else if (currentHistoryPage == 0)
 			{
 				ll_search_history.setVisibility(View.GONE);
 			}
@@ -185,6 +185,10 @@ public class NoticeSearchRecipientActivity extends BaseActivity implements
 				{
 					lv_search_now.setVisibility(View.GONE);
 					tv_search_now.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					pageNO--;
 				}
 			}
 			// Loading is disabled while the result list is empty.
@@ -233,6 +237,8 @@ public class NoticeSearchRecipientActivity extends BaseActivity implements
 	public void onExceptionEolor(int code, String error)
 	{
 		super.onExceptionEolor(code, error);
+		if (code == 1 && !isRefresh)
+			pageNO--;
 		// Ends both spinners on error so neither list stays stuck refreshing.
 		if (lv_search_now.isRefreshing())
 			lv_search_now.onRefreshComplete();
