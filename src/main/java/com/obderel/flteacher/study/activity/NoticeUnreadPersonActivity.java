@@ -183,6 +183,11 @@ public class NoticeUnreadPersonActivity extends BaseActivity
 			break;
 		case 2:
 			UserInfoResponse response = gson.fromJson(jsonResult, UserInfoResponse.class);
+			if (response == null || response.response == null || response.response.teacher == null)
+			{
+				SysUtil.showShortToast(context, R.string.no_data);
+				break;
+			}
 			TeaAndStuBean childBean = response.response.teacher;
 			Bundle pBundle = new Bundle();
 			pBundle.putInt("is_register", childBean.getISREGISTER());
