@@ -248,6 +248,10 @@ public class NotificationFileShowActivity extends BaseActivity implements View.O
                     } else {
                         showPDF(localUrl);
                     }
+                } else {
+                    SysUtil.showShortToast(context, "读取失败");
+                    ll_file_progress.setVisibility(View.GONE);
+                    ll_.setVisibility(View.VISIBLE);
                 }
                 break;
             case 4:
@@ -299,7 +303,7 @@ public class NotificationFileShowActivity extends BaseActivity implements View.O
         if (isGif) {
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
-            String html = "<html><img style='text-align: center;margin: auto;position: absolute;top: 0;left: 0;right: 0;bottom: 0;' src=" + fileBean.getMEDIAURL() + "></html>";
+            String html = "<html><img style='text-align: center;margin: auto;position: absolute;top: 0;left: 0;right: 0;bottom: 0;' src=\"" + TextUtils.htmlEncode(fileBean.getMEDIAURL() + "") + "\"></html>";
             webView.loadDataWithBaseURL("file:///", html, "text/html", "utf-8", "");
         } else {
             ll_file_progress.setVisibility(View.GONE);
@@ -487,7 +491,7 @@ public class NotificationFileShowActivity extends BaseActivity implements View.O
             allUrl = fileBean.getMEDIAURL();
         }
         if(!TextUtils.isEmpty(allUrl)){
-            allUrl = head+ fileBean.getMEDIAURL()+"&access_token=1&access_token_ttl=0&wdMobileHost=2";
+            allUrl = head+ allUrl+"&access_token=1&access_token_ttl=0&wdMobileHost=2";
             webView.loadUrl(allUrl);
             return;
         }
