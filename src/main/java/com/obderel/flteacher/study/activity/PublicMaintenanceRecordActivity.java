@@ -101,6 +101,8 @@ public class PublicMaintenanceRecordActivity extends BaseActivity implements
 				} else {
 					recordAdapter.addAll(record.response);
 				}
+			} else if (!isRefresh && (record == null || 200 != record.code)) {
+				pageNO--;
 			}
 			// With no rows, pulling is disabled in both directions and only the empty view's
 			// button can reload.
@@ -140,6 +142,9 @@ public class PublicMaintenanceRecordActivity extends BaseActivity implements
 	@Override
 	public void onExceptionEolor(int what, String errMsg) {
 		super.onExceptionEolor(what, errMsg);
+		if (what == 0 && !isRefresh) {
+			pageNO--;
+		}
 		if (listView.isRefreshing()) {
 			listView.onRefreshComplete();
 		}
