@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -184,7 +185,7 @@ public class PublicRepairActivity extends BaseFranmetActivity
 			{
 				SysUtil.showLongToast(context,"维修已被处理，请下拉刷新查看");
 			}else {
-				SysUtil.showLongToast(context,"请假已被处理，请查看");
+				SysUtil.showLongToast(context,"维修已被处理，请查看");
 			}
 			
 		}
@@ -224,6 +225,21 @@ public class PublicRepairActivity extends BaseFranmetActivity
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if(fragment instanceof RepairWantFragment)
+			{
+				wantFragment = (RepairWantFragment) fragment;
+				wantFragment.setWantListener(PublicRepairActivity.this);
+			}
+			else if(fragment instanceof RepairRecordPage)
+			{
+				recordPage = (RepairRecordPage) fragment;
+			}
+			return fragment;
 		}
 
 		@Override
