@@ -469,8 +469,8 @@ public class PublishManagementActivityt extends BaseActivity implements
 										vMap.put(i, new File(imagePath.get(i).getMEDIAURL()));
 									}
 								}
-								// The button stays disabled while publishing; only a null publish
-								// response (case 2) turns it back on.
+								// The button stays disabled while publishing; a null publish
+								// response (case 2) or a failed upload turns it back on.
 								btn_function.setClickable(false);
 								progressDialog=new UploadProgressDialog(PublishManagementActivityt.this);
 								progressDialog.upLoadFile(HttpURL.HTTP_UploadFile,sMap,vMap,new FileRequestCallBack() {
@@ -495,12 +495,15 @@ public class PublishManagementActivityt extends BaseActivity implements
 											map.put("Media", gson.toJson(resultList));
 											pushEvent(2, false, HttpURL.HTTP_PublishHomework, map);
 										} else {
+											btn_function.setClickable(true);
 											SysUtil.showShortToast(context, R.string.submit_failure);
 										}
 									}
 
 									@Override
 									public void onFailure(HttpException error,String message) {
+										btn_function.setClickable(true);
+										SysUtil.showShortToast(context, R.string.submit_failure);
 										
 									}
 								});
