@@ -253,6 +253,24 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 		sheetDialog.show();
 	}
 
+	private int classIndex(int which) {
+		for (int i = 0, n = 0; i < classBeans.size(); i++) {
+			if (-1 != classBeans.get(i).getFK_CLASSID() && ++n == which) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private int examIndex(int which) {
+		for (int i = 0, n = 0; i < examBeans.size(); i++) {
+			if (-1 != examBeans.get(i).getQUESTIONID() && ++n == which) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private void selectClass(List<ClassBean> infos) {
 		selectType = 0;
 		ActionSheetDialog sheetDialog = new ActionSheetDialog(this).builder();
@@ -267,17 +285,19 @@ public class ScoreCheckActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(int which) {
 		if (selectType == 0) {
-			// which is treated as counting from 1, so which = 1 picks list index 0. Values outside
-			// 1..size are ignored.
-			if (which > 0 && which <= classBeans.size()) {
+			// which counts the shown sheet items from 1, skipping entries with id -1. Values outside
+			// the shown items are ignored.
+			int index = classIndex(which);
+			if (index >= 0) {
 				// Choosing a class drops the exam list that belonged to the previous class.
 				examBeans.clear();
-				currentClass = classBeans.get(which - 1);
+				currentClass = classBeans.get(index);
 				classEt.setText(currentClass.getCLASSNAME());
 			}
 		} else if (selectType == 1) {
-			if (which > 0 && which <= examBeans.size()) {
-				currentExam = examBeans.get(which - 1);
+			int index = examIndex(which);
+			if (index >= 0) {
+				currentExam = examBeans.get(index);
 				examEt.setText(currentExam.getQUESTIONNAME());
 			}
 		}
