@@ -91,6 +91,7 @@ public class ScoreResultActivity2 extends BaseActivity implements
 				// matches page 0.
 				labelAdapter
 						.setSelectSubjectID(ExamSubjectBean.Total_Score_Id);
+				labelAdapter.notifyDataSetChanged();
 				// The pager is built only after the result arrives, because instantiateItem reads
 				// resultBean to fill each page. It reuses the list that already holds the total
 				// entry at index 0.
