@@ -584,9 +584,11 @@ public class SearchModelActivity extends BaseActivity implements View.OnClickLis
             String key = et_search.getText().toString();
             // Searches only if the field is unchanged since this runnable was posted and no
             // request is in flight. A keyword whose delay ends during an outstanding request is
-            // not sent.
+            // checked again after the same delay.
             if (!TextUtils.isEmpty(key) && key.equals(lastKeyWord) && !isNetRequest) {
                 getNetData(lastKeyWord);
+            } else if (!TextUtils.isEmpty(key) && key.equals(lastKeyWord)) {
+                et_search.postDelayed(this, 1000);
             }
         }
 
