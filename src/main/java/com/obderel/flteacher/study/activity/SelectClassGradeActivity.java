@@ -42,6 +42,9 @@ public class SelectClassGradeActivity extends BaseActivity implements
 				.getSerializableExtra("CLASSBEANS");
 		selectBean = (List<GragedClassBean>) getIntent().getSerializableExtra(
 				"selectBean");
+		if (selectBean == null) {
+			selectBean = new ArrayList<GragedClassBean>();
+		}
 		inti();
 
 		// Duplicate entries with the same FK_CLASSID are dropped and the first occurrence is kept.
