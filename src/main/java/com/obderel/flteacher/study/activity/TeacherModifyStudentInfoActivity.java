@@ -171,6 +171,9 @@ public class TeacherModifyStudentInfoActivity extends BaseActivity implements Vi
 						map.put("Address", str);
 						studentInfo.setADDRESS(str);
 					}
+				} else {
+					map.put("Name", studentInfo.getSTUDENTNAME());
+					map.put("Address", studentInfo.getADDRESS());
 				}
 				pushEvent(0, HttpURL.HTTP_UpdateStudentInfo, map);
 			}
