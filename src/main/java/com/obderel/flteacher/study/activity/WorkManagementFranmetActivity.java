@@ -187,7 +187,8 @@ public class WorkManagementFranmetActivity extends BaseFranmetActivity implement
 		case 1:
 			response = gson.fromJson(event,
 					GragedClassBeanResponse.class);
-			if (response != null && response.getResponse().size() > 0) {
+			if (response != null && response.getResponse() != null
+					&& response.getResponse().size() > 0) {
 				// 按班级ID去重，并跳过未加入班级的记录
 				Map<Integer, GragedClassBean> clearMap = new HashMap<Integer, GragedClassBean>();
 				for (GragedClassBean gragedClassBean : response.getResponse()) {
