@@ -47,6 +47,7 @@ public class HistoryHomeWorkWithMonthAdapter extends CommonAdapter<HomeWorkSubje
         MyOnClickListener myOnClickListener = new MyOnClickListener(holder.getPosition(), delete_view);
         tv_delete.setOnClickListener(myOnClickListener);
         holder.getView(R.id.ll_subject_content).setOnClickListener(myOnClickListener);
+        holder.getView(R.id.ll_subject_content).setOnLongClickListener(new MyOnLongClickListener(holder.getPosition()));
     }
 
     private OnClickDeleteListener listener;
