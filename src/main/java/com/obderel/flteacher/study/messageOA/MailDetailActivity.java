@@ -271,14 +271,16 @@ public class MailDetailActivity extends BaseActivity {
 				str = str + name + "_" + i + "_;";
 			}
 			SpannableString spanText = new SpannableString(str);
+			int start = 0;
 			for (int i = 0; i < attachmentList.size(); i++) {
 				// 用附件图标替换每个 "_i_" 占位
 				Drawable drawable = getResources().getDrawable(R.drawable.mail_other_file); 
 				CenterAlignImageSpan ca = new  CenterAlignImageSpan(drawable);
 				drawable.setBounds(0, 0, SysUtil.dp2px(this, 22),SysUtil.dp2px(this, 22));
 				// Each "_i_" marker is drawn as a 22dp square attachment icon.
-				int indexOf = str.indexOf("_" + i + "_");
+				int indexOf = start + String.valueOf(attachmentList.get(i).name).length();
 				spanText.setSpan(ca, indexOf, (indexOf + ("_" + i + "_").length()), 1);
+				start = indexOf + ("_" + i + "_;").length();
 				mail_detail_other_file_tv.setText(spanText);
 			}
 		}else {
