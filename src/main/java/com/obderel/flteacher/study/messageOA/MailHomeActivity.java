@@ -487,6 +487,12 @@ public class MailHomeActivity extends BaseActivity {
         // Only delete and read failures show a toast. Failures of list loads and draft details
         // stay silent.
         switch (code) {
+            case 0:
+                // A failed page load gives its page number back, so the next pull-up asks for it again.
+                if (!isRefresh) {
+                    pageNO--;
+                }
+                break;
             case 2:
             case 3:
             case 4:
