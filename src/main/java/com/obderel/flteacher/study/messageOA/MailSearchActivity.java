@@ -99,7 +99,7 @@ public class MailSearchActivity extends BaseActivity {
 				String s = mail_search_et.getText().toString().trim();
 				Log.e("text123", "onEditorAction: .s = " + s);
 				hideSoftKeyboard();
-				getData();
+				getNewData();
 				
 				 return true;  
 			}
@@ -155,7 +155,9 @@ public class MailSearchActivity extends BaseActivity {
 						}
 					}, 200);
 				} else {
-					pageNO++;
+					if (!TextUtils.isEmpty(mail_search_et.getText().toString().trim())) {
+						pageNO++;
+					}
 					getData();
 					// The response handler reads this flag to decide whether to append the page or
 					// replace the list.
@@ -198,6 +200,12 @@ public class MailSearchActivity extends BaseActivity {
 		if (TextUtils.isEmpty(searchStr)) {
 
 			SysUtil.showShortToast(this, "请输入搜索条件");
+			mail_search_plv.post(new Runnable() {
+				@Override
+				public void run() {
+					mail_search_plv.onRefreshComplete();
+				}
+			});
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -305,6 +313,9 @@ public class MailSearchActivity extends BaseActivity {
 		case 0:
 			// A failed search shows the empty view. A failed detail request only shows the
 			// message.
+			if (!isRefresh) {
+				pageNO--;
+			}
 			no_data_rl.setVisibility(View.VISIBLE);
 			break;
 		case 1:
