@@ -468,7 +468,8 @@ public class MailSendActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException error, String message) {
-                    // No message is shown here; only the button and the dialog are reset.
+                    // A failure message is shown, then the button and the dialog are reset.
+                    SysUtil.showShortToast(MailSendActivity.this, R.string.submit_failure);
                     btn_function.setClickable(true);
                     progressDialog.dismiss();
                 }
