@@ -78,6 +78,10 @@ public class MailUserClassActivity extends BaseActivity {
      * Starts at the department tab, matching the list requested in onCreate.
      */
     private String mUserClass = "部门";
+    /**
+     * Request code of the shown tab; list responses for other tabs are not shown.
+     */
+    private int mTabCode = 0;
     AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
@@ -110,20 +114,20 @@ public class MailUserClassActivity extends BaseActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
 
             List<OAUserInfo> oaUserInfos = mListMap.get(group.getCheckedRadioButtonId() + "");
-            // Without a cached list, the adapter keeps the previous tab's rows until the response
-            // for the new tab arrives.
+            // Without a cached list, the adapter is emptied until the response for the new tab
+            // arrives.
             if (oaUserInfos != null && oaUserInfos.size() > 0) {
                 mAdapter.setListInfo(oaUserInfos);
-            }
-            // The tab label is updated, and the new tab fetched, only while the adapter holds
-            // rows.
-            if (mAdapter.getCount() == 0) {
-                no_data_rl.setVisibility(View.VISIBLE);
             } else {
-                no_data_rl.setVisibility(View.GONE);
+                mAdapter.setListInfo(new ArrayList<OAUserInfo>());
+            }
+            // The tab label is updated, and the new tab fetched, whether or not the adapter holds
+            // rows.
+            no_data_rl.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.set_this_read_rb_0:
                         mUserClass = "部门";
+                        mTabCode = 0;
                         // Request codes 0 to 3 follow the tab order. setAdapterInfo uses them to
                         // cache the response under the matching radio button id.
                         if (oaUserInfos == null) {
@@ -134,6 +138,7 @@ public class MailUserClassActivity extends BaseActivity {
                         break;
                     case R.id.set_this_read_rb_1:
                         mUserClass = "岗位";
+                        mTabCode = 1;
                         if (oaUserInfos == null) {
                             Map<String, String> event_1 = new HashMap<String, String>();
                             pushEventGet(1, true, HttpURL.message_get_Dutys_list, event_1);
@@ -141,6 +146,7 @@ public class MailUserClassActivity extends BaseActivity {
                         break;
                     case R.id.set_this_read_rb_2:
                         mUserClass = "年级";
+                        mTabCode = 2;
                         if (oaUserInfos == null) {
                             Map<String, String> event_2 = new HashMap<String, String>();
                             pushEventGet(2, true, HttpURL.message_get_OrgGrades_list, event_2);
@@ -148,13 +154,13 @@ public class MailUserClassActivity extends BaseActivity {
                         break;
                     case R.id.set_this_read_rb_3:
                         mUserClass = "科目";
+                        mTabCode = 3;
                         if (oaUserInfos == null) {
                             Map<String, String> event_3 = new HashMap<String, String>();
                             pushEventGet(3, true, HttpURL.message_get_OrgSubjects_list, event_3);
                         }
                         break;
                 }
-            }
         }
     };
     /**
@@ -178,6 +184,7 @@ public class MailUserClassActivity extends BaseActivity {
             mInfoList.subList(1, mInfoList.size()).clear();
             mBottomWindow.replaceAll(mInfoList);
             set_this_school_read_tv.setText("已选必读人员" + 0 + "人");
+            btn_function.setText("已选(" + 0 + ")人");
 
         }
     };
@@ -216,8 +223,8 @@ public class MailUserClassActivity extends BaseActivity {
         mBottomWindow.addOABottomPopupWindowClickListener(mOABottomPopupWindowClickListener);
         progressDialog = new UploadProgressDialog(this);
         Map<String, String> event_0 = new HashMap<String, String>();
-        // The first list, departments, is requested with empty parameters. The department tab
-        // sends orgid.
+        // The first list, departments, is requested with orgid, as the department tab does.
+        event_0.put("orgid", mTeacherBean.getORGANIZATIONID() + "");
         pushEventGet(0, true, HttpURL.message_get_OrgDepts_list, event_0);
         String tag = getIntent().getStringExtra("tag");
         // Tag "0" edits the must-read list. Any other value, including a missing tag, edits the
@@ -393,7 +400,7 @@ public class MailUserClassActivity extends BaseActivity {
                     // The bar toggles the popup. With nothing selected it shows a hint, and an
                     // open popup is closed. Otherwise the popup is refilled from mInfoList before
                     // it is shown.
-                    if (mInfoList.size() <= 0) {
+                    if (mInfoList.size() <= 1) {
                         SysUtil.showShortToast(
                                 MailUserClassActivity.this,
                                 "请选择必读人员");
@@ -427,8 +434,8 @@ public class MailUserClassActivity extends BaseActivity {
     }
 
     /**
-     * Handles codes 0 to 3, the group lists. Each successful response replaces the adapter
-     * contents, even when the new list is empty.
+     * Handles codes 0 to 3, the group lists. Each successful response for the shown tab replaces
+     * the adapter contents, even when the new list is empty.
      */
     private void setAdapterInfo(int code, String event) {
         if (code != 10010) {
@@ -436,6 +443,9 @@ public class MailUserClassActivity extends BaseActivity {
             if (notice != null && TextUtils.equals("true", notice.success)) {
                 backPageSize = notice.data.size();
                 List<OAUserInfo> response = notice.data;
+                if (code != mTabCode) {
+                    return;
+                }
                 mAdapter.setListInfo(response);
                 if (mAdapter.getCount() == 0) {
                     no_data_rl.setVisibility(View.VISIBLE);
