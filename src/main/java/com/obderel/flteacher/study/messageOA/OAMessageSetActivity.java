@@ -118,13 +118,13 @@ public class OAMessageSetActivity extends BaseActivity {
 			case R.id.send_oa_message_btn:
 				String title = send_oa_message_title_et.getText().toString().trim();
 				// Content is kept as HTML so text styling survives. The empty check below tests
-				// this HTML string, not the raw text.
+				// the raw text, not this HTML string.
 				String content = Html.toHtml(send_oa_message_content_et.getText());
 				if (TextUtils.isEmpty(title)) {
 					SysUtil.showShortToast(OAMessageSetActivity.this, "请输入标题");
 					return;
 				} 
-				if (TextUtils.isEmpty(content)) {
+				if (TextUtils.isEmpty(send_oa_message_content_et.getText().toString().trim())) {
 					SysUtil.showShortToast(OAMessageSetActivity.this, "请输入内容");
 					return;
 				}
