@@ -61,6 +61,8 @@ public class OAMessageUserClassActivity extends BaseActivity {
 	 */
 	private Map<String, String> mStringMap=new HashMap<String, String>();
 	private String mUserClass="部门";
+	/** Request code of the shown tab; list responses for other tabs are not shown. */
+	private int mTabCode=0;
 	private UploadProgressDialog progressDialog;
 	private TeacherBean mTeacherBean;
 	/**需要发布消息对象的集合*/
@@ -102,6 +104,7 @@ public class OAMessageUserClassActivity extends BaseActivity {
 		// Loads the first tab on entry. Request code 0 stores the result under the first
 		// RadioButton.
 		Map<String, String> event_0=new HashMap<String, String>();
+		event_0.put("orgid", mTeacherBean.getORGANIZATIONID()+"");
 		pushEventGet(0, true, HttpURL.message_get_OrgDepts_list, event_0);
 	}
 	
@@ -134,23 +137,26 @@ public class OAMessageUserClassActivity extends BaseActivity {
 		
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			// Cached list for the newly checked tab. A missing or empty cached list is not shown,
-			// so the adapter keeps the previous tab's rows.
+			// Cached list for the newly checked tab. Without one, the adapter is emptied until the
+			// response for the new tab arrives.
 			List<OAUserInfo> oaUserInfos = mListMap.get(group.getCheckedRadioButtonId()+"");
 			if(oaUserInfos!=null&&oaUserInfos.size()>0){
 				mAdapter.setListInfo(oaUserInfos);
+			}else{
+				mAdapter.setListInfo(new ArrayList<OAUserInfo>());
 			}
-			// The request for an uncached tab is sent only in the else branch, that is, while the
-			// adapter still holds rows.
+			// The request for an uncached tab is sent whether or not the adapter still holds rows.
 			if(mAdapter.getCount()==0){
 				no_data_rl.setVisibility(View.VISIBLE);
 			}else{
 				no_data_rl.setVisibility(View.GONE);
+			}
 				switch (group.getCheckedRadioButtonId()) {
 				case R.id.set_this_read_rb_0:
 					// mUserClass must follow the tab, because item clicks look up the request
 					// parameter by it.
 					mUserClass="部门";
+					mTabCode=0;
 					if(oaUserInfos==null){
 						Map<String, String> event_0=new HashMap<String, String>();
 						event_0.put("orgid", mTeacherBean.getORGANIZATIONID()+"");
@@ -159,6 +165,7 @@ public class OAMessageUserClassActivity extends BaseActivity {
 					break;
 				case R.id.set_this_read_rb_1:
 					mUserClass="岗位";
+					mTabCode=1;
 					if(oaUserInfos==null){
 						Map<String, String> event_1=new HashMap<String, String>();
 						pushEventGet(1, true, HttpURL.message_get_Dutys_list, event_1);
@@ -166,6 +173,7 @@ public class OAMessageUserClassActivity extends BaseActivity {
 					break;
 				case R.id.set_this_read_rb_2:
 					mUserClass="年级";
+					mTabCode=2;
 					if(oaUserInfos==null){
 						Map<String, String> event_2=new HashMap<String, String>();
 						pushEventGet(2, true, HttpURL.message_get_OrgGrades_list, event_2);
@@ -173,6 +181,7 @@ public class OAMessageUserClassActivity extends BaseActivity {
 					break;
 				case R.id.set_this_read_rb_3:
 					mUserClass="科目";
+					mTabCode=3;
 					if(oaUserInfos==null){
 						Map<String, String> event_3=new HashMap<String, String>();
 						pushEventGet(3, true, HttpURL.message_get_OrgSubjects_list, event_3);
@@ -181,7 +190,6 @@ public class OAMessageUserClassActivity extends BaseActivity {
 				default:
 					break;
 				}
-			}
 		}
 	};
 	
@@ -319,6 +327,7 @@ public class OAMessageUserClassActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							SysUtil.showShortToast(OAMessageUserClassActivity.this, R.string.submit_failure);
 							set_this_school_read_btn.setClickable(true);
 							progressDialog.dismiss();
 						}
@@ -351,6 +360,9 @@ public class OAMessageUserClassActivity extends BaseActivity {
 			if(notice!=null&&TextUtils.equals("true", notice.success)){
 				backPageSize = notice.data.size();
 				List<OAUserInfo> response = notice.data;
+				if(code!=mTabCode){
+					return;
+				}
 				mAdapter.setListInfo(response);
 				if(mAdapter.getCount()==0){
 					no_data_rl.setVisibility(View.VISIBLE);
