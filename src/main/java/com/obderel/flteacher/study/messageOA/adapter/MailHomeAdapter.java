@@ -175,6 +175,7 @@ public class MailHomeAdapter extends BaseAdapter {
         });
         if(!TextUtils.isEmpty(delete_str)) {
             hv.item_mail_delete_tv.setText(delete_str);
+            hv.item_mail_delete_tv.setVisibility(View.VISIBLE);
         }else{
             hv.item_mail_delete_tv.setVisibility(View.GONE);
         }
