@@ -76,10 +76,9 @@ public class MessageAPPFragment extends BaseMessageFragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			int count = mAdapter.getCount();
-			// backPageSize is the size of the last non-empty page. More data is requested only
-			// while the adapter holds fewer rows than that; otherwise the refresh ends and pull-up
-			// is turned off.
-			if (count < backPageSize) {
+			// More data is requested only while every page loaded so far was full; otherwise the
+			// refresh ends and pull-up is turned off.
+			if (count >= (pageNO + 1) * pageSize) {
 				pageNO++;
 				getData();
 			} else {
@@ -165,6 +164,9 @@ public class MessageAPPFragment extends BaseMessageFragment {
 		// Every failure shows the same toast and keeps the rows already loaded.
 		if (fragment_message_prl.isRefreshing()) {
 			fragment_message_prl.onRefreshComplete();
+		}
+		if (t == 0 && pageNO > 0) {
+			pageNO--;
 		}
 		switch (t) {
 
