@@ -49,6 +49,7 @@ public class MessageEveryoneFragment extends BaseMessageFragment {
 	PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment_message_prl.setMode(PullToRefreshBase.Mode.BOTH);
 			mMessageStates.getMessageData();
 		}
 		
@@ -173,6 +174,9 @@ public class MessageEveryoneFragment extends BaseMessageFragment {
 	@Override
 	public void onExceptionEolor(int t, String resultJson) {
 		super.onExceptionEolor(t, resultJson);
+		if (t == 0 && pageNO > 1) {
+			pageNO--;
+		}
 		if (mAdapter.getCount() == 0) {
 			showNoDataView(true);
 		} else {
