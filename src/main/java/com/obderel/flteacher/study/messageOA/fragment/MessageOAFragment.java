@@ -139,6 +139,10 @@ public class MessageOAFragment extends BaseMessageFragment
 						mAdapter.addInfo(mDataList);
 					}
 				}
+				else if (pageNO > 1)
+				{
+					pageNO--;
+				}
 				break;
 			case 1:
 				// A batch delete never sets this field, so it is null then and only a single
@@ -212,9 +216,16 @@ public class MessageOAFragment extends BaseMessageFragment
 
 		switch (taskCode)
 		{
+			case 0:
+				if (pageNO > 1)
+				{
+					pageNO--;
+				}
+				break;
 			// Only a failed detail request shows the server's message.
 			case 3:
 				SysUtil.showShortToast(getActivity(), toastInfo);
+				mItemMessageOABean = null;
 				break;
 		}
 	}
