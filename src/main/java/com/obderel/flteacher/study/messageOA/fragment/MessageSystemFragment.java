@@ -144,6 +144,10 @@ public class MessageSystemFragment extends BaseMessageFragment
                         mAdapter.addInfo(mDataList);
                     }
                 }
+                else if (pageNO > 1)
+                {
+                    pageNO--;
+                }
                 break;
             case 1:
                 // A batch delete never sets this field, so it is null then and only a single
@@ -220,8 +224,15 @@ public class MessageSystemFragment extends BaseMessageFragment
 
         switch (taskCode)
         {
+            case 0:
+                if (pageNO > 1)
+                {
+                    pageNO--;
+                }
+                break;
             // Only a failed detail request shows the server's message; other failures stay silent.
             case 3:
+                mItemMessageOABean = null;
                 SysUtil.showShortToast(getActivity(), toastInfo);
                 break;
         }
