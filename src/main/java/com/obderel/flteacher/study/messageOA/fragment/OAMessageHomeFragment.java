@@ -206,6 +206,9 @@ public class OAMessageHomeFragment extends BaseMessageFragment {
         @Override
         public void deleteMessages() {
             List<OABean> checkMessage = mAdapter.getCheckMessage(true);
+            if (checkMessage.isEmpty()) {
+                return;
+            }
             String notifyId = "";
             // The ids are joined with a leading comma and then the first character is dropped. For
             // ids 5 and 7 this gives ",5,7" and then "5,7".
@@ -299,10 +302,12 @@ public class OAMessageHomeFragment extends BaseMessageFragment {
         }
         switch (eventCode){
             case 0:
-                // A failed load-more keeps the current rows; only a failed refresh shows the empty
-                // view.
+                // A failed load-more keeps the current rows and gives its page back; only a failed
+                // refresh shows the empty view.
                 if (isRefresh) {
                     showNoDataView(true);
+                } else {
+                    pageNO--;
                 }
                 break;
             case 10013:
