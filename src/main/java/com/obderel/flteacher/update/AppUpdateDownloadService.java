@@ -42,6 +42,8 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private NotificationManager notificationManager;
 	private DownloadThread downloadThread;
+	/** 同一时间只允许一个下载线程写入临时文件 */
+	private final Object fileLock = new Object();
 	/** 是否正在下载 */
 	private boolean isDownloading;
 
@@ -265,79 +267,84 @@ public class AppUpdateDownloadService extends Service implements UpdateAppBroadC
 
 		@Override
 		public void run() {
-			HttpURLConnection connection = null;
-			InputStream in = null;
-			FileOutputStream out = null;
-			try {
-				tempFile.getParentFile().mkdirs();
-				long downloaded = tempFile.exists() ? tempFile.length() : 0;
-				connection = (HttpURLConnection) new URL(url).openConnection();
-				connection.setConnectTimeout(15000);
-				connection.setReadTimeout(30000);
-				if (downloaded > 0) {
-					connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
-				}
-				int status = connection.getResponseCode();
-				if (status == HttpURLConnection.HTTP_OK) {
-					downloaded = 0;
-				} else if (status != HttpURLConnection.HTTP_PARTIAL) {
-					throw new Exception("HTTP " + status);
-				}
-				long length = connection.getContentLength();
-				final long total = length > 0 ? downloaded + length : -1;
-				in = connection.getInputStream();
-				out = new FileOutputStream(tempFile, downloaded > 0);
-				byte[] buffer = new byte[8192];
-				int read;
-				long lastPost = 0;
-				while (!canceled && (read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-					downloaded += read;
-					long now = System.currentTimeMillis();
-					if (now - lastPost > 300) {
-						lastPost = now;
-						postProgress(downloaded, total);
-					}
-				}
-				out.close();
-				out = null;
+			synchronized (fileLock) {
 				if (canceled) {
 					return;
 				}
-				postProgress(downloaded, total > 0 ? total : downloaded);
-				if (!tempFile.renameTo(apkFile)) {
-					throw new Exception("无法保存 " + apkFile);
-				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (!canceled) {
-							onDownloaded(apkFile);
-						}
-					}
-				});
-			} catch (final Exception e) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (!canceled) {
-							onDownloadFailed(String.valueOf(e.getMessage()));
-						}
-					}
-				});
-			} finally {
+				HttpURLConnection connection = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
-					if (out != null) {
-						out.close();
+					tempFile.getParentFile().mkdirs();
+					long downloaded = tempFile.exists() ? tempFile.length() : 0;
+					connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setConnectTimeout(15000);
+					connection.setReadTimeout(30000);
+					if (downloaded > 0) {
+						connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 					}
-					if (in != null) {
-						in.close();
+					int status = connection.getResponseCode();
+					if (status == HttpURLConnection.HTTP_OK) {
+						downloaded = 0;
+					} else if (status != HttpURLConnection.HTTP_PARTIAL) {
+						throw new Exception("HTTP " + status);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (connection != null) {
-					connection.disconnect();
+					long length = connection.getContentLength();
+					final long total = length > 0 ? downloaded + length : -1;
+					in = connection.getInputStream();
+					out = new FileOutputStream(tempFile, downloaded > 0);
+					byte[] buffer = new byte[8192];
+					int read;
+					long lastPost = 0;
+					while (!canceled && (read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+						downloaded += read;
+						long now = System.currentTimeMillis();
+						if (now - lastPost > 300) {
+							lastPost = now;
+							postProgress(downloaded, total);
+						}
+					}
+					out.close();
+					out = null;
+					if (canceled) {
+						return;
+					}
+					postProgress(downloaded, total > 0 ? total : downloaded);
+					if (!tempFile.renameTo(apkFile)) {
+						throw new Exception("无法保存 " + apkFile);
+					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!canceled) {
+								onDownloaded(apkFile);
+							}
+						}
+					});
+				} catch (final Exception e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!canceled) {
+								onDownloadFailed(String.valueOf(e.getMessage()));
+							}
+						}
+					});
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}
