@@ -168,7 +168,18 @@ public class HtmlHttpImageGetter implements Html.ImageGetter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Drawable drawable = is == null ? null : new BitmapDrawable(res, is);
+			Drawable drawable = null;
+			try {
+				drawable = is == null ? null : new BitmapDrawable(res, is);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			setThisBounds(drawable);
 			return drawable;
 		}
