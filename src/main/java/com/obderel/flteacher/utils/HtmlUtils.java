@@ -24,11 +24,11 @@ public class HtmlUtils {
 				}
 			}
 			HtmlHttpImageGetter imgGetter = new HtmlHttpImageGetter(message, null);
-			Html.fromHtml(str2, imgGetter, new Html.TagHandler() {
+			message.setText(Html.fromHtml(str2, imgGetter, new Html.TagHandler() {
 				@Override
 				public void handleTag(final boolean opening, final String tag, final Editable output, final XMLReader xmlReader) {
 				}
-			});
+			}));
 		}
 
 	}
