@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
     public static String getCurrentTime() {
@@ -31,7 +32,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d.getTime();
+        return d == null ? 0 : d.getTime();
     }
 
     /**
@@ -64,7 +65,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d.getTime();
+        return d == null ? 0 : d.getTime();
     }
 
 
@@ -140,9 +141,9 @@ public class TimeUtils {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getSimpleDateFormatStringForMS(long itme) {
-        // This formats an instant, not a duration: mm and ss are the local wall-clock minute and
-        // second of that moment.
+        // The milliseconds are a duration, so they are formatted in UTC, free of the local offset.
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String returnValue = sdf.format(itme);
         return returnValue;
     }
