@@ -294,13 +294,16 @@ public class HttpUtilsHelper {
 		StringBuffer sb = new StringBuffer();
 
 		BufferedReader reader = null;
+		HttpURLConnection urlConn = null;
+		InputStream inputStream = null;
+		boolean tooLarge = false;
 		try {
 
 			URL url = new URL(urlstr);
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 
 			urlConn.connect(); // 连接
-			InputStream inputStream = urlConn.getInputStream();
+			inputStream = urlConn.getInputStream();
 			ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int len = 0;
@@ -319,6 +322,7 @@ public class HttpUtilsHelper {
 				if (arrayOutputStream.size() / 1024 / 1024 > 2) {
 					errorMessage = "文件过大，请下载阅读";
 					sb.setLength(0);
+					tooLarge = true;
 					break;
 				}
 			}
@@ -326,11 +330,13 @@ public class HttpUtilsHelper {
 			arrayOutputStream.flush();
 			arrayOutputStream.close();
 
-			sb.append(new String(arrayOutputStream.toByteArray(), encode));
+			if (!tooLarge && arrayOutputStream.size() > 0) {
+				sb.append(new String(arrayOutputStream.toByteArray(), encode));
+			}
 
 			// An empty body is reported through errorMessage, while "result" is still put as an
 			// empty string.
-			if (sb.length() <= 0) {
+			if (!tooLarge && sb.length() <= 0) {
 				errorMessage = "文件内容为空";
 			}
 			map.put("result", sb.toString());
@@ -346,9 +352,13 @@ public class HttpUtilsHelper {
 			try {
 				if (reader != null)
 					reader.close();
+				if (inputStream != null)
+					inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		map.put("errorMessage", errorMessage);
 		return map;
