@@ -115,6 +115,9 @@ public class UploadProgressDialog extends AlertDialog implements DialogInterface
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (UploadProgressDialog.this.isShowing()) {
+							UploadProgressDialog.this.dismiss();
+						}
 						if (null != callBack) {
 							List<FileAttachmentBean> resultList = new LinkedList<FileAttachmentBean>();
 							String result = responseInfo.result;
@@ -139,9 +142,7 @@ public class UploadProgressDialog extends AlertDialog implements DialogInterface
 									}
 
 								} else {
-									// On the accepted-reply path the dialog is left showing here.
-									// It is dismissed only on rejection, an empty result or
-									// failure.
+									// The dialog is already dismissed at the start of onSuccess.
 									if (UploadProgressDialog.this.isShowing()) {
 										UploadProgressDialog.this.dismiss();
 									}
