@@ -142,6 +142,9 @@ public class PlayerSeekBar extends LinearLayout implements View.OnClickListener,
 				start();
 			} else {
 				prepare(true);
+				if (mMediaPlayer == null) {
+					return;
+				}
 			}
 		} else {
 			stop();
