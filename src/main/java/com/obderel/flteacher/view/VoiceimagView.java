@@ -82,20 +82,26 @@ public class VoiceimagView extends LinearLayout implements View.OnClickListener,
 	public void setPath(String url) {
 		if (mMediaPlayer != null) {
 			try {
-				// setDataSource is accepted only in the idle state. Failures, such as a second
-				// call on the same player, are printed and otherwise ignored.
+				// setDataSource is accepted only in the idle state, so the player is reset first.
+				// Failures are printed and then handled like a playback error.
+				play_progress_sb.removeCallbacks(runnable);
+				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(url);
 				// Returns at once. onPrepared later hides the loading view and shows the play
 				// button and duration.
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
