@@ -86,6 +86,7 @@ public class ActionSheetDialog {
 	}
 
 	private void setSheetItems() {
+		lLayout_content.removeAllViews();
 		int size = sheetItemList.size();
 		// More than 7 items scroll, in at most half the screen's height.
 		if (size >= 7) {
