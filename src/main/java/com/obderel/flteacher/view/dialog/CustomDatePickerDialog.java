@@ -25,7 +25,9 @@ public class CustomDatePickerDialog extends DatePickerDialog {
 
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
+		CharSequence keptTitle = title;
 		super.onDateChanged(view, year, month, dayOfMonth);
+		title = keptTitle;
 		if (title != null) {
 			super.setTitle(title);
 		}
