@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Bottom sheet that records one voice clip, plays it back with pause and resume, and allows
@@ -138,6 +139,7 @@ public class MultimediaDialog extends Dialog implements View.OnClickListener,
 		player = new FLMediaPlayer();
 		mediaRecorder = new FLMediaRecorder();
 		player.setOnAudioLenthListener(this);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	private View getViewLayout(Context context) {
@@ -171,6 +173,7 @@ public class MultimediaDialog extends Dialog implements View.OnClickListener,
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				palyboolean = false;
+				timer.cancel();
 				player.stop();
 				dialog.dismiss();
 			}
@@ -251,7 +254,7 @@ public class MultimediaDialog extends Dialog implements View.OnClickListener,
 							.getColor(R.color.text_cyan_tv));
 					record_tv_ok.setClickable(true);
 				} else {
-					delete(path);
+					delete(mediaRecorder.getPath());
 					RECORD = "1";
 					setImageResourceText(R.drawable.ico_record,
 							R.string.strat_record);
@@ -290,7 +293,7 @@ public class MultimediaDialog extends Dialog implements View.OnClickListener,
 				player.stop();
 			}
 			if (mediaRecorder != null
-					&& (RECORD.equals("1") || RECORD.equals("2")))
+					&& (RECORD.equals("1") || RECORD.equals("2") || RECORD.equals("")))
 				mediaRecorder.stop();
 			dismiss();
 			break;
@@ -318,7 +321,7 @@ public class MultimediaDialog extends Dialog implements View.OnClickListener,
 		palyboolean = true;
 		recording_progress.setMax(mp.getDuration());
 		recording_progress.setProgress(0);
-		int itme = mp.getDuration() / 1000;
+		int itme = Math.max(1, mp.getDuration() / 1000);
 		totalTime = format.format(mp.getDuration());
 		postpone(mp.getDuration(), itme);
 	}
