@@ -130,6 +130,9 @@ public class InputPopView extends PopupWindow implements android.view.View.OnCli
 	 */
 	@Override
 	public void dismiss() {
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
+		}
 		super.dismiss();
 		commentText.setText("");
 	}
@@ -169,7 +172,7 @@ public class InputPopView extends PopupWindow implements android.view.View.OnCli
 	}
 
 	/**
-	 * A second toggle closes the keyboard. It runs only when the input method reports itself
+	 * The keyboard is hidden, never toggled. It runs only when the input method reports itself
 	 * active.
 	 */
 	@Override
@@ -178,7 +181,7 @@ public class InputPopView extends PopupWindow implements android.view.View.OnCli
 		 * 隐藏输入法
 		 */
 		if (imm != null && imm.isActive()) {
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
 		}
 	}
 
