@@ -28,6 +28,7 @@ public class LeavePoupWindow extends Dialog {
 	private PoupWindowAdapter adapter;
 	private Context context;
 	private DisplayMetrics dm;
+	private int defaultListHeight;
 
 	/**
 	 * This is a Dialog in spite of its name. The screen metrics are read once here and used later
@@ -56,9 +57,11 @@ public class LeavePoupWindow extends Dialog {
 	 */
 	public void replaceAll(List<TeacherClassRoleInfo> info) {
 		// A list of more than 10 entries caps the list height at 60% of the screen, e.g. 1920 px
-		// gives 1152 px. A later shorter list never resets this.
+		// gives 1152 px. A later shorter list restores the height from the layout.
 		if(info.size()>10){
 			leave_lv_ex.getLayoutParams().height = (int) (dm.heightPixels * 0.6);
+		} else {
+			leave_lv_ex.getLayoutParams().height = defaultListHeight;
 		}
 		// info must not be null, because size() is read before this call.
 		adapter.replaceAll(info);
@@ -75,6 +78,7 @@ public class LeavePoupWindow extends Dialog {
 	private void inti(View view) {
 		
 		leave_lv_ex = (ListView) view.findViewById(R.id.leave_lv_ex);
+		defaultListHeight = leave_lv_ex.getLayoutParams().height;
 		adapter = new PoupWindowAdapter();
 		leave_lv_ex.setAdapter(adapter);
 
