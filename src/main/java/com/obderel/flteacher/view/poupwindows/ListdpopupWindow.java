@@ -61,7 +61,7 @@ public class ListdpopupWindow extends PopupWindow {
 
 	private void inti(View view) {
 		commentLayout=(RelativeLayout) view.findViewById(R.id.commentLayout);
-		commentLayout.setAlpha(90);
+		commentLayout.setAlpha(0.9f);
 		popupwindows_list = (ListView) view.findViewById(R.id.popupwindows_list);
 
 		title_tv = (TextView) view.findViewById(R.id.title_tv);
