@@ -125,13 +125,14 @@ public class AttendanceDetailTeacherActivity extends BaseActivity implements Vie
         }
         early_tv.setTextColor(getResources().getColor(color));
         early_tv.setText(state);
-        // lien_tv is the divider above the list. A null or empty ATTEND only hides it, and
-        // replaceAll runs only when there are rows.
+        // lien_tv is the divider above the list. A null or empty ATTEND hides it and empties the
+        // rows.
         if (beans.getATTEND()!=null&&beans.getATTEND().size()>0) {
             lien_tv.setVisibility(View.VISIBLE);
             adapter.replaceAll(beans.getATTEND());
         }else {
             lien_tv.setVisibility(View.GONE);
+            adapter.clear();
         }
 
     }
@@ -245,7 +246,8 @@ public class AttendanceDetailTeacherActivity extends BaseActivity implements Vie
                 }
                 enter_state_tv.setText(type + "");
                 // Only the HH:mm part of a yyyy-MM-dd HH:mm TIME is shown. A TIME that does not
-                // parse leaves the text as it was.
+                // parse leaves the text empty.
+                enter_school_data_tv.setText("");
                 if (!TextUtils.isEmpty(bean.getTIME())&&!TextUtils.isEmpty(bean.getTIME())) {
                     String itme = "";
                     try {
