@@ -88,7 +88,7 @@ public class TimeUtil {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            returnValue = getTodayOrYesterday(d.getTime());
+            returnValue = d == null ? "" : getTodayOrYesterday(d.getTime());
         }
         return returnValue;
 
@@ -164,7 +164,7 @@ public class TimeUtil {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            returnValue = getThisDay(d.getTime());
+            returnValue = d != null && getThisDay(d.getTime());
         }
         return returnValue;
 
