@@ -214,6 +214,28 @@ public class AttendanceTest {
 	}
 
 	@Test
+	public void aTimePickedThenCancelledIsNotSent() throws Exception {
+		AttendanceDetailActivity day = open(myClass().get(), 0).get();
+		click((ListView) day.findViewById(R.id.detail_lv), 0);
+		ModificationActivity change = Robolectric.buildActivity(ModificationActivity.class,
+				shadowOf(day).getNextStartedActivity()).setup().get();
+		change.findViewById(R.id.modi_data_tv).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 40);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		change.findViewById(R.id.modi_data_tv).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("", text(change, R.id.modi_data_tv));
+		change.findViewById(R.id.btn_function).performClick();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertFalse(change.isFinishing());
+		assertTrue(School.call("1001", "GetAttendDetailsByTimeAndStudent",
+				"{\"UserID\":\"2001\",\"DateStr\":\"" + TODAY + "\"}").toString().contains(" 07:52"));
+	}
+
+	@Test
 	public void onlyTodaysTimesInTheHeadTeachersClassOpenTheCorrection() throws Exception {
 		assertNoCorrection("2002", YESTERDAY, "李朵朵", 2);
 		assertNoCorrection("2003", TODAY, "赵子轩", 1);
