@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +104,22 @@ public class ProfileEditTest {
 		final UserCenterActivity again = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		School.waitFor(() -> School.imageWidth(tab, R.id.personal_head_img) == 40
 				&& School.imageWidth(again, R.id.personal_head_img) == 40);
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCropper() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		UserInfoActivity profile = profile().get();
+		profile.findViewById(R.id.image_head).performClick();
+		ActivityController<ModifyHeadImageActivity> modify = School.next(profile, ModifyHeadImageActivity.class);
+		modify.get().findViewById(R.id.ll_get_from_carmera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(modify.get()).getNextStartedActivityForResult();
+		// the system let the screen go while the camera was open
+		ModifyHeadImageActivity back = modify.recreate().get();
+		shadowOf(back).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(back).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 	}
 
 	/** wulaoshi's profile, as the tab opens it. */
