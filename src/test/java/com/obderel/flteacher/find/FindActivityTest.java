@@ -24,6 +24,7 @@ import com.obderel.flteacher.find.activity.FindActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +88,20 @@ public class FindActivityTest {
 		String url = shadowOf(web).getLastLoadedUrl().replaceAll("javascript:addPhoto\\('(.*)'\\)", "$1");
 		assertTrue(url.startsWith(School.host() + "/files/"));
 		assertEquals("a photo of the class", School.fetch(url, null));
+	}
+
+	@Test
+	public void thePagesDialogsShowWhenTheWebViewCallsFromItsOwnThread() throws Exception {
+		Executors.newSingleThreadExecutor().submit(new Runnable() {
+			public void run() {
+				page.getTopCloseDialog("关于发现", "学校的服务与活动");
+				page.getBottomCloseDialog();
+			}
+		}).get();
+		School.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.core2_sheet_content) != null);
+		Dialog about = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+		assertEquals("关于发现", ((TextView) about.findViewById(R.id.txt_title)).getText().toString());
 	}
 
 	@Test
