@@ -403,6 +403,9 @@ public class IMChatActivity extends IMBaseFragmentActivity {
                     }
                     mChatView.canceltSendVoice(recording);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A press the system takes over ends like a release outside the send zone.
+                    recording = false;
                 case MotionEvent.ACTION_UP:
                     if (isKeepSilence()){
                         SysUtil.showShortToast(IMChatActivity.this, "你已被禁言");
@@ -618,6 +621,10 @@ public class IMChatActivity extends IMBaseFragmentActivity {
         // never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        MediaUtil.getInstance().stop();
+        if (activity == this) {
+            activity = null;
         }
     }
 
