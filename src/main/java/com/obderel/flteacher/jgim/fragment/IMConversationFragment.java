@@ -51,7 +51,9 @@ public class IMConversationFragment extends IMBaseFragment implements RefreshLis
         mManager = IMManager.getInstance();
         inti(getView());
         // "ok" comes after the IM login, when the list can first be read.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void inti(View view) {
