@@ -308,6 +308,27 @@ public class IMGroupsTest {
 	}
 
 	@Test
+	public void afterSelectingAllParentsATapOnAClassClearsIt() throws Exception {
+		GroupInforActivity info = info(chat(group("1002")));
+		info.findViewById(R.id.add_member_Rll).performClick();
+		GroupMemberActivity add = (GroupMemberActivity) next(info, GroupMemberActivity.class);
+		StudentMemberFranmet parents = null;
+		for (Object page : add.getSupportFragmentManager().getFragments()) {
+			if (page instanceof StudentMemberFranmet) {
+				parents = (StudentMemberFranmet) page;
+			}
+		}
+		final ExpandableListView list = (ExpandableListView) parents.getView().findViewById(R.id.list_elv);
+		School.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		parents.getView().findViewById(R.id.select_tv).performClick();
+		ExpandableListAdapter classes = list.getExpandableListAdapter();
+		int all = parents.getSelectVule().size();
+		int inFirst = ((StudentMemberGoupBean) classes.getGroup(0)).PARENT.size();
+		classes.getGroupView(0, false, null, list).findViewById(R.id.ok_off_iv).performClick();
+		assertEquals(all - inFirst, parents.getSelectVule().size());
+	}
+
+	@Test
 	public void aMemberLeavesAndTheOwnerDissolvesTheChatClosesAndTheGroupIsGone() throws Exception {
 		k.Group group = group("1002", "1003");
 		School.chatLoggedIn("1002", School.LIULAOSHI);
