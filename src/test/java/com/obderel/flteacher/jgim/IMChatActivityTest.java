@@ -285,6 +285,19 @@ public class IMChatActivityTest {
 	}
 
 	@Test
+	public void aVoicePressTheSystemCancelsEndsTheRecording() {
+		ListView list = openChat();
+		controller.get().findViewById(R.id.im_btn_voice).performClick();
+		View talk = controller.get().findViewById(R.id.im_voice_panel);
+		int rows = messages(list).getCount();
+		touch(talk, MotionEvent.ACTION_DOWN, 10);
+		touch(talk, MotionEvent.ACTION_MOVE, 12);
+		touch(talk, MotionEvent.ACTION_CANCEL, 12);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.voice_sending).getVisibility());
+		assertEquals(rows, messages(list).getCount());
+	}
+
+	@Test
 	public void aPickedPictureIsSentAndOpensAndOneOver10MiBIsRefused() throws Exception {
 		ListView list = openChat();
 		int rows = messages(list).getCount();
