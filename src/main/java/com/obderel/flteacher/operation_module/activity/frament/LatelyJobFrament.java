@@ -96,7 +96,9 @@ public class LatelyJobFrament extends BaseFrament implements View.OnClickListene
         // is.
         if (mData!=null&&mData.getClasses().size()>0) {
             setData();
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
     }
 
