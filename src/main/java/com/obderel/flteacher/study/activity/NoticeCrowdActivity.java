@@ -292,6 +292,7 @@ public class NoticeCrowdActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						SysUtil.showShortToast(context, R.string.submit_failure);
 						completeBtn.setClickable(true);
 					}
 				});
