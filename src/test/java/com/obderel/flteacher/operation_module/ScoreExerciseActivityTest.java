@@ -2,11 +2,14 @@ package com.obderel.flteacher.operation_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.obderel.flteacher.R;
 import com.obderel.flteacher.School;
@@ -65,6 +68,25 @@ public class ScoreExerciseActivityTest {
 		School.waitFor(() -> School.rows(School.list(progress, R.id.lv_content), R.id.tv_status).contains("已批改：1/1"));
 		School.waitFor(() -> "未批改0人".equals(School.text(situation, R.id.tv_un_check_exam)));
 		assertEquals("14", School.text(situation, R.id.tv_average_score));
+	}
+
+	@Test
+	public void aScoreAnsweredAfterMovingToTheNextStudentStaysOffThatStudentsRow() throws Exception {
+		School.wmSignedIn("1001");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ScoreExerciseActivity.launch(host, "19303", "101", "19701", "19401");
+		final ScoreExerciseActivity score = School.next(host);
+		School.waitFor(() -> "王小明".equals(School.text(score, R.id.tv_name))
+				&& ((ExpandableListView) score.findViewById(R.id.elv_answer)).getChildCount() > 0);
+
+		// 王小明 keeps his 8; 李朵朵's answer is still unmarked
+		score(score, "8");
+		score.findViewById(R.id.but_next).performClick();
+		School.waitFor(() -> "评分成功！".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("李朵朵", School.text(score, R.id.tv_name));
+		assertEquals("", ((TextView) ((ExpandableListView) score.findViewById(R.id.elv_answer)).getChildAt(0)
+				.findViewById(R.id.tv_score)).getText().toString());
 	}
 
 	/** Taps the score of the first question and confirms score in the dialog. */
