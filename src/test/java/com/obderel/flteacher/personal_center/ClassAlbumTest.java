@@ -2,10 +2,12 @@ package com.obderel.flteacher.personal_center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +130,22 @@ public class ClassAlbumTest {
 		School.waitForToast("上传成功，请等待审核!");
 		screen.onPullZoomEnd();
 		School.waitFor(album(screen, "一年级2班活动", "1张"));
+	}
+
+	@Test
+	public void theClassSheetOpensAgainAfterTheScreenIsRecreatedWhileItShows() throws Exception {
+		ActivityController<ClassPhotoNewActivity> albums = Robolectric.buildActivity(ClassPhotoNewActivity.class).setup();
+		School.waitForText(list(albums.get()), "春季运动会");
+		albums.get().findViewById(R.id.head_my_class_tv).performClick();
+		Dialog open = ShadowDialog.getLatestDialog();
+		assertTrue(open.isShowing());
+
+		ClassPhotoNewActivity screen = albums.recreate().get();
+		School.waitForText(list(screen), "春季运动会");
+		screen.findViewById(R.id.head_my_class_tv).performClick();
+		assertNotSame(open, ShadowDialog.getLatestDialog());
+		School.sheetItem(2);
+		School.waitForText(list(screen), "一年级2班活动");
 	}
 
 	@Test
