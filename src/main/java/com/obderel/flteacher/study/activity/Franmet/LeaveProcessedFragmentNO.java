@@ -116,13 +116,20 @@ public class LeaveProcessedFragmentNO extends BaseFrament implements PullToRefre
     public void onExceptionEolor(int what, String event)
     {
         super.onExceptionEolor(what, event);
-        // After a failed request the spinner is stopped and all rows are dropped. The pull mode is
-        // left as it was.
+        // After a failed request the spinner is stopped. A failed refresh drops all rows, while a
+        // failed pull-up keeps them and steps pageNO back. The pull mode is left as it was.
         if (listView.isRefreshing())
         {
             listView.onRefreshComplete();
         }
-        processedAdapter.clear();
+        if (isRefresh)
+        {
+            processedAdapter.clear();
+        } else
+        {
+            pageNO--;
+        }
+        noDataShow(getView(), processedAdapter.getCount(), this);
     }
 
     /**
