@@ -100,8 +100,13 @@ public class LeaveDisposeFragment extends BaseFrament implements PullToRefreshBa
 		if(listView.isRefreshing()){
 			listView.onRefreshComplete();
 		}
-		// A failed request clears every row, including pages already loaded.
-		disposeAdapter.clear();
+		// A failed refresh clears every row; a failed load-more keeps them and steps pageNO back.
+		if(isRefresh){
+			disposeAdapter.clear();
+		}else{
+			pageNO--;
+		}
+		noDataShow(getView(), disposeAdapter.getCount(), this);
 	}
 
 	
