@@ -134,9 +134,9 @@ public class StudentMemberFranmet extends BaseFrament implements View.OnClickLis
 					// A member matches if the typed text appears anywhere in the name, or if the
 					// name's pinyin from characterParser starts with it. Both checks are
 					// case-sensitive.
-					if (name.indexOf(string.toString()) != -1
+					if (name != null && (name.indexOf(string.toString()) != -1
 							|| characterParser.getSelling(name).startsWith(
-									string.toString())) {
+									string.toString()))) {
 						parents2.add(sortModel);
 					}
 				}
