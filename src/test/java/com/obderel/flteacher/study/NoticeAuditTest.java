@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Notice audit: an auditor passes one waiting notice and fails another with reasons; both leave
@@ -105,6 +107,11 @@ public class NoticeAuditTest {
 		fail.findViewById(R.id.notes_detail_reason_2_tv).performClick();
 		fail.findViewById(R.id.notes_btn).performClick();
 		School.waitFor(() -> fail.isFinishing());
+		// none waits any more: pulled down, the waiting list empties
+		RefreshRecyclerView waitingList = (RefreshRecyclerView) audit.findViewById(R.id.fragment_notice_wait_audit_recyclerView);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitingList.getPtrLayout().autoRefresh();
+		School.waitFor(() -> waitingList.getRecyclerView().getAdapter().getItemCount() == 0);
 
 		NoticeAuditActivity again = Robolectric.buildActivity(NoticeAuditActivity.class).setup().get();
 		List<View> audited = rows(again.getWindow().getDecorView(), R.id.fragment_notice_no_audit_recyclerView,
