@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 
 /**
  * A head teacher's class (21102, of teacher 21003): its members and join requests, approved and
@@ -93,6 +95,12 @@ public class ClassManageTest {
 	public void aStudentsDetailsAreEditedThenAParentAndTheStudentAreRemoved() throws Exception {
 		ActivityManageClassStudent manage = open(0);
 		ListView members = (ListView) manage.findViewById(R.id.lv_students);
+		// a search cleared lists the members in the order first shown (by pinyin) again
+		List<String> shown = School.rows(members, R.id.name);
+		EditText search = (EditText) manage.findViewById(R.id.search_et);
+		search.setText("郑");
+		search.setText("");
+		assertEquals(shown, School.rows(members, R.id.name));
 		School.tapRow(members, R.id.name, "郑一鸣");
 		ManageStudentInfoDetailsActivity details = School.next(manage, ManageStudentInfoDetailsActivity.class).get();
 		details.findViewById(R.id.ll_address).performClick();
