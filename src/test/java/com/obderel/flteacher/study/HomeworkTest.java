@@ -28,12 +28,14 @@ import com.obderel.flteacher.study.activity.PublishManagementActivityt;
 import com.obderel.flteacher.study.activity.SelectClassGradeActivity;
 import com.obderel.flteacher.study.activity.WorkManagementFranmetActivity;
 import com.obderel.flteacher.study.bean.GragedClassBean;
+import com.obderel.flteacher.study.bean.HomeWorkSubjectDateBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,6 +87,35 @@ public class HomeworkTest {
 		final int before = rows.size();
 		School.waitFor(() -> School.rows(recent, R.id.tv_content).size() == before - 1);
 		assertFalse(School.rows(recent, R.id.tv_content).contains("观察一种植物并记录"));
+	}
+
+	@Test
+	public void twoHomeworkOfAMonthDeletedOneRightAfterTheOtherAreBothGone() throws Exception {
+		School.signedInWithoutWm("21001");
+		for (String[] h : new String[][] { { "二月口算练习", "2024-02-20 16:00:00" }, { "二月背诵练习", "2024-02-19 16:00:00" } }) {
+			School.call("21001", "PublishHomework", "{\"SubjectID\":2,\"ClassIDs\":\"[21101]\",\"HomeworkContent\":\"" + h[0]
+					+ "\",\"IsTimed\":\"1\",\"TimedDate\":\"" + h[1] + "\",\"Media\":\"\"}");
+		}
+		HomeWorkSubjectDateBean.Month february = new HomeWorkSubjectDateBean.Month();
+		february.setClassId(21101);
+		february.setYear("2024");
+		february.setMONTH("2");
+		// as HistoryHomeWorkWithMonthActivity.launch() asks for it, for the month tapped in the history tab
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryHomeWorkWithMonthActivity.class).putExtra("month", february);
+		final HistoryHomeWorkWithMonthActivity month = Robolectric.buildActivity(HistoryHomeWorkWithMonthActivity.class, intent).setup().get();
+		final ListView rows = ((PullToRefreshListView) month.findViewById(R.id.plv_history)).getRefreshableView();
+		School.waitFor(() -> School.rows(rows, R.id.tv_content).size() == 2);
+		School.row(rows, R.id.tv_content, "二月口算练习").findViewById(R.id.tv_delete).performClick();
+		// confirmed, and the second delete asked for before the list comes back without the first
+		School.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		School.row(rows, R.id.tv_content, "二月背诵练习").findViewById(R.id.tv_delete).performClick();
+		View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		School.waitFor(() -> School.rows(rows, R.id.tv_content).size() == 1);
+		School.find(second, "确定").performClick();
+		School.waitFor(() -> month.findViewById(R.id.rl_default_no_data).getVisibility() == View.VISIBLE);
+		JsonArray left = School.call("21001", "GetHomeWorkByHistiryTime", "{\"ClassID\":21101,\"Year\":\"2024\",\"Month\":\"2\"}")
+				.getAsJsonArray("response");
+		assertEquals(0, left.size());
 	}
 
 	@Test
