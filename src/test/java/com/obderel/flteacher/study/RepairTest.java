@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,20 @@ public class RepairTest {
 		assertEquals("已完成", text(School.row(mine, R.id.item_maintenance_record_tv_content, "三年级1班教室门锁损坏"),
 				R.id.item_maintenance_record_tv_state));
 		School.waitForRow(records(repair, 1), R.id.item_maintenance_record_tv_content, "办公室空调漏水");
+	}
+
+	@Test
+	public void aReportIsSentAfterThePhoneIsTurned() throws Exception {
+		School.signedIn("21001");
+		ActivityController<PublicRepairActivity> turned = Robolectric.buildActivity(PublicRepairActivity.class).setup();
+		turned.recreate();
+		final PublicRepairActivity repair = turned.get();
+		School.waitFor(() -> !School.text(repair, R.id.maintenance_want_tv_target).isEmpty());
+		repair.findViewById(R.id.maintenance_want_tv_target).performClick();
+		School.tapInDialog("刘建军");
+		((EditText) repair.findViewById(R.id.maintenance_want_et_content)).setText("音乐教室的窗户关不上");
+		repair.findViewById(R.id.btn_function).performClick();
+		School.waitFor(() -> mine("21001").toString().contains("音乐教室的窗户关不上"));
 	}
 
 	@Test
