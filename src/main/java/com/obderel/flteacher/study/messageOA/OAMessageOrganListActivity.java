@@ -135,6 +135,7 @@ public class OAMessageOrganListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				SysUtil.showShortToast(OAMessageOrganListActivity.this, R.string.submit_failure);
 				messageoa_organ_send_btn.setClickable(true);
 				progressDialog.dismiss();
 			}
