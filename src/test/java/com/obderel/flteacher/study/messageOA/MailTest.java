@@ -259,6 +259,7 @@ public class MailTest {
 		final ListView duties = (ListView) pickerScreen.get().findViewById(R.id.mail_set_this_school_read_lv);
 		School.waitFor(() -> School.rows(duties, R.id.item_oa_class_tv).contains("语文教研组"));
 		pickerScreen.get().findViewById(R.id.set_this_read_rb_1).performClick();
+		assertFalse("the departments are not offered as duties", School.rows(duties, R.id.item_oa_class_tv).contains("语文教研组"));
 		School.waitFor(() -> School.rows(duties, R.id.item_oa_class_tv).contains("班主任"));
 		people = group(pickerScreen, duties, "班主任");
 		list = (ListView) people.get().findViewById(R.id.user_info_list_lv);

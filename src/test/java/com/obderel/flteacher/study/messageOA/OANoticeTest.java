@@ -170,6 +170,7 @@ public class OANoticeTest {
 		final ListView groups = (ListView) picker.findViewById(R.id.set_this_school_read_lv);
 		School.waitFor(() -> School.rows(groups, R.id.item_oa_class_tv).contains("语文教研组"));
 		picker.findViewById(R.id.set_this_read_rb_2).performClick();
+		assertFalse("the departments are not offered as grades", School.rows(groups, R.id.item_oa_class_tv).contains("语文教研组"));
 		School.waitFor(() -> School.rows(groups, R.id.item_oa_class_tv).equals(Arrays.asList("一年级", "二年级", "三年级")));
 		picker.findViewById(R.id.set_this_read_rb_3).performClick();
 		School.waitFor(() -> School.rows(groups, R.id.item_oa_class_tv).contains("英语"));
