@@ -238,6 +238,7 @@ public class MailTest {
 				new HashSet<String>(School.rows(chosen, R.id.messageoa_item_bottom_name_tv)));
 		School.popup().findViewById(R.id.pop_notice_receive_tv_clear_bottom).performClick();
 		assertEquals("已选必读人员0人", text(picker, R.id.mail_set_this_school_read_tv));
+		assertEquals("已选(0)人", text(picker, R.id.btn_function));
 		people = group(pickerScreen, groups, "语文教研组");
 		ListView list = (ListView) people.get().findViewById(R.id.user_info_list_lv);
 		School.row(list, R.id.item_oa_class_tv, "张伟").findViewById(R.id.item_oa_class_cb).performClick();
