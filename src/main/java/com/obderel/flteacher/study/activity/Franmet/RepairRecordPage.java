@@ -89,14 +89,14 @@ public class RepairRecordPage extends BaseFrament implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.maintenanceRecordPage_btn_my:
-			// The child count reflects the pages attached to the pager, so the school button does
-			// nothing when only the "my" page exists.
-			if (viewPager.getChildCount() >= 1) {
+			// The page count decides, so the school button does nothing when only the "my" page
+			// exists, whether or not the pages' views are made yet.
+			if (null != maintenancePageAdapter && maintenancePageAdapter.getCount() >= 1) {
 				viewPager.setCurrentItem(0);
 			}
 			break;
 		case R.id.maintenanceRecordPage_btn_school:
-			if (viewPager.getChildCount() >= 2) {
+			if (null != maintenancePageAdapter && maintenancePageAdapter.getCount() >= 2) {
 				viewPager.setCurrentItem(1);
 			}
 			break;
