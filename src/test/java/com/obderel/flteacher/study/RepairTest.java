@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,20 @@ public class RepairTest {
 	}
 
 	@Test
+	public void aReportIsSentAfterThePhoneIsTurned() throws Exception {
+		School.signedIn("21001");
+		ActivityController<PublicRepairActivity> turned = Robolectric.buildActivity(PublicRepairActivity.class).setup();
+		turned.recreate();
+		final PublicRepairActivity repair = turned.get();
+		School.waitFor(() -> !School.text(repair, R.id.maintenance_want_tv_target).isEmpty());
+		repair.findViewById(R.id.maintenance_want_tv_target).performClick();
+		School.tapInDialog("刘建军");
+		((EditText) repair.findViewById(R.id.maintenance_want_et_content)).setText("音乐教室的窗户关不上");
+		repair.findViewById(R.id.btn_function).performClick();
+		School.waitFor(() -> mine("21001").toString().contains("音乐教室的窗户关不上"));
+	}
+
+	@Test
 	public void theRepairerAcceptsARequestAndTheReporterSeesIt() throws Exception {
 		School.signedIn("21002");
 		PublicMaintenanceRecordActivity maintenance = Robolectric.buildActivity(PublicMaintenanceRecordActivity.class).setup().get();
@@ -96,9 +111,11 @@ public class RepairTest {
 		School.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				tabs.clear();
-				for (Fragment f : repair.getSupportFragmentManager().getFragments()) {
-					if (f instanceof RepairRecordFragment && f.getView() != null) {
-						tabs.add((RepairRecordFragment) f);
+				for (Fragment page : repair.getSupportFragmentManager().getFragments()) {
+					for (Fragment f : page.getChildFragmentManager().getFragments()) {
+						if (f instanceof RepairRecordFragment && f.getView() != null) {
+							tabs.add((RepairRecordFragment) f);
+						}
 					}
 				}
 				return tabs.size() > tab;

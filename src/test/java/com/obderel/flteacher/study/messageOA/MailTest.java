@@ -238,6 +238,7 @@ public class MailTest {
 				new HashSet<String>(School.rows(chosen, R.id.messageoa_item_bottom_name_tv)));
 		School.popup().findViewById(R.id.pop_notice_receive_tv_clear_bottom).performClick();
 		assertEquals("已选必读人员0人", text(picker, R.id.mail_set_this_school_read_tv));
+		assertEquals("已选(0)人", text(picker, R.id.btn_function));
 		people = group(pickerScreen, groups, "语文教研组");
 		ListView list = (ListView) people.get().findViewById(R.id.user_info_list_lv);
 		School.row(list, R.id.item_oa_class_tv, "张伟").findViewById(R.id.item_oa_class_cb).performClick();
@@ -259,6 +260,7 @@ public class MailTest {
 		final ListView duties = (ListView) pickerScreen.get().findViewById(R.id.mail_set_this_school_read_lv);
 		School.waitFor(() -> School.rows(duties, R.id.item_oa_class_tv).contains("语文教研组"));
 		pickerScreen.get().findViewById(R.id.set_this_read_rb_1).performClick();
+		assertFalse("the departments are not offered as duties", School.rows(duties, R.id.item_oa_class_tv).contains("语文教研组"));
 		School.waitFor(() -> School.rows(duties, R.id.item_oa_class_tv).contains("班主任"));
 		people = group(pickerScreen, duties, "班主任");
 		list = (ListView) people.get().findViewById(R.id.user_info_list_lv);
