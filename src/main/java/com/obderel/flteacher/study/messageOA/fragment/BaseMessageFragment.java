@@ -90,8 +90,7 @@ public class BaseMessageFragment extends BaseFrament {
 	 * @param b 未使用
 	 */
 	public void showMessageHomeManagerLl(boolean b) {
-		boolean b1 = getauthorityManagement(AuthorityManagementType.PUBLISH_NOTIFICATION);
-		if(b1){
+		if(getauthorityManagement(AuthorityManagementType.PUBLISH_NOTIFICATION)){
 			message_home_manager_ll.setVisibility(View.VISIBLE);
 		}else{
 			message_home_manager_ll.setVisibility(View.GONE);
