@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceCardTest {
 
-	/** A teacher of issue 18's seed, with no card yet. */
+	/** A teacher of the attendance seed, with no card yet. */
 	private static final String HUANGLAOSHI = "{\"FK_USERID\":\"18001\",\"ACCOUNT\":\"huanglaoshi\",\"NAME\":\"黄磊\","
 			+ "\"ORGANIZATIONID\":1001,\"ORGANIZATIONTYPE\":1,\"USERTYPE\":1}";
 
