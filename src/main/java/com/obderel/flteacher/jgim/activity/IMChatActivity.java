@@ -194,7 +194,7 @@ public class IMChatActivity extends IMBaseFragmentActivity {
         }
         mListMessage = mManager.getMessages(mConv, 0, mMessageP);
         mAdapter = new IMChatAdapter(this, R.layout.item_message, mListMessage, mConv, bean);
-        mHeadListener = new MyHeadListener((IMChatActivity) this);
+        mHeadListener = new MyHeadListener(this);
         mAdapter.addHeadListener(mHeadListener);
         lv_msg_items.setAdapter(mAdapter);
         // Scrolls to the bottom, where the newest message sits.

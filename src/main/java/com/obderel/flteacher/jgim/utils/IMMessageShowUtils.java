@@ -81,7 +81,7 @@ public class IMMessageShowUtils {
      * 显示消息的具体情况
      */
     private void showDetailsMessage(final ImageView head, int rgb) {
-        UserInfo myinfo = (UserInfo) mMsg.getFromUser();
+        UserInfo myinfo = mMsg.getFromUser();
         // The generated default avatar is shown first. It is replaced only when the user has an
         // avatar and the fetch succeeds, so a failed fetch leaves the default in place.
         final Bitmap defaultBitmap = TeacherApplication.getBitmap(TeacherApplication.getContext(), myinfo.getNickname(), rgb);

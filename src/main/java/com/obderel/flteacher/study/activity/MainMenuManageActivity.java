@@ -255,7 +255,7 @@ public class MainMenuManageActivity extends BaseActivity implements View.OnClick
 		List<Object> items = myMainMenuAdapter.getItems();
 		if (items != null) {
 			for (int i = 0; i < listStaticMenu.size(); i++) {
-				MainMenuBean m = (MainMenuBean) listStaticMenu.get(i);
+				MainMenuBean m = listStaticMenu.get(i);
 				UploadMainMenuBean bean = new UploadMainMenuBean(m.getAPPCODE(), i);
 				list.add(bean);
 			}

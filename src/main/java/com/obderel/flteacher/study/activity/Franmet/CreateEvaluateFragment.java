@@ -384,7 +384,7 @@ public class CreateEvaluateFragment extends BaseFrament implements View.OnClickL
                 listBeans.addAll(collection);
                 // Page count is size divided by 8, rounded up; e.g. 17 templates give 2 full pages
                 // plus 1 for the remainder, so 3.
-                viewConut=(int) (listBeans.size()/ viewBaseConut);
+                viewConut=listBeans.size()/ viewBaseConut;
                 if ((listBeans.size()% viewBaseConut)>0){
                     viewConut+=1;
                 }

@@ -78,7 +78,7 @@ public class MailUserInfoRVAdapter extends RecyclerView.Adapter<MailUserInfoRVAd
         public Mail_VH(View itemView) {
             super(itemView);
             item_send_name_tv=(TextView)itemView.findViewById(R.id.item_send_name_tv);
-            mail_send_add_1_iv=(View)itemView.findViewById(R.id.mail_send_add_1_iv);
+            mail_send_add_1_iv=itemView.findViewById(R.id.mail_send_add_1_iv);
         }
     }
 }

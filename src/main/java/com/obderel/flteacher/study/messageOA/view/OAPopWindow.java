@@ -156,7 +156,7 @@ public class OAPopWindow {
                 // 复用View中的子View
                 hv.item_oa_title_tv = (TextView) convertView
                         .findViewById(R.id.item_oa_title_tv);
-                hv.item_oa_title_iv = (View) convertView
+                hv.item_oa_title_iv = convertView
                         .findViewById(R.id.item_oa_title_iv);
 
                 convertView.setTag(hv);
