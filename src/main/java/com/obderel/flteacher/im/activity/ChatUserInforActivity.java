@@ -386,8 +386,7 @@ public class ChatUserInforActivity extends BaseActivity implements View.OnClickL
 		// The state is read again at call time rather than taken from the button label. The
 		// request therefore inverts whatever the IM state is now.
 		boolean keepSilence = mManager.isKeepSilence(mGroupInfo, ID);
-		boolean b = !keepSilence;
-		mManager.setGroupMemSilence(mGroupInfo, ID, "", b, new GroupListener() {
+		mManager.setGroupMemSilence(mGroupInfo, ID, "", !keepSilence, new GroupListener() {
 			@Override
 			public void onSuccess(long groupID) {
 				closeProgress();

@@ -190,8 +190,7 @@ public class IMImageMessage extends IMBaseMessage {
 			@Override
 			public void onComplete(int status, String desc, File file) {
 				if (status == 0) {
-					boolean b = FileUtil.createFile(file, desc + ".jpg", Environment.DIRECTORY_DOWNLOADS);
-					if (b) {
+					if (FileUtil.createFile(file, desc + ".jpg", Environment.DIRECTORY_DOWNLOADS)) {
 						Toast.makeText(TeacherApplication.getContext(), "保存成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(TeacherApplication.getContext(), "保存失败", Toast.LENGTH_SHORT).show();

@@ -759,14 +759,12 @@ public class IMManager {
 
     public boolean isKeepSilence(GroupInfo groupInfo, String username) {
 
-        boolean l = groupInfo.isKeepSilence(username, null);
-        return l;
+        return groupInfo.isKeepSilence(username, null);
     }
 
     public boolean isKeepSilence(GroupInfo groupInfo, String username, String appkey) {
 
-        boolean l = groupInfo.isKeepSilence(username, appkey);
-        return l;
+        return groupInfo.isKeepSilence(username, appkey);
     }
 
 

@@ -472,7 +472,6 @@ public class LatelyJobFrament extends BaseFrament implements View.OnClickListene
 
             public void setValue(LatelyJobBean bean){
                 subject_name_tv.setText(bean.getSubject());
-                long l= (long) (bean.getBegin()/1000);
                 // Timing 0 shows the start time alone. Any other value wraps the same time in
                 // fixed text.
                 if(bean.getTiming()==0)itme_tv.setText((TimeUtils.setDataItme(bean.getBegin()))+"");

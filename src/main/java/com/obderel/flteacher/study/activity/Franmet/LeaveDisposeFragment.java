@@ -168,8 +168,7 @@ public class LeaveDisposeFragment extends BaseFrament implements PullToRefreshBa
 		getActivity();
 		if(resultCode == Activity.RESULT_OK){
 			// RESULT_OK with isRefresh true removes the opened record locally, without a reload.
-			boolean b = data.getBooleanExtra("isRefresh", false);
-			if(b&&currentLeaveBean!=null){
+			if(data.getBooleanExtra("isRefresh", false)&&currentLeaveBean!=null){
 				disposeAdapter.removeItem(currentLeaveBean);
 			}
 			

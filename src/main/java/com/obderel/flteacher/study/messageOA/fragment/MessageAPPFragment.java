@@ -196,8 +196,7 @@ public class MessageAPPFragment extends BaseMessageFragment {
 		@Override
 		public void sendMessage() {
 			// Both send buttons land here, so the permission is checked again at click time.
-			boolean b=getauthorityManagement(AuthorityManagementType.PUBLISH_NOTIFICATION);
-			if(!b){
+			if(!getauthorityManagement(AuthorityManagementType.PUBLISH_NOTIFICATION)){
 				SysUtil.showShortToast(getActivity(), "暂无权限");
 				return;
 			}
