@@ -361,7 +361,7 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 			if (add_photo_voide_LL.getVisibility() == View.VISIBLE) {
 				add_photo_voide_LL.setVisibility(View.GONE);
 			}
-			if (imageNumUT < 3) {
+			if (imageNumUT < maxImageNumber) {
 				MediaBean bean = new MediaBean();
 				bean.setMEDIATYPE(0);
 				bean.setMEDIAURL(filePath);
@@ -387,7 +387,7 @@ public class ClassCircleCreateActivity extends BaseActivity implements View.OnCl
 			}
 			// The limit is checked once, before the loop. Batch size is bounded by the count
 			// passed to onPicList, the remaining slots.
-			if (imageNumUT < 3) {
+			if (imageNumUT < maxImageNumber) {
 				for (String path : filePath) {
 					if (!ValidateUtil.isEmpty(path)) {
 						MediaBean bean = new MediaBean();
