@@ -15,16 +15,16 @@ public class HtmlUtils {
 	 */
 	public static void showHtmlString(TextView message, String noticeContent) {
 		if (!TextUtils.isEmpty(noticeContent)) {
-			String str2 = noticeContent;
+			String body = noticeContent;
 			String[] stra = noticeContent.split("<body>");
 			if (stra != null && stra.length >= 2) {
 				String[] strb = stra[1].split("</body>");
 				if (strb != null && strb.length >= 1) {
-					str2 = strb[0];
+					body = strb[0];
 				}
 			}
 			HtmlHttpImageGetter imgGetter = new HtmlHttpImageGetter(message, null);
-			message.setText(Html.fromHtml(str2, imgGetter, new Html.TagHandler() {
+			message.setText(Html.fromHtml(body, imgGetter, new Html.TagHandler() {
 				@Override
 				public void handleTag(final boolean opening, final String tag, final Editable output, final XMLReader xmlReader) {
 				}

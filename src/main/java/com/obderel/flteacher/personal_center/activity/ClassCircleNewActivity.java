@@ -323,10 +323,10 @@ public class ClassCircleNewActivity extends BaseActivity implements
         int mScreenWidth = dm.widthPixels;
         // The 16:9 height computed from the width is overwritten with 40% of the screen height. On
         // a 1080x1920 screen, 607 becomes 768.
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(
                 mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        localObject.height = (int) (mScreenHeight * 0.4);
-        classCircleLv.setHeaderLayoutParams(localObject);
+        headerParams.height = (int) (mScreenHeight * 0.4);
+        classCircleLv.setHeaderLayoutParams(headerParams);
         View header = View.inflate(this, R.layout.profile_head_new_view, null);
         ImageView user_name_iv = (ImageView) header
                 .findViewById(R.id.user_name_iv);
