@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,9 +63,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
@@ -76,6 +77,9 @@ import schoolserver.SchoolServer;
 public final class School {
 
 	private static SchoolServer server;
+
+	/** Where the app's own code and the code that does its work on other threads (requests, image loads) live. */
+	private static final String[] APP_CODE = { "com.obderel.", "org.xutils.", "com.lidroid.", "net.tsz.", "com.nostra13." };
 
 	public static synchronized SchoolServer server() throws IOException {
 		if (server == null) {
@@ -579,16 +583,25 @@ public final class School {
 	}
 
 	/**
-	 * Waits until every request the app sent (xUtils 2 and 3 pools) has answered and its callback
-	 * has run, so that no reply lands in the next test.
+	 * Waits until no other thread runs the app's code (a request, an image load, a timer's task) and the
+	 * main thread has run all they posted, twice in a row (a thread just started may not have run
+	 * yet), so that no reply lands in the next test. The test application does this after every test.
 	 */
 	public static void settle() throws Exception {
-		for (Class<?> c : new Class<?>[] { com.lidroid.xutils.HttpUtils.class, org.xutils.http.HttpManager.class }) {
-			Field f = c.getDeclaredField("POOL");
-			f.setAccessible(true);
-			final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		}
-		ShadowLooper.idleMainLooper();
+		int[] quiet = { 0 };
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					for (String code : APP_CODE) {
+						if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(code)) {
+							quiet[0] = 0;
+							return false;
+						}
+					}
+				}
+			}
+			quiet[0] = shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+			return quiet[0] == 2;
+		});
 	}
 }

@@ -14,7 +14,6 @@ import com.obderel.flteacher.School;
 import com.obderel.flteacher.coursewarestudy.activity.ManageBookActivity;
 import com.obderel.flteacher.operation_module.activity.PublishJobActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageBookActivityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	@Test
 	public void withoutBooksPublishingOpensBookManagementWhereABookIsAddedAndRemoved() throws Exception {

@@ -20,7 +20,6 @@ import com.obderel.flteacher.operation_module.bean.ResourceTypeBean;
 import com.obderel.flteacher.study.activity.NotificationFileShowActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class StudyResourceMainActivityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	private StudyResourceMainActivity library;
 

@@ -12,7 +12,6 @@ import com.obderel.flteacher.operation_module.activity.HistoryListActivity;
 import com.obderel.flteacher.operation_module.activity.JobActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobActivityListsTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	private JobActivity job;
 

@@ -15,7 +15,6 @@ import com.obderel.flteacher.operation_module.activity.OfficeHomeWorkPreviewActi
 import com.obderel.flteacher.operation_module.bean.LatelyJobBean;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsActvityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	@Before
 	public void logIn() throws Exception {

@@ -15,7 +15,6 @@ import com.obderel.flteacher.operation_module.activity.ScoringAverageActivity;
 import com.obderel.flteacher.operation_module.activity.StudentExamScoreInfoActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class PaperStatisticsTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	private ExamSituationActivity situation;
 

@@ -20,7 +20,6 @@ import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
 import com.obderel.flteacher.operation_module.activity.PublishJobActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobActivityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	private PublishJobActivity publish;
 

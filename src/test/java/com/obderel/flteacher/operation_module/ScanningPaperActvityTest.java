@@ -12,7 +12,6 @@ import com.obderel.flteacher.School;
 import com.obderel.flteacher.operation_module.activity.ExamSituationActivity;
 import com.obderel.flteacher.operation_module.activity.JobDetailsActvity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class ScanningPaperActvityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	@Test
 	public void aCardIsRecognisedAndSubmittedAndTheScreensBehindCountIt() throws Exception {

@@ -16,7 +16,6 @@ import com.obderel.flteacher.School;
 import com.obderel.flteacher.operation_module.activity.ExamSituationActivity;
 import com.obderel.flteacher.operation_module.activity.ScoreExerciseActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class ScoreExerciseActivityTest {
-
-	@After
-	public void settle() throws Exception {
-		School.settle();
-	}
 
 	@Test
 	public void aWrittenAnswerIsScoredAndTheProgressAndSituationCountIt() throws Exception {
