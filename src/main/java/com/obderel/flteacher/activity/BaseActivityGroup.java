@@ -48,6 +48,9 @@ public class BaseActivityGroup extends ActivityGroup implements OnEventListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+		}
 		TeacherApplication.mList.add(this);
 		runnme = new HttpRunnme();
 		runnme.setOnEventListener(this);
@@ -183,8 +186,7 @@ public class BaseActivityGroup extends ActivityGroup implements OnEventListener 
 			} else if (requestCode == REQUESTCODE_LAUNCHCHOOSEPICTURE) {
 				onCameraResult(data, true);
 			} else if (requestCode == REQUESTCODE_LAUNCHCHOOSEFILE) {
-				checkOrCreateDirectory(getCameraSaveFilePath());
-				onPicturePath(getCameraSaveFilePath());
+				getSystmePicCorp(data.getParcelableExtra("data"));
 
 			} else if (requestCode == REQUESTCODE_LAUNCHCHOOSEVIDEO) {
 				Uri uri = data.getData();
@@ -208,9 +210,14 @@ public class BaseActivityGroup extends ActivityGroup implements OnEventListener 
 	private void onSystmePic(Uri uri, boolean crop) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
+		if (path == null) {
+			return;
+		}
 		if (crop) {
 			crop(Uri.fromFile(new File(path)), REQUESTCODE_LAUNCHCHOOSEVIDEO_CROP);
 		} else {
@@ -225,8 +232,9 @@ public class BaseActivityGroup extends ActivityGroup implements OnEventListener 
 		if (obj != null) {
 			if (obj != null && obj instanceof Bitmap) {
 				Bitmap bmp = (Bitmap) obj;
-				saveBitmapToFile(getPictureChooseFilePath(), bmp);
-				onPicturePath(getPictureChooseFilePath());
+				String path = getPictureChooseFilePath();
+				saveBitmapToFile(path, bmp);
+				onPicturePath(path);
 
 			}
 
@@ -241,6 +249,12 @@ public class BaseActivityGroup extends ActivityGroup implements OnEventListener 
 			onPicturePath(imagePath);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	protected void onPicturePath(String filePath) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.obderel.flteacher.update.UpdateAppBroadCaseHandler.UpdateAppConstant;
@@ -125,7 +124,10 @@ public class AppUpdateDownloadServiceTest {
 		assertTrue(lastStatus().getBooleanExtra(UpdateAppConstant.KEY_APP_FILE_EXITES, false));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(file), install.getData());
+		// the installer is handed a content: address of our FileProvider that reads back the apk
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals(apk, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
 	}
 
 	@Test

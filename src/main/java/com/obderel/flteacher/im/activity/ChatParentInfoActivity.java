@@ -124,6 +124,8 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
         SortModel model = TeacherApplication.model;
         btn_function = (TextView) findViewById(R.id.btn_function_tv);
         btn_function.setOnClickListener(this);
+        chat_parent_sex_tv = (TextView) findViewById(R.id.chat_parent_sex_tv);
+        chat_parent_phone_tv = (TextView) findViewById(R.id.chat_parent_phone_tv);
         final UserInfo userInfo = model != null ? model.geTIMUserProfile() : null;
         // The colour depends on nickName alone, so the header placeholder and every student row
         // get the same colour.
@@ -153,8 +155,6 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
             ListViewEx parent_info_lvx = (ListViewEx) findViewById(R.id.parent_info_lvx);
             parent_info_lvx.setAdapter(studentInfoAdapter);
             studentInfoAdapter.replaceAll(students);
-            chat_parent_sex_tv = (TextView) findViewById(R.id.chat_parent_sex_tv);
-            chat_parent_phone_tv = (TextView) findViewById(R.id.chat_parent_phone_tv);
             if (userInfo != null) {
                 String userName = userInfo.getUserName();
                 TeacherBean useIfor = getUsetIfor();
@@ -230,8 +230,7 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The text views are assigned in initView only when the shared model was set. GENDER "0" shows
-     * woman, "1" shows man, and any other value leaves the field blank.
+     * GENDER "0" shows woman, "1" shows man, and any other value leaves the field blank.
      */
     public void setDataUserInfo(UserInforBeanResponse.BaseUserInfo userInfo) {
         if ("0".equals(userInfo.GENDER)) {

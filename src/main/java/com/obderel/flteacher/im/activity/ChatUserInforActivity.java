@@ -95,6 +95,9 @@ public class ChatUserInforActivity extends BaseActivity implements View.OnClickL
 			finish();
 		} else {
 			inti();
+			if (isFinishing()) {
+				return;
+			}
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("UserID", "" + ID);

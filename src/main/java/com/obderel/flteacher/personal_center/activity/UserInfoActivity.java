@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -204,6 +205,22 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		case R.id.et_address:
 			Intent intent2=new Intent(this,ModifyUserInfoActivity.class);
 			startActivity(intent2);
+			break;
+		case R.id.ly_birthDate://出生日期
+			choiseDate();
+			break;
+		case R.id.et_gender://性别
+			popWindowChoiseSex = new PopWindowChoiseSex(this);
+			popWindowChoiseSex.setCheckSexListener(new PopWindowChoiseSex.OnCheckedSexListener() {
+				@Override
+				public void onCheckedSex(int sex, String sexStr) {
+					if (userInfo != null) {
+						userInfo.setGENDER(sex);
+					}
+					et_gender.setText(sexStr);
+				}
+			});
+			popWindowChoiseSex.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tea_user_info_tv_send_message:
 			// Chat opens only for a loaded profile whose teacher is registered.

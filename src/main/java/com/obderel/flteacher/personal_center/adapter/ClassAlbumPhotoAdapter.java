@@ -69,13 +69,12 @@ public class ClassAlbumPhotoAdapter extends RecyclerView.Adapter<ClassAlbumPhoto
         }
     }
     public void replaceAll(List<ClassAlbumPhotoBean> datas) {
-        // The list is always cleared, but a refresh is requested only when the new list is
-        // non-null.
+        // The list is always cleared and the view refreshed; a null list leaves it empty.
         this.datas.clear();
         if (datas != null) {
             this.datas.addAll(datas);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addAll(List<ClassAlbumPhotoBean> datas) {

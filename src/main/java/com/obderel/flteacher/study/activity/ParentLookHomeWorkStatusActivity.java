@@ -33,6 +33,9 @@ public class ParentLookHomeWorkStatusActivity extends BaseActivity implements Ad
 		// Intent extras are read first because init() chooses the title, list and adapter from
 		// type.
 		getIntentDatas();
+		if (isFinishing()) {
+			return;
+		}
 		initViews();
 		initEvents();
 		init();

@@ -14,6 +14,7 @@ import com.obderel.flteacher.utils.PreferencesService;
 import com.obderel.flteacher.utils.SimpleResponse;
 import com.obderel.flteacher.utils.SysUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -55,6 +56,7 @@ public class HttpRunnme extends HttpEventManager {
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SimpleResponse simpleResponse;
+    private static final String BOUNDARY = "---------------------------7d318fd100112";
 
 
     public void setOnEventListener(OnEventListener listener) {
@@ -162,7 +164,14 @@ public class HttpRunnme extends HttpEventManager {
             String md5 = resolveJosn(event);
             dateVule = doPost(HttpURL.HTTP_RefreshToken, md5);
             if (!TextUtils.isEmpty(dateVule)) {
-                TokenInfo tokenInfo = gson.fromJson(dateVule, TokenInfo.class);
+                TokenInfo tokenInfo = null;
+                try {
+                    tokenInfo = gson.fromJson(dateVule, TokenInfo.class);
+                } catch (JsonSyntaxException e) {
+                    // 无法解析的刷新结果按连接失败处理
+                    e.printStackTrace();
+                    dateVule = "";
+                }
                 if (tokenInfo != null && tokenInfo.code == 200) {
                     PreferencesService.setSetting_Str("teacher_user_token", tokenInfo.response.token);
                     PreferencesService.setSetting_Str("teacher_user_token_refresh", tokenInfo.response.refreshToken);
@@ -224,9 +233,9 @@ public class HttpRunnme extends HttpEventManager {
                     String date = upload(URL, file);
                     if (!TextUtils.isEmpty(date)) {
                         if (listener != null)
-                            hander.sendMessage(hander.obtainMessage(2, code, 0, date));
+                            hander.sendMessage(hander.obtainMessage(isEmpty(date) ? 0 : 1, code, 0, date));
                     } else
-                        hander.sendMessage(hander.obtainMessage(3, code, 0, error));
+                        hander.sendMessage(hander.obtainMessage(2, code, 0, getSimpleTipResponse("与服务器连接失败！")));
                 }
             }.start();
 
@@ -336,7 +345,7 @@ public class HttpRunnme extends HttpEventManager {
             con.setRequestProperty("Accept-Language", "zh-cn");
             con.setRequestProperty("Content-type",
                     "multipart/form-data;   "
-                            + "boundary=---------------------------7d318fd100112");
+                            + "boundary=" + BOUNDARY);
             con.setRequestProperty("Accept-Encoding", "gzip,   deflate");
             con.setRequestProperty("User-Agent",
                     "Mozilla/4.0   (compatible;   MSIE   6.0;   Windows   NT   5.1)");
@@ -356,7 +365,9 @@ public class HttpRunnme extends HttpEventManager {
             byte[] bt;
             int d;
             String filename = file.getName().trim();
-            bt = filename.getBytes(); // 先写入文件名，再写入文件内容
+            // 先写入带文件名的分段头，再写入文件内容，最后写入结束分隔线
+            bt = ("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes();
             out.write(bt);
             FileInputStream fis = new FileInputStream(file);
             bt = new byte[1024];
@@ -364,6 +375,7 @@ public class HttpRunnme extends HttpEventManager {
                 dos.write(bt, 0, d);
 
             }
+            dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());
             dos.flush();
             dos.close();
             fis.close();
