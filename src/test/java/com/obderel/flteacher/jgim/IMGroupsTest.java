@@ -502,6 +502,27 @@ public class IMGroupsTest {
 		assertEquals(School.PARENTS, single.getStringExtra(IMContent.TARGET_APP_KEY));
 		assertEquals(-1L, single.getLongExtra(IMContent.GROUP_ID, 0));
 		assertTrue(chat.isFinishing());
+
+		// opened again without the shared model (gone now, as after the app's process is restored)
+		final ChatParentInfoActivity again = open(ChatParentInfoActivity.class, intent);
+		School.waitFor(() -> "13900000001".equals(text(again, R.id.chat_parent_phone_tv)));
+		assertEquals("男", text(again, R.id.chat_parent_sex_tv));
+	}
+
+	@Test
+	public void aMemberTappedAfterTheChatSessionEndsShowsAParentsProfileAndNoTeachers() throws Exception {
+		k.Group group = group("1002", "3001");
+		MemberListActivity list = memberList(group, "2");
+		ListView rows = (ListView) list.findViewById(R.id.memtner_lv);
+		k.a().loginElsewhere("1001");
+
+		rows.performItemClick(null, row(rows, "刘芳 老师"), 0);
+		ChatUserInforActivity teacher = open(ChatUserInforActivity.class, shadowOf(list).getNextStartedActivity());
+		rows.performItemClick(null, row(rows, "王建国 家长"), 0);
+		final ChatParentInfoActivity parent = open(ChatParentInfoActivity.class, shadowOf(list).getNextStartedActivity());
+		School.waitFor(() -> "13900000001".equals(text(parent, R.id.chat_parent_phone_tv)));
+		School.settle();
+		assertTrue(teacher.isFinishing());
 	}
 
 	@Test

@@ -172,8 +172,8 @@ public class ChatParentInfoActivity extends BaseActivity implements View.OnClick
             mManager = IMManager.getInstance();
             Conversation mConversation = mManager.getConversation(groupID, "", "");
             // The conversation is fetched even for -1, but its target is read as a group only when
-            // a real groupID came in.
-            if (-1 != groupID) {
+            // a real groupID came in and the group still exists.
+            if (-1 != groupID && mConversation != null) {
                 mGroupInfo = (GroupInfo) mConversation.getTargetInfo();
                 indexOF();
             }
