@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,8 +50,8 @@ import java.io.FileOutputStream;
 import cn.jpush.im.android.api.JMessageClient;
 
 /**
- * A teacher (wulaoshi, 14003) changes the own profile from it: head image, home address and phone,
- * each stored on the school server.
+ * A teacher (wulaoshi, 14003) changes the own profile from it: head image, birth date and gender,
+ * home address and phone, each stored on the school server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -144,6 +148,23 @@ public class ProfileEditTest {
 		profile.pause().resume();
 		assertEquals("朝阳区建国路88号", ((TextView) profile.get().findViewById(R.id.et_address)).getText().toString());
 		assertEquals("朝阳区建国路88号", School.loginAs(ACCOUNT, PASSWORD).get("ADDRESS").getAsString());
+	}
+
+	@Test
+	public void theBirthDateAndGenderPickedInTheProfileAreSavedOnTheServer() throws Exception {
+		UserInfoActivity profile = profile().get();
+		profile.findViewById(R.id.ly_birthDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1988, 4, 20);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		profile.findViewById(R.id.et_gender).performClick();
+		School.popup().findViewById(R.id.tv_woman).performClick();
+		assertEquals("女", ((TextView) profile.findViewById(R.id.et_gender)).getText().toString());
+
+		profile.findViewById(R.id.btn_function).performClick();
+		School.waitFor(() -> "1988-5-20".equals(School.loginAs(ACCOUNT, PASSWORD).get("BIRTHDAY").getAsString()));
+		assertEquals(0, School.loginAs(ACCOUNT, PASSWORD).get("GENDER").getAsInt());
 	}
 
 	@Test
