@@ -513,9 +513,14 @@ public class BaseFrament extends Fragment implements OnEventListener {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// Only the first row's DATA column is used as the file path of the picked image.
 		Cursor actualimagecursor = getActivity().managedQuery(picUri, proj, null, null, null);
+		if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+			return;
+		}
 		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor.getString(actual_image_column_index);
+		if (img_path == null) {
+			return;
+		}
 		if (crop) {
 			crop(Uri.fromFile(new File(img_path)), REQUESTCODE_LAUNCHCHOOSEVIDEO_CROP);
 		} else {

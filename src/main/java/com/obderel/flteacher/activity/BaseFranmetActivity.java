@@ -103,6 +103,9 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+		}
 		Log.i("TAG", "当前activity=" + this);
 		TeacherApplication.mList.add(this);
 		runnme = new HttpRunnme();
@@ -524,6 +527,12 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+	}
+
 	// 系统图库
 	private void onSystmePic(Uri data, boolean crop) {
 		// Resolves the gallery content URI to a file path through the DATA column of the first
@@ -531,9 +540,14 @@ public class BaseFranmetActivity extends FragmentActivity implements OnEventList
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = managedQuery(data, proj, null, null, null);
+		if (cursor == null || !cursor.moveToFirst()) {
+			return;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
+		if (path == null) {
+			return;
+		}
 		if (crop) {
 			crop(Uri.fromFile(new File(path)), REQUESTCODE_LAUNCHCHOOSEVIDEO_CROP);
 		} else if (data != null) {
