@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.obderel.flteacher.School;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class FileUploadTest {
 		JsonObject file = JsonParser.parseString(heard[0]).getAsJsonObject().getAsJsonArray("response").get(0)
 				.getAsJsonObject();
 		assertEquals(photo.getName(), file.get("fileName").getAsString());
-		try (java.io.InputStream stored = new URL(file.get("fileUrl").getAsString()).openStream()) {
+		try (InputStream stored = new URL(file.get("fileUrl").getAsString()).openStream()) {
 			assertArrayEquals(Files.readAllBytes(photo.toPath()), stored.readAllBytes());
 		}
 	}
